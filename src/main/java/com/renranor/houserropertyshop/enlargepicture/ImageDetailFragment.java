@@ -1,0 +1,115 @@
+package com.renranor.houserropertyshop.enlargepicture;
+
+import a.a.a.a.d;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.b.g;
+import com.renranor.houserropertyshop.R;
+
+public class ImageDetailFragment extends Fragment{
+    private String url;
+    private ImageView imageView;
+    private OnPhotoActionListener listener;
+    private d photoViewAttacher;
+    private ProgressBar progressBar;
+
+    public interface OnPhotoActionListener {
+        public void onPhotoTap();
+
+        public void onPhotoLongPress();
+    }
+
+    /**
+     * The URL travels in the arguments under "url", the same key read back below.
+     */
+    public static ImageDetailFragment newInstance(String url){
+        final ImageDetailFragment image = new ImageDetailFragment();
+        final Bundle args = new Bundle();
+        args.putString(
+                "url", url
+        );
+        image.g(args);
+        return image;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.image_detail_fragment, container, false);
+        imageView = (ImageView)view.findViewById(R.id.image);
+        photoViewAttacher = new d(imageView);
+        photoViewAttacher.a(new d.d_2() {
+            @Override
+            public void a(View view, float v, float v1) {
+                // listener is set from the host activity. Both gestures need it to be non-null.
+                listener.onPhotoTap();
+            }
+        });
+        photoViewAttacher.a(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                listener.onPhotoLongPress();
+                // Returning false leaves the long click unconsumed.
+                return false;
+            }
+        });
+        progressBar = (ProgressBar) view.findViewById(R.id.loading);
+        return view;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        try {
+            // The host activity must implement OnPhotoActionListener. Otherwise this throws at
+            // attach time.
+            listener = (OnPhotoActionListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + "must implement OnItemPagerClickListener");
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // url stays null when the fragment has no arguments.
+        url = h() != null ? h().getString("url") : null;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // The mode is read from a static on the activity. Any value other than 100 or 200 loads
+        // nothing.
+        if(ImagePagerActivity_.imageType == 100){//网络图片
+            e_2.a(this).a(url).a(DiskCacheStrategy.ALL).a(R.mipmap.empty_photo).b(R.mipmap.empty_photo).a(new g<b>() {
+                @Override
+                public void a(b resource, c<? super b> glideAnimation) {
+                    imageView.setImageDrawable(resource);
+                    photoViewAttacher.j();
+                }
+            });
+        }else if(ImagePagerActivity_.imageType == 200){//加载本地图片
+            progressBar.setVisibility(View.VISIBLE);
+            // decodeFile decodes at full size. It returns null for a missing or undecodable file,
+            // which leaves the view empty.
+            Bitmap bm = BitmapFactory.decodeFile(url);
+            imageView.setImageBitmap(bm);
+            progressBar.setVisibility(View.GONE);
+            photoViewAttacher.j();
+        }
+    }
+}

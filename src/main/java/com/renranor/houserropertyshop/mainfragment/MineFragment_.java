@@ -1,0 +1,269 @@
+package com.renranor.houserropertyshop.mainfragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renranor.houserropertyshop.R;
+import com.renranor.houserropertyshop.entities.UserInfoManager;
+import com.renranor.houserropertyshop.server.SingletonServiceInvoker;
+import com.renranor.houserropertyshop.utils.LoadingDialogFactory;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the views, shared services and click handlers that MineFragment's fields and methods rely
+ * on.
+ */
+public final class MineFragment_ extends MineFragment implements HasViews, OnViewChangedListener {
+
+	private View rootView;
+	private final OnViewChangedNotifier viewPreparer = new OnViewChangedNotifier();
+
+	private void injectServices(Bundle savedInstanceState) {
+		// Registers with whichever notifier is current. b() installs viewPreparer first, so
+		// onViewChanged is reached through viewPreparer.
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		// These must be set before the views are bound, because initViews and refreshUserInfo read
+		// them.
+		userInfo = UserInfoManager.getInstance(j());
+		requestClient = SingletonServiceInvoker.getInstance(j());
+		loadingHelper = LoadingDialogFactory.getInstance(j());
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = super.a(inflater, container, savedInstanceState);
+		if (rootView == null) {
+			// Falls back to f_mine when the parent returns no view.
+			rootView = inflater.inflate(R.layout.f_mine, container, false);
+		}
+		return rootView;
+	}
+
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		super.a(requestCode, resultCode, data);
+		// Only request code 10, from openUserInfo, is passed on; other codes are ignored here.
+		switch (requestCode) {
+		case 10:
+			handleActivityResult(resultCode, data);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+		// Fires onViewChanged once the view exists, which binds fields and then calls initViews.
+		viewPreparer.notifyViewChanged((HasViews) this);
+	}
+
+	@Override
+	public void onViewChanged(HasViews finder) {
+		// Each field is null when the layout lacks that id, or when rootView is not yet set.
+		this.leftBtn = (RelativeLayout) finder.internalFindViewById(R.id.left_btn);
+		this.titleTv = (TextView) finder.internalFindViewById(R.id.title_tv);
+		this.nameTv = (TextView) finder.internalFindViewById(R.id.name_tv);
+		this.phoneTv = (TextView) finder.internalFindViewById(R.id.phone_tv);
+		this.jifenTv = (TextView) finder.internalFindViewById(R.id.jifen_tv);
+		this.orderTv = (TextView) finder.internalFindViewById(R.id.order_tv);
+		this.rewardTv = (TextView) finder.internalFindViewById(R.id.reward_tv);
+		this.myCodeTv = (TextView) finder.internalFindViewById(R.id.mycode_tv);
+		this.myInviteTv = (TextView) finder.internalFindViewById(R.id.myinvite_tv);
+		this.companyTv = (TextView) finder.internalFindViewById(R.id.company_tv);
+		this.inviteNumTv = (TextView) finder.internalFindViewById(R.id.invitenum_tv);
+		this.agencyIdTv = (TextView) finder.internalFindViewById(R.id.agencyid_tv);
+		this.shopNameTv = (TextView) finder.internalFindViewById(R.id.shopname_tv);
+		this.agencyAreaTv = (TextView) finder.internalFindViewById(R.id.agencyarea_tv);
+		this.layout1 = (LinearLayout) finder.internalFindViewById(R.id.layout1);
+		this.layout2 = (LinearLayout) finder.internalFindViewById(R.id.layout2);
+		this.headImg = (ImageView) finder.internalFindViewById(R.id.headimg);
+		this.levelImg = (ImageView) finder.internalFindViewById(R.id.level_img);
+		View view1 = finder.internalFindViewById(R.id.headlayout);
+		View view2 = finder.internalFindViewById(R.id.integral_layout);
+		View view3 = finder.internalFindViewById(R.id.order_layout);
+		View view4 = finder.internalFindViewById(R.id.reward_layout);
+		View view5 = finder.internalFindViewById(R.id.msg_layout);
+		View view6 = finder.internalFindViewById(R.id.recommend_layout);
+		View view7 = finder.internalFindViewById(R.id.company_layout);
+		View view8 = finder.internalFindViewById(R.id.yaoqing_btn);
+		View view9 = finder.internalFindViewById(R.id.msg_layout2);
+		View view10 = finder.internalFindViewById(R.id.help_layout);
+		View view11 = finder.internalFindViewById(R.id.about_layout);
+		View view12 = finder.internalFindViewById(R.id.quit_layout);
+
+		// Each listener is null-checked, so a layout missing one of these ids still works.
+		if (view1 != null) {
+			view1.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openUserInfo();
+				}
+			});
+		}
+
+		if (view2 != null) {
+			view2.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openIntegralRecord();
+				}
+			});
+		}
+
+		if (view3 != null) {
+			view3.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openOrderList();
+				}
+			});
+		}
+
+		if (view4 != null) {
+			view4.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openRewardRecord();
+				}
+			});
+		}
+
+		if (view5 != null) {
+			view5.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openNewsCenter();
+				}
+			});
+		}
+
+		if (view6 != null) {
+			view6.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openMyRecommender();
+				}
+			});
+		}
+
+		if (view7 != null) {
+			view7.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openMyCompany();
+				}
+			});
+		}
+
+		if (view8 != null) {
+			view8.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openShare();
+				}
+			});
+		}
+
+		if (view9 != null) {
+			view9.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openMsgCenter();
+				}
+			});
+		}
+
+		if (view10 != null) {
+			view10.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openCommonHelp();
+				}
+			});
+		}
+
+		if (view11 != null) {
+			view11.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					openAbout();
+				}
+			});
+		}
+
+		if (view12 != null) {
+			view12.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					onQuitClick();
+				}
+			});
+		}
+
+		// Runs last because initViews touches leftBtn and titleTv, which are bound above.
+		initViews();
+	}
+
+	@Override
+	void requestVipInfo() {
+		// Runs the request off the calling thread under the id "getrecommend". Any Throwable is
+		// handed to the default handler rather than dropped.
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("getrecommend", 0, "") {
+			@Override
+			public void execute() {
+				try {
+					MineFragment_.super.requestVipInfo();
+				} catch (Throwable e) {
+					Thread.getDefaultUncaughtExceptionHandler()
+							.uncaughtException(Thread.currentThread(), e);
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void b(Bundle savedInstanceState) {
+		// Swaps in viewPreparer only while services are injected, then restores the previous
+		// notifier so later registrations go back to it.
+		OnViewChangedNotifier previousPreparer = OnViewChangedNotifier.replaceNotifier(this.viewPreparer);
+		injectServices(savedInstanceState);
+		super.b(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousPreparer);
+	}
+
+	@Override
+	public <T extends View> T internalFindViewById(int resId) {
+		// Returns null until a() has set rootView.
+		return rootView == null ? null : (T) rootView.findViewById(resId);
+	}
+
+	@Override
+	public void f() {
+		super.f();
+		// Drops every view reference bound in onViewChanged, so the fragment holds no views once
+		// they are gone.
+		this.rootView = null;
+		this.leftBtn = null;
+		this.titleTv = null;
+		this.nameTv = null;
+		this.phoneTv = null;
+		this.jifenTv = null;
+		this.orderTv = null;
+		this.rewardTv = null;
+		this.myCodeTv = null;
+		this.myInviteTv = null;
+		this.companyTv = null;
+		this.inviteNumTv = null;
+		this.agencyIdTv = null;
+		this.shopNameTv = null;
+		this.agencyAreaTv = null;
+		this.layout1 = null;
+		this.layout2 = null;
+		this.headImg = null;
+		this.levelImg = null;
+	}
+
+}

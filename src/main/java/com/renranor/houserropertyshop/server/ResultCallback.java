@@ -1,0 +1,7 @@
+package com.renranor.houserropertyshop.server;
+
+import java.util.Map;
+
+public interface ResultCallback {
+    void onResult(Map<String, Object> map, String s, int state);
+}

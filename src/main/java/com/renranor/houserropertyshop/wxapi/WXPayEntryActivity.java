@@ -1,0 +1,74 @@
+package com.renranor.houserropertyshop.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.b.a.b.g.a_2;
+import com.b.a.b.g.b;
+import com.b.a.b.g.c;
+import com.renranor.houserropertyshop.R;
+import com.renranor.houserropertyshop.entities.Flags;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class WXPayEntryActivity extends Activity implements b {
+
+    private a_2 wxApi;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_result);
+
+        wxApi = c.a(this, "YOUR_WECHAT_APP_ID");
+        wxApi.a(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Updating the intent makes later getIntent() calls return the new one. It is then passed
+        // on the same way as in onCreate.
+        setIntent(intent);
+        wxApi.a(intent, this);
+    }
+
+    @Override
+    public void a(com.b.a.b.d.a_2 request) {
+
+    }
+
+    @Override
+    public void a(com.b.a.b.d.b baseResp) {
+        Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.a
+                + "   errStr:" + baseResp.b);
+        // response type 5 is a pay result
+        if (baseResp.a() == 5) {
+            // The codes -2, -1 and 0 each show a toast and then finish. Any other code leaves the
+            // activity open.
+            switch (baseResp.a) {
+                case -2:
+                    Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
+                    finish();
+                    break;
+                case -1:
+                    Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+                    finish();
+                    break;
+                case 0:
+                    Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
+                    // Only code 0 creates a Flags.Flag(true). The cancel and failure branches send
+                    // no event.
+                    EventBus.getDefault().c(new Flags.Flag(true));
+                    finish();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+}
