@@ -1,0 +1,38 @@
+package com.renranor.houserropertyshop;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app in Robolectric: the server replacement, the launcher activity the manifest declares
+ * (the application App_ is created first), the splash's two seconds, then prints what the screen it lands on shows.
+ * Run with: mvn -B -ntp test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void start() throws Exception {
+        TestSupport.server();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+        Intent next = TestSupport.nextStarted(splash);
+        Activity screen = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        TestSupport.waitFor("the screen to settle", () -> true);
+        System.out.println("Screen: " + screen.getClass().getName());
+        for (String text : TestSupport.texts(screen.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+    }
+}
