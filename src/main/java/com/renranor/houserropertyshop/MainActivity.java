@@ -5,7 +5,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.renranor.houserropertyshop.base.BaseActivity;
 import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.utils.ActivityHelper;
-import com.zhl.library.handler.PreferencesHandler;
+import com.zhl.library.handler.PreferenceHandler;
 import com.zhl.library.util.DateUtil;
 
 public class MainActivity extends BaseActivity {
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
         ActivityHelper.init(this, 100);
         navigated = false;
         // The stored value is unboxed into a boolean, so a null value throws NullPointerException.
-        loginFlag = (Boolean) PreferencesHandler.getValue("other", "login_flag", 2);
+        loginFlag = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
         installState = getNewInstallFlag();
         Long.parseLong(DateUtil.getCurrentTime("yyyyMMddHHmmss"));
         routeByInstallState();
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
      * 首次安装判断
      */
     public String getNewInstallFlag() {
-        return (String) PreferencesHandler.getValue("SETTING_Infos_SJ", "is_newinstall_SJ", 0);
+        return (String) PreferenceHandler.get("SETTING_Infos_SJ", "is_newinstall_SJ", 0);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BannerAdapter extends CommonAdapter<ProductBean> {
         ImageView img = helper.getView(R.id.preimg);
         // RelativeLayout.LayoutParams, matching a RelativeLayout parent in the item layout.
         img.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-          ImageLoader.getInstance(context.getApplicationContext()).loadImage(item.title,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
+          ImageLoader.getInstance(mContext.getApplicationContext()).loadImage(item.title,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.bean.BannerBean;
 import com.renranor.houserropertyshop.utils.ImageLoader;
-import com.renranor.houserropertyshop.adapter.BannerAdapter;
+import com.renranor.mybanner.BannerAdapter;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class BannerAdapter2 extends BannerAdapter<BannerBean> {
     @Override
     public void bindImage(ImageView imageView, BannerBean itemData) {
         // Loading is skipped entirely when this check returns false.
-        if (com.bumptech.glide.g.h.b()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
             ImageLoader.getInstance(context).loadImage(itemData.imageUrl,imageView, R.mipmap.empty_pic_bg,R.mipmap.empty_photo);
         }
 
-        String aa=itemData.imageUrl;
+        String aa=String.valueOf(itemData.imageUrl);
 
         Log.i("INFO","banner:"+aa);
     }

@@ -22,16 +22,16 @@ public class CustomerAdapter extends CommonAdapter<Customer> {
     public void convert(ViewHolder helper, Customer item, int position) {
         helper.setText(R.id.name_tv, item.name);
         helper.setText(R.id.phone_tv, item.phone);
-        helper.setText(R.id.price_tv, item.price);
+        helper.setText(R.id.price_tv, item.actualPrice);
         helper.setText(R.id.buildname_tv, "【" + item.buildingName + "】");
         TextView state_tv = helper.getView(R.id.cusstate_tv);
-        String statusCode = item.statusCode;
-        // endFlag "5" shows the ended state whatever statusCode holds.
-        if ("5".equals(item.endFlag)) {
+        String statusCode = String.valueOf(item.state);
+        // stateText "5" shows the ended state whatever statusCode holds.
+        if ("5".equals(item.stateText)) {
             state_tv.setText("已结束");
         } else {
-            // A switch on a null String throws NullPointerException. Any code outside "0"–"6"
-            // leaves whatever text the reused view already holds.
+            // A missing state reads "null". Any code outside "0"–"6" leaves whatever text the
+            // reused view already holds.
             switch (statusCode) {
                 case "0":
                     state_tv.setText("已报备");

@@ -3,25 +3,24 @@ package com.renranor.houserropertyshop.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.renranor.houserropertyshop.bean.CategoryBean2;
+import com.renranor.houserropertyshop.bean.CategoryBean;
 import com.renranor.houserropertyshop.find.FindsFragment_;
 
 import java.util.List;
 
-public class FindsPagerAdapter extends android.support.v4.app.t {
+public class FindsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-    private List<CategoryBean2> tabs;
+    private List<CategoryBean> tabs;
 
-    public FindsPagerAdapter(FragmentManager fm, List<CategoryBean2> tabs) {
+    public FindsPagerAdapter(FragmentManager fm, List<CategoryBean> tabs) {
         super(fm);
         this.tabs = tabs;
     }
 
     @Override
     public Fragment getItem(int position) {
-        // Each page gets a new fragment carrying the category id of the tab at the same position.
-        FindsFragment_.FragmentBuilder_ builder_ = FindsFragment_.loadSampleItemsA().categoryId(tabs.get(position).getId());
-        return builder_.build();
+        // Each page gets a new fragment carrying the id of the tab at the same position as its type.
+        return FindsFragment_.builder().type(tabs.get(position).id).build();
     }
 
     @Override
@@ -32,6 +31,6 @@ public class FindsPagerAdapter extends android.support.v4.app.t {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return tabs.get(position).getName();
+        return tabs.get(position).name;
     }
 }

@@ -31,8 +31,8 @@ public class HouseAdapter extends CommonAdapter<GoodsItem> {
 
     @Override
     public void convert(ViewHolder helper, GoodsItem item, int position) {
-        helper.setText(R.id.title, item.title);
-        helper.setText(R.id.content, item.content);
+        helper.setText(R.id.title, item.name);
+        helper.setText(R.id.content, item.describe);
         helper.setText(R.id.price, item.price);
         LinearLayout llprice = helper.getView(R.id.mprice_layout);
         if (ToastUtil.isEmpty(item.originalPrice)) {
@@ -42,20 +42,20 @@ public class HouseAdapter extends CommonAdapter<GoodsItem> {
             llprice.setVisibility(View.VISIBLE);
             helper.setText(R.id.orprice, item.originalPrice);
         }
-        Log.i("INFO", "level:" + item.level);
-        if (ToastUtil.isEmpty(item.level)) {
+        Log.i("INFO", "level:" + item.limitLevel);
+        if (ToastUtil.isEmpty(item.limitLevel)) {
             // Explicitly set to "" so a reused view does not keep the previous item's level.
             helper.setText(R.id.level_tv, "");
         } else {
-            helper.setText(R.id.level_tv, item.level);
+            helper.setText(R.id.level_tv, item.limitLevel);
         }
         ImageView img = helper.getView(R.id.imageview);
         img.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
-        if (com.bumptech.glide.g.h.b()) {
-             ImageLoader.getInstance(context).loadImage(item.imgurl, img, R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+             ImageLoader.getInstance(mContext).loadImage(item.pic, img, R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
         }
         TextView iTextView = helper.getView(R.id.tv);
-        String tag = item.tag;
+        String tag = item.type;
         // A tag other than "1" or "2" leaves the text unchanged from the previous binding.
         if ("1".equals(tag)) {
             iTextView.setText("团购");

@@ -35,13 +35,13 @@ public class HouseListAdapter extends CommonAdapter<BuildingInfo> {
 
     @Override
     public void convert(ViewHolder helper, BuildingInfo item, int position) {
-        helper.setText(R.id.title, item.title);
-        helper.setText(R.id.address, item.address);
+        helper.setText(R.id.title, item.name);
+        helper.setText(R.id.address, item.areaName);
         helper.setText(R.id.price, item.price);
-        helper.setText(R.id.area, "建筑面积："+item.area);
+        helper.setText(R.id.area, "建筑面积："+item.areaRegion);
         ImageView img = helper.getView(R.id.imageview);
         img.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
-                  ImageLoader.getInstance(context).loadImage(item.imgurl,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
+                  ImageLoader.getInstance(mContext).loadImage(item.picture,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
 
         AutoNextLineLinearlayout ll = helper.getView(R.id.lable_layout);
         // -1 is MATCH_PARENT for both dimensions.

@@ -35,8 +35,8 @@ public class HouseListAdapter2 extends CommonAdapter<GoodsItem> {
 
     @Override
     public void convert(ViewHolder holder, final GoodsItem houseInfo, int position) {
-        holder.setText(R.id.title,houseInfo.title);
-        holder.setText(R.id.content,houseInfo.content);
+        holder.setText(R.id.title,houseInfo.name);
+        holder.setText(R.id.content,houseInfo.describe);
         holder.setText(R.id.price,houseInfo.price);
         holder.setText(R.id.orprice,houseInfo.orPrice);
         holder.setText(R.id.head,houseInfo.head);
@@ -48,15 +48,15 @@ public class HouseListAdapter2 extends CommonAdapter<GoodsItem> {
 
         // The image is requested only when this check returns true. Otherwise imageView keeps
         // whatever it showed before.
-        if (com.bumptech.glide.g.h.b()) {
-            ImageLoader.getInstance(mContext).loadImage(houseInfo.imageUrl,imageView,R.mipmap.empty_pic_bg,R.mipmap.empty_photo);
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+            ImageLoader.getInstance(mContext).loadImage(houseInfo.pic,imageView,R.mipmap.empty_pic_bg,R.mipmap.empty_photo);
         }
 
         // A new listener replaces the old one on each bind.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.show("详情");
+                ToastUtil.showToast("详情");
             }
         });
     }

@@ -29,14 +29,14 @@ public class ImageCardAdapter extends CommonAdapter<BuildingInfo> {
 	@Override
 	public void convert(ViewHolder helper, BuildingInfo item,int position) {
 		
-		helper.setText(R.id.title, item.title);
+		helper.setText(R.id.title, item.name);
 		
 		helper.setText(R.id.content, item.content);
 		ImageView img = helper.getView(R.id.imageview);
 		img.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
-		if (com.bumptech.glide.g.h.b()) {
+		if (com.bumptech.glide.util.Util.isOnMainThread()) {
 
-                      ImageLoader.getInstance(context).loadImage(item.imgurl,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
+                      ImageLoader.getInstance(mContext).loadImage(item.picture,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
 		}
 		
 	}

@@ -77,7 +77,7 @@ public class OrderAdapter extends CommonAdapter<OrderBean> {
         holder.setText(R.id.time_tv, DateFormatter.formatDate(data.time));
         ImageView imageView=holder.getView(R.id.imageview);
 
-        if (com.bumptech.glide.g.h.b()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
             ImageLoader.getInstance(mContext).loadImage(data.imgurl,imageView,R.mipmap.empty_pic_bg,R.mipmap.empty_photo);
         }
 

@@ -41,23 +41,24 @@ public class ProjectListAdapter extends CommonAdapter<GoodsBean> {
         TextView tvPrice = helper.getView(R.id.price);
         TextView tvYuan = helper.getView(R.id.yuan_tv);
         TextView intr = helper.getView(R.id.introduce);
-        // Items tagged "房产" show area with a prefix and price per square metre, and hide the
-        // separate yuan label. Any other tag shows the raw area, priceText and the yuan label.
-        if ("房产".equals(item.tag)) {
-            intr.setText("建筑面积 : " + item.area);
-            tvPrice.setText(item.price + "元/㎡");
+        // Items of category "房产" show the mark with a prefix and the price region per square
+        // metre, and hide the separate yuan label. Any other shows the raw mark, price region and
+        // the yuan label.
+        if ("房产".equals(item.category)) {
+            intr.setText("建筑面积 : " + item.mark);
+            tvPrice.setText(item.priceRegion + "元/㎡");
             tvYuan.setVisibility(View.GONE);
         } else {
-            intr.setText(item.area);
-            tvPrice.setText(item.priceText);
+            intr.setText(item.mark);
+            tvPrice.setText(item.priceRegion);
             tvYuan.setVisibility(View.VISIBLE);
         }
-        helper.setText(R.id.title, item.title);
-        helper.setText(R.id.tag, item.tag);
+        helper.setText(R.id.title, item.name);
+        helper.setText(R.id.tag, item.category);
         ImageView img = helper.getView(R.id.imageview);
         img.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
-        if (com.bumptech.glide.g.h.b()) {
-                      ImageLoader.getInstance(context).loadImage(item.imgurl,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+                      ImageLoader.getInstance(mContext).loadImage(item.pic,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
         }
 
         AutoNextLineLinearlayout lableLayout = helper.getView(R.id.lable_layout);

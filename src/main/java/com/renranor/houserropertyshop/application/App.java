@@ -45,7 +45,7 @@ public class App extends Application {
         JPushInterface.setDefaultPushNotificationBuilder(builder);
         LibraryManager.getInstance().init(application,"");
 
-        loggedIn = (boolean) PreferenceHandler.getValue("other", "login_flag", 2);
+        loggedIn = (boolean) PreferenceHandler.get("other", "login_flag", 2);
         
       DisplayMetrics dm = new DisplayMetrics();
       dm = getResources().getDisplayMetrics();

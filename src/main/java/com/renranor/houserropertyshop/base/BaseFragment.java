@@ -138,12 +138,12 @@ public class BaseFragment extends Fragment {
 	protected List<String> requestTags = new ArrayList<String>();
 
 	@Override
-	public void t() {
+	public void onDestroy() {
 		// Cancel async requests to avoid callbacks to the UI
 		for (String tag : requestTags)
 			BackgroundExecutor.cancelAll(tag, true);
 
-		super.t();
+		super.onDestroy();
 	}
 
 }

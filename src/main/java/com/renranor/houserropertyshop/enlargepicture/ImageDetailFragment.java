@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.renranor.houserropertyshop.R;
 
 public class ImageDetailFragment extends Fragment{
@@ -42,12 +42,12 @@ public class ImageDetailFragment extends Fragment{
         args.putString(
                 "url", url
         );
-        image.g(args);
+        image.setArguments(args);
         return image;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_detail_fragment, container, false);
         imageView = (ImageView)view.findViewById(R.id.image);
         photoViewAttacher = new d(imageView);
@@ -71,8 +71,8 @@ public class ImageDetailFragment extends Fragment{
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement OnPhotoActionListener. Otherwise this throws at
             // attach time.
@@ -83,21 +83,21 @@ public class ImageDetailFragment extends Fragment{
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // url stays null when the fragment has no arguments.
-        url = h() != null ? h().getString("url") : null;
+        url = getArguments() != null ? getArguments().getString("url") : null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The mode is read from a static on the activity. Any value other than 100 or 200 loads
         // nothing.
         if(ImagePagerActivity_.imageType == 100){//网络图片
-            e_2.a(this).a(url).a(DiskCacheStrategy.ALL).a(R.mipmap.empty_photo).b(R.mipmap.empty_photo).a(new g<b>() {
+            Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.empty_photo).error(R.mipmap.empty_photo).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(b resource, c<? super b> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     imageView.setImageDrawable(resource);
                     photoViewAttacher.j();
                 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.q;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,18 +31,18 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
     /*开始监听改变*/
     private void setupViewPager() {
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int postion) {
+            public void onPageSelected(int postion) {
                 // Kept in step with the visible page.
                 pagerPosition = postion;
                 //通知图片滚动
@@ -50,7 +50,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
                 intent.putExtra("onChange", postion);
                 sendBroadcast(intent);
                 // The indicator is 1-based: position 2 of 5 pages shows 3 and 5.
-                String text = getString(R.string.viewpager_indicator, postion+1, viewPager.getAdapter().b());
+                String text = getString(R.string.viewpager_indicator, postion+1, viewPager.getAdapter().getCount());
                 indicator.setText(text);
             }
 
@@ -68,11 +68,11 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 
     void setupViews(){
         // The adapter must exist before setupViewPager attaches it.
-        adapter = new ImagePagerAdapter(e(), imageUrls);
+        adapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         setupViewPager();
         indicator.setVisibility(View.VISIBLE);
         // The initial text always shows page 1, even when pagerPosition is not 0.
-        String text = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().b());
+        String text = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
         indicator.setText(text);
         viewPager.setCurrentItem(pagerPosition);
     }
@@ -82,23 +82,23 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
 
-    private class ImagePagerAdapter extends u{
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter{
 
         public ArrayList<String> imageUrls;
 
-        public ImagePagerAdapter(q fm, ArrayList<String> imageUrls){
+        public ImagePagerAdapter(FragmentManager fm, ArrayList<String> imageUrls){
             super(fm);
             this.imageUrls = imageUrls;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null list gives zero pages instead of throwing.
             return imageUrls == null ? 0 : imageUrls.size();
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Builds a new fragment for each page, passing only that page's URL.
             return ImageDetailFragment.newInstance(imageUrls.get(i));
         }

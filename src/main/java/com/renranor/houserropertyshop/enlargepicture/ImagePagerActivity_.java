@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,21 +16,24 @@ import com.zhl.enlargepicture_library.HackyViewPager;
 
 import java.util.ArrayList;
 
-import org.androidannotations.api.a.e;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ImagePagerActivity_ extends ImagePagerActivity
-    implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c annotationHelper = new c();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     public static ImagePagerActivity_.IntentBuilder intentBuilder(Context context) {
         return new ImagePagerActivity_.IntentBuilder(context);
     }
 
     private void initialize(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Extras are injected before super.onCreate and before the content view is set. setupViews
         // reads them when the views are bound.
         injectExtras();
@@ -53,25 +57,25 @@ public final class ImagePagerActivity_ extends ImagePagerActivity
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // This runs from setContentView, so setupViews sees the injected imageUrls and
         // pagerPosition.
-        viewPager = ((HackyViewPager) hasViews.c(R.id.pager));
-        indicator = ((TextView) hasViews.c(R.id.indicator));
+        viewPager = ((HackyViewPager) hasViews.internalFindViewById(R.id.pager));
+        indicator = ((TextView) hasViews.internalFindViewById(R.id.indicator));
         setupViews();
     }
 
     @Override
-    public <T extends View> T c(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(annotationHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This must come after initialize: the setContentView overrides bind views and call
         // setupViews.
         setContentView(R.layout.image_detail_pager);
@@ -80,19 +84,19 @@ public final class ImagePagerActivity_ extends ImagePagerActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a(((org.androidannotations.api.b.a_2) this));
+        annotationHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a(((org.androidannotations.api.b.a_2) this));
+        annotationHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a(((org.androidannotations.api.b.a_2) this));
+        annotationHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -103,7 +107,7 @@ public final class ImagePagerActivity_ extends ImagePagerActivity
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a_2<ImagePagerActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<ImagePagerActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -118,48 +122,48 @@ public final class ImagePagerActivity_ extends ImagePagerActivity
          * injectExtras.
          */
         public ImagePagerActivity_.IntentBuilder withResIds(ArrayList<String> resIds) {
-            return super.a("resIds", resIds);
+            return super.stringArrayListExtra("resIds", resIds);
         }
 
         @Override
-        public e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A support fragment takes precedence, then a platform fragment, then the starting
             // context. The options bundle is passed only on API 16 and up.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
                     // A non-Activity context cannot get a result, so the request code is dropped
                     // there.
-                    if (b instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
             }
-            return new e(b);
+            return new PostActivityStarter(context);
         }
 
         public ImagePagerActivity_.IntentBuilder withPagerPosition(int pagerPosition) {
-            return super.a("pagerPosition", pagerPosition);
+            return super.extra("pagerPosition", pagerPosition);
         }
 
         /**
          * 100 loads from the network and 200 loads local files. Other values show no image.
          */
         public ImagePagerActivity_.IntentBuilder withImageType(int imageType) {
-            return super.a("imageType", imageType);
+            return super.extra("imageType", imageType);
         }
 
     }

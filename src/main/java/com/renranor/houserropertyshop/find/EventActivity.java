@@ -46,8 +46,8 @@ public class EventActivity extends BaseActivity implements ResultCallback {
     void initViews() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(false);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         inflater = getLayoutInflater();
 
@@ -95,8 +95,8 @@ public class EventActivity extends BaseActivity implements ResultCallback {
     public void onResult(Map<String, Object> map, String judgeMethod, int discriminatory) {
         if ("HOUSE-ACTIVITYLIST".equals(judgeMethod)) {
             MessageDispatcher.create().prepare(map, discriminatory, handler, 1)
-                    .successWhat(1001)
-                    .errorWhat(1);
+                    .setSuccessWhat(1001)
+                    .send(1);
 
         }
     }
@@ -160,15 +160,15 @@ public class EventActivity extends BaseActivity implements ResultCallback {
         String type = ((GoodsItem) adapter.getData().get(position)).type;
         if ("1".equals(type)) { //打开团购
             if ("1".equals(oneClass)) {
-                TuanGouDetailActivity_.intentBuilder(EventActivity.this).id(((GoodsItem) adapter.getData().get(position)).id).start();
+                TuanGouDetailActivity_.intentBuilder(EventActivity.this).setId(((GoodsItem) adapter.getData().get(position)).id).start();
             } else {
-                OtherTuanGouDetailActivity_.intentBuilder(EventActivity.this).id(((GoodsItem) adapter.getData().get(position)).id).oneClass(oneClass).start();
+                OtherTuanGouDetailActivity_.intentBuilder(EventActivity.this).withId(((GoodsItem) adapter.getData().get(position)).id).withType(oneClass).start();
             }
         } else if ("2".equals(type)) {//打开活动
             if ("1".equals(oneClass)) {
                 HuoDongDetailActivity_.intent(EventActivity.this).id(((GoodsItem) adapter.getData().get(position)).id).start();
             } else {
-                OtherHuoDongDetailActivity_.builder(EventActivity.this).id(((GoodsItem) adapter.getData().get(position)).id).oneClass(oneClass).start();
+                OtherHuoDongDetailActivity_.builder(EventActivity.this).setId(((GoodsItem) adapter.getData().get(position)).id).setType(oneClass).start();
             }
         }
     }

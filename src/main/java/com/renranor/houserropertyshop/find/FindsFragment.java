@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,12 +21,14 @@ import com.renranor.houserropertyshop.server.ResultCallback;
 import com.renranor.houserropertyshop.server.MessageDispatcher;
 import com.renranor.houserropertyshop.server.ServiceInvoker;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, ResultCallback {
+public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<ListView>, ResultCallback {
 
     String type;
 
@@ -41,9 +44,9 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
         items = new ArrayList<>();
         GoodsItem item1 = new GoodsItem();
         item1.goodsId = "1";
-        item1.goodsDescription = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
-        item1.goodsName = "江岸水城 居家两房 面积大 总价低 税费少";
-        item1.goodsImageUrl = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
+        item1.describe = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+        item1.name = "江岸水城 居家两房 面积大 总价低 税费少";
+        item1.pic = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
         item1.commission = "6666.66";
         item1.price = "16666.00";
 
@@ -51,9 +54,9 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
 
         GoodsItem item2 = new GoodsItem();
         item2.goodsId = "2";
-        item2.goodsDescription = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
-        item2.goodsName = "路易庄园在售联排别墅边户";
-        item2.goodsImageUrl = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
+        item2.describe = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+        item2.name = "路易庄园在售联排别墅边户";
+        item2.pic = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
         item2.commission = "8888.88";
         item2.price = "18888.00";
         items.add(item2);
@@ -65,18 +68,18 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
         items = new ArrayList<>();
         GoodsItem item2 = new GoodsItem();
         item2.goodsId = "2";
-        item2.goodsDescription = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
-        item2.goodsName = "路易庄园在售联排别墅边户";
-        item2.goodsImageUrl = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
+        item2.describe = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+        item2.name = "路易庄园在售联排别墅边户";
+        item2.pic = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
         item2.commission = "8888.88";
         item2.price = "18888.00";
         items.add(item2);
 
         GoodsItem item1 = new GoodsItem();
         item1.goodsId = "1";
-        item1.goodsDescription = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
-        item1.goodsName = "江岸水城 居家两房 面积大 总价低 税费少";
-        item1.goodsImageUrl = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
+        item1.describe = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+        item1.name = "江岸水城 居家两房 面积大 总价低 税费少";
+        item1.pic = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
         item1.commission = "6666.66";
         item1.price = "16666.00";
 
@@ -105,13 +108,13 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
                 if ("1".equals(type)) {
                     if ("1".equals(adapter.getData().get(position - 1).oneclass)) {
                         TuanGouDetailActivity_.intentBuilder(getActivity())
-                                .a("id", adapter.getData().get(position - 1).goodsId)
-                                .a();
+                                .extra("id", adapter.getData().get(position - 1).goodsId)
+                                .start();
                     } else {
                         OtherTuanGouDetailActivity_.intentBuilder(getActivity())
-                                .a("id", adapter.getData().get(position - 1).goodsId)
-                                .oneClass(adapter.getData().get(position - 1).oneclass)
-                                .a();
+                                .extra("id", adapter.getData().get(position - 1).goodsId)
+                                .withType(adapter.getData().get(position - 1).oneclass)
+                                .start();
                     }
 
                 }
@@ -119,13 +122,13 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
                 if ("2".equals(type)) {
                     if ("1".equals(adapter.getData().get(position - 1).oneclass)) {
                         HuoDongDetailActivity_.intent(getActivity())
-                                .a("id", adapter.getData().get(position - 1).goodsId)
-                                .a();
+                                .extra("id", adapter.getData().get(position - 1).goodsId)
+                                .start();
                     } else {
                         OtherHuoDongDetailActivity_.builder(getActivity())
-                                .a("id", adapter.getData().get(position - 1).goodsId)
-                                .oneClass(adapter.getData().get(position - 1).oneclass)
-                                .a();
+                                .extra("id", adapter.getData().get(position - 1).goodsId)
+                                .setType(adapter.getData().get(position - 1).oneclass)
+                                .start();
                     }
 
                 }
@@ -134,7 +137,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         requestList();
     }
 
@@ -144,8 +147,8 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
             MessageDispatcher
                     .create()
                     .prepare(request, showError, handler, 1)
-                    .setWhat(1001)
-                    .setMode(1);
+                    .setSuccessWhat(1001)
+                    .send(1);
         }
     }
 
@@ -156,7 +159,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
             super.handleMessage(msg);
 
             Map<String, Object> result = (Map<String, Object>) msg.obj;
-            listView.j();
+            listView.onRefreshComplete();
 
             switch (msg.what) {
                 case 1:
@@ -173,13 +176,13 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
                     for (Map<String, Object> item : list) {
                         GoodsItem gitem = new GoodsItem();
                         gitem.goodsId = (String) item.get("m_tuid");
-                        gitem.goodsName = (String) item.get("m_name");
-                        gitem.goodsDescription = (String) item.get("m_descibe");
+                        gitem.name = (String) item.get("m_name");
+                        gitem.describe = (String) item.get("m_descibe");
                         gitem.commission = (String) item.get("m_servefee");
                         gitem.price = (String) item.get("m_mprice");
-                        gitem.goodsImageUrl = (String) item.get("m_pic");
+                        gitem.pic = (String) item.get("m_pic");
                         gitem.oneclass = (String) item.get("m_oneclass");
-                        gitem.goodsType = type;
+                        gitem.type = type;
 
                         items.add(gitem);
                     }
@@ -212,9 +215,9 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.c, 
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancel pending background list requests.
-        org.androidannotations.api.a_2.a("getinfo", true);
+        BackgroundExecutor.cancelAll("getinfo", true);
     }
 }

@@ -9,17 +9,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.server.SingletonServiceInvoker;
 
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FindsFragment_ extends FindsFragment
-    implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b
+    implements HasViews, OnViewChangedListener
 {
 
     private View rootView;
-    private final c injectionHelper = new c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private void initInjection(Bundle bundle) {
-        c.a((org.androidannotations.api.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
         requestSender = SingletonServiceInvoker.getInstance(getActivity());
     }
@@ -49,21 +53,21 @@ public final class FindsFragment_ extends FindsFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((org.androidannotations.api.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
-        listView = ((PullToRefreshListView) hasViews.c(R.id.fragment_listview));
+    public void onViewChanged(HasViews hasViews) {
+        listView = ((PullToRefreshListView) hasViews.internalFindViewById(R.id.fragment_listview));
         setupList();
     }
 
     @Override
     void requestList() {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("getinfo", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("getinfo", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     FindsFragment_.super.requestList();
                 } catch (Throwable localThrowable) {
@@ -75,14 +79,14 @@ public final class FindsFragment_ extends FindsFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View>T c(int id) {
+    public <T extends View>T internalFindViewById(int id) {
         if (rootView == null) {
             return null;
         }
@@ -97,17 +101,17 @@ public final class FindsFragment_ extends FindsFragment
     }
 
     public static class FindsFragmentBuilder
-        extends org.androidannotations.api.a.c<FindsFragmentBuilder, FindsFragment> {
+        extends FragmentBuilder<FindsFragmentBuilder, FindsFragment> {
 
 
-        public FindsFragment a() {
+        public FindsFragment build() {
             FindsFragment_ fragment = new FindsFragment_();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public FindsFragmentBuilder type(String type) {
-            a.putString("type", type);
+            args.putString("type", type);
             return this;
         }
 

@@ -133,10 +133,10 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
                   int messageCode) {
         if ("HOUSE-YANCODE".equals(result)) {
             MessageDispatcher.create().prepare(requestParams, messageCode, handler, 1)
-                    .successWhat(1001).errorWhat(1);
+                    .setSuccessWhat(1001).send(1);
         } else if ("HOUSE-FINDPWD".equals(result)) {
             MessageDispatcher.create().prepare(requestParams, messageCode, handler, 2)
-                    .successWhat(1002).errorWhat(2);
+                    .setSuccessWhat(1002).send(2);
         }
     }
 
@@ -165,8 +165,8 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
             ToastUtil.showToast("请输入有效手机号码！");
         } else {
             codeTv.setClickable(false);
-            com.zhl.library.util.RandomUtil ranUtil = com.zhl.library.util.RandomUtil.getInstance();
-            verifyCode = ranUtil.generateCode(4);
+            com.zhl.library.util.CodeGenerator ranUtil = com.zhl.library.util.CodeGenerator.getInstance();
+            verifyCode = ranUtil.generate(4);
             requestVerifyCode();
         }
     }

@@ -26,7 +26,7 @@ import com.renranor.houserropertyshop.server.ResultCallback;
 import com.renranor.houserropertyshop.server.ServiceInvoker;
 import com.renranor.houserropertyshop.widget.FragmentIndicator;
 import com.zhl.library.adapter.FragmentPageAdapter;
-import com.zhl.library.handler.ObjectSaveUtil;
+import com.zhl.library.handler.PreferenceHandler;
 import com.zhl.library.util.ToastUtil;
 import com.zhl.library.widget.CustomViewPager;
 
@@ -104,7 +104,7 @@ public class HomeFragmentActivity extends BaseActivity implements FragmentIndica
         currentIndex = position;
         // The "mine" tab requires a logged-in user
         if (position == 3) {
-            if ((Boolean) ObjectSaveUtil.getValue("other", "login_flag", 2)) {
+            if ((Boolean) PreferenceHandler.get("other", "login_flag", 2)) {
                 viewPager.setCurrentItem(position, false);
             } else {
                 LoginActivity_.intentBuilder(this).extra("flag", 0).start();
@@ -141,7 +141,7 @@ public class HomeFragmentActivity extends BaseActivity implements FragmentIndica
             public void onResult(Map<String, Object> requestParams, String result,
                           int messageCode) {
                 MessageDispatcher.create().prepare(requestParams, messageCode, handler, 1)
-                        .successWhat(1001).errorWhat(1);
+                        .setSuccessWhat(1001).send(1);
             }
         });
     }

@@ -22,7 +22,7 @@ import com.renranor.houserropertyshop.server.ResultCallback;
 import com.renranor.houserropertyshop.server.ServiceInvoker;
 import com.renranor.houserropertyshop.utils.HtmlUtils;
 import com.renranor.houserropertyshop.utils.LoadingDialog;
-import com.zhl.library.handler.Logger;
+import com.zhl.library.handler.LogHandler;
 import com.zhl.library.handler.PreferenceHandler;
 import com.zhl.library.util.ToastUtil;
 import com.zhl.library.widget.AdvancedWebView;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     LoadingDialog progressHelper;
     private String ruleContent;
     /**
-     * Runs on the main thread and receives the maps that onResponse dispatches. The loading dialog
+     * Runs on the main thread and receives the maps that onResult dispatches. The loading dialog
      * is dismissed for every message, whether it came from a login or a rules request.
      */
     private Handler messageHandler = new Handler() {
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
             super.handleMessage(msg);
             Map<String, Object> responseData = (Map<String, Object>) msg.obj;
             progressHelper.dismiss();
-            // 1001 and 1002 are the success codes set in onResponse. Code 1 shows the server's
+            // 1001 and 1002 are the success codes set in onResult. Code 1 shows the server's
             // error text.
             switch (msg.what) {
                 case 1001:
@@ -134,8 +134,9 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
                     jpushHelper.setAliasAndTags(phone, set);
                     //设置登录标记
                     PreferenceHandler.put("other", "login_flag", true);
+                    App.loggedIn = true;
                     if (entryFlag != 1) {
-                        HomeFragmentActivity_.intent(LoginActivity.this).start();
+                        HomeFragmentActivity_.intentBuilder(LoginActivity.this).start();
                     }
                     finish();
                     break;
@@ -162,10 +163,10 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onResponse(Map<String, Object> responseData, String actionId, int successCode) {
+    public void onResult(Map<String, Object> responseData, String actionId, int successCode) {
         // the login response carries the session token and personal data, so it is not logged
         if (!"HOUSE-LOGIN".equals(actionId)) {
-            Logger.tag(actionId).log((Object) responseData.toString());
+            LogHandler.tag(actionId).debug((Object) responseData.toString());
         }
         // Only these two actions are handled, and any other action id is ignored. Login and the
         // rules request use different message ids, 1 and 2.
@@ -213,7 +214,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
 
     void goHome() {
         if (entryFlag != 1) {
-            HomeFragmentActivity_.intent(LoginActivity.this).start();
+            HomeFragmentActivity_.intentBuilder(LoginActivity.this).start();
         }
         finish();
     }
@@ -222,7 +223,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
      * Request code 18 must match the one checked in onActivityResult and handleRegisterResult.
      */
     void openRegister() {
-        RegisterActivity_.intent(LoginActivity.this).startForResult(18);
+        RegisterActivity_.intentBuilder(LoginActivity.this).startForResult(18);
     }
 
     /**
@@ -238,7 +239,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     }
 
     void openForgotPassword() {
-        ForgetPasswordActivity_.intent(LoginActivity.this).start();
+        ForgetPasswordActivity_.intentBuilder(LoginActivity.this).start();
     }
 
     /**
@@ -266,7 +267,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
         // Back behaves the same as goHome. The method returns false for every key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (entryFlag != 1) {
-                HomeFragmentActivity_.intent(LoginActivity.this).start();
+                HomeFragmentActivity_.intentBuilder(LoginActivity.this).start();
             }
             finish();
         }

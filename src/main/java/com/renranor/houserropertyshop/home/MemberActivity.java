@@ -86,9 +86,9 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
                             GoodsItem goods_item = new GoodsItem();
                             goods_item.oneClass = (String) goodsMap.get("m_oneclass");
                             goods_item.pic = (String) goodsMap.get("m_pic");
-                            goods_item.marketPrice = (String) goodsMap.get("m_mprice");
+                            goods_item.price = (String) goodsMap.get("m_mprice");
                             goods_item.serveFee = (String) goodsMap.get("m_servefee");
-                            goods_item.mark = (String) goodsMap.get("m_mark");
+                            goods_item.describe = (String) goodsMap.get("m_mark");
                             goods_item.goodsId = (String) goodsMap.get("m_gid");
                             goods_item.name = (String) goodsMap.get("m_name");
                             goods_item.type = (String) goodsMap.get("m_type");
@@ -100,7 +100,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
                     }
                     // The goods list is filled in ZoneTabAdapter.convert when the selected tab is
                     // drawn, not here.
-                    zoneAdapter.setDatas(zones);
+                    zoneAdapter.setData(zones);
                     zoneAdapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -111,7 +111,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
     };
 
     @Override
-    public void onResponse(Map<String, Object> responseData, String actionId, int successCode) {
+    public void onResult(Map<String, Object> responseData, String actionId, int successCode) {
         if ("HOUSE-SPECIALAREA".equals(actionId)) {
             MessageDispatcher.create().prepare(responseData, successCode, handler, 1).setSuccessWhat(1001).send(1);
         }
@@ -133,27 +133,27 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
      * opens nothing.
      */
     void openGoodsDetail(int position) {
-        String oneClass = goodsAdapter.getDatas().get(position).oneClass;
-        String type = goodsAdapter.getDatas().get(position).type;
+        String oneClass = goodsAdapter.getData().get(position).oneClass;
+        String type = goodsAdapter.getData().get(position).type;
         if ("1".equals(oneClass)) {
             if ("1".equals(type)) {
                 TuanGouDetailActivity_.intentBuilder(this)
-                        .houseDetailId(goodsAdapter.getDatas().get(position).goodsId).start();
+                        .setId(goodsAdapter.getData().get(position).goodsId).start();
             }
             if ("2".equals(type)) {
                 HuoDongDetailActivity_.intent(this)
-                        .houseDetailId(goodsAdapter.getDatas().get(position).goodsId).start();
+                        .id(goodsAdapter.getData().get(position).goodsId).start();
             }
         } else {
             if ("1".equals(type)) {
                 OtherTuanGouDetailActivity_.intentBuilder(this)
-                        .id(goodsAdapter.getDatas().get(position).goodsId)
-                        .oneClass(oneClass).start();
+                        .withId(goodsAdapter.getData().get(position).goodsId)
+                        .withType(oneClass).start();
             }
             if ("2".equals(type)) {
                 OtherHuoDongDetailActivity_.builder(this)
-                        .id(goodsAdapter.getDatas().get(position).goodsId)
-                        .oneClass(oneClass).start();
+                        .setId(goodsAdapter.getData().get(position).goodsId)
+                        .setType(oneClass).start();
             }
         }
     }
@@ -221,20 +221,20 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
             zoneNameTv.setText(bean.name);
             if (selectedIndex == position) {
                 //选中状态
-                zoneNameTv.setTextColor(context.getResources().getColor(R.color.colorCommonBackground));
-                ivMove.setBackgroundColor(context.getResources().getColor(R.color.colorCommonBackground));
+                zoneNameTv.setTextColor(mContext.getResources().getColor(R.color.colorCommonBackground));
+                ivMove.setBackgroundColor(mContext.getResources().getColor(R.color.colorCommonBackground));
                 List<GoodsItem> goods = bean.items;
                 // A zone with no goods only shows emptyView3.
                 if (goods == null || goods.size() == 0) {
                     emptyView3.setVisibility(View.VISIBLE);
                 } else {
                     emptyView3.setVisibility(View.GONE);
-                    goodsAdapter.setDatas(goods);
+                    goodsAdapter.setData(goods);
                     goodsAdapter.notifyDataSetChanged();
                 }
             } else {
-                zoneNameTv.setTextColor(context.getResources().getColor(R.color.biaoti));
-                ivMove.setBackgroundColor(context.getResources().getColor(R.color.background_gray));
+                zoneNameTv.setTextColor(mContext.getResources().getColor(R.color.biaoti));
+                ivMove.setBackgroundColor(mContext.getResources().getColor(R.color.background_gray));
             }
         }
     }

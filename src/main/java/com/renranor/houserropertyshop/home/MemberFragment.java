@@ -24,23 +24,23 @@ public class MemberFragment
     this.items = new ArrayList<>();
     GoodsItem firstItem = new GoodsItem();
     firstItem.id = "1";
-    firstItem.mark = "江城水岸在售联排别墅边户多77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+    firstItem.describe = "江城水岸在售联排别墅边户多77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
     firstItem.name = "江岸水城 居家两房 面积大 总价低 税费少";
-    firstItem.picture = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
+    firstItem.pic = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
     firstItem.labels = "v1,v2,v3";
     firstItem.label = "活动";
     firstItem.serviceFee = "6666.66";
-    firstItem.marketPrice = "16666.00";
+    firstItem.price = "16666.00";
     this.items.add(firstItem);
     GoodsItem secondItem = new GoodsItem();
     secondItem.id = "2";
-    secondItem.mark = "路易庄园在售联排别墅边户多77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+    secondItem.describe = "路易庄园在售联排别墅边户多77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
     secondItem.name = "路易庄园在售联排别墅边户";
-    secondItem.picture = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
+    secondItem.pic = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
     secondItem.serviceFee = "8888.88";
     secondItem.labels = "v1";
     secondItem.label = "团购";
-    secondItem.marketPrice = "18888.00";
+    secondItem.price = "18888.00";
     this.items.add(secondItem);
     // The same two objects are added again, giving four rows; changing one instance changes both
     // of its rows.
@@ -56,7 +56,7 @@ public class MemberFragment
     loadItems();
     // A null divider drops the separator lines between rows.
     this.listView.setDivider(null);
-    this.adapter = new HouseListAdapter2(j(), this.items, R.layout.item_member, this.type);
+    this.adapter = new HouseListAdapter2(getActivity(), this.items, R.layout.item_member, this.type);
     this.listView.setAdapter(this.adapter);
   }
 }

@@ -27,7 +27,7 @@ public final class MemberFragment_
   
   private void readArguments()
   {
-    Bundle arguments = h();
+    Bundle arguments = getArguments();
     // Without a "type" argument the field stays null and is handed to the adapter as is.
     if ((arguments != null) && (arguments.containsKey("type"))) {
       this.type = arguments.getString("type");
@@ -35,9 +35,9 @@ public final class MemberFragment_
   }
   
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = super.a(inflater, container, savedInstanceState);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     // Falls back to fragment_finds when the parent supplies no view; attachToRoot is false so the
     // view is returned unattached.
     if (this.rootView == null) {
@@ -47,9 +47,9 @@ public final class MemberFragment_
   }
   
   @Override
-  public void a(View view, Bundle savedInstanceState)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.a(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
     // Notifies only once the view exists, so setupList never runs without a list.
     this.injector.notifyViewChanged(this);
   }
@@ -62,20 +62,20 @@ public final class MemberFragment_
   }
   
   @Override
-  public void b(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     // Registration in initialize goes to this fragment's injector; the previous notifier is
     // restored afterwards.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
     initialize(savedInstanceState);
-    super.b(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
   public <T extends View> T internalFindViewById(int id)
   {
-    // Null before the view is created and after f() clears it.
+    // Null before the view is created and after onDestroyView() clears it.
     if (this.rootView == null) {
       return null;
     }
@@ -83,9 +83,9 @@ public final class MemberFragment_
   }
   
   @Override
-  public void f()
+  public void onDestroyView()
   {
-    super.f();
+    super.onDestroyView();
     // Drops the view references so this fragment holds no old view hierarchy.
     this.rootView = null;
     this.listView = null;

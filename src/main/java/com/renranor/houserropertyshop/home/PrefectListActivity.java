@@ -58,17 +58,17 @@ public class PrefectListActivity
         {
           GoodsItem goodsItem = new GoodsItem();
           goodsItem.category = ((String)row.get("m_oneclass"));
-          goodsItem.picture = ((String)row.get("m_pic"));
-          goodsItem.marketPrice = ((String)row.get("m_mprice"));
+          goodsItem.pic = ((String)row.get("m_pic"));
+          goodsItem.price = ((String)row.get("m_mprice"));
           goodsItem.serviceFee = ((String)row.get("m_servefee"));
-          goodsItem.mark = ((String)row.get("m_mark"));
+          goodsItem.describe = ((String)row.get("m_mark"));
           goodsItem.id = ((String)row.get("m_gid"));
           goodsItem.name = ((String)row.get("m_name"));
           goodsItem.type = ((String)row.get("m_type"));
           goodsItem.limitLevel = ((String)row.get("m_limitlevel"));
           goodsItems.add(goodsItem);
         }
-        PrefectListActivity.this.adapter.setItems(goodsItems);
+        PrefectListActivity.this.adapter.setData(goodsItems);
         PrefectListActivity.this.adapter.notifyDataSetChanged();
         break;
       }
@@ -83,7 +83,7 @@ public class PrefectListActivity
   {
     // Only replies to this screen's request method are handled; all others are ignored.
     if ("HOUSE-SPECIALAREA".equals(method)) {
-      MessageDispatcher.create().prepare(result, code, this.handler, 1).successWhat(1001).errorWhat(1);
+      MessageDispatcher.create().prepare(result, code, this.handler, 1).setSuccessWhat(1001).send(1);
     }
   }
   
@@ -107,24 +107,24 @@ public class PrefectListActivity
   {
     // position indexes the adapter's current items; a type other than "1" or "2" opens nothing,
     // and a null category takes the other-goods branch.
-    String category = ((GoodsItem)this.adapter.getItems().get(position)).category;
-    String type = ((GoodsItem)this.adapter.getItems().get(position)).type;
+    String category = ((GoodsItem)this.adapter.getData().get(position)).category;
+    String type = ((GoodsItem)this.adapter.getData().get(position)).type;
     if ("1".equals(category))
     {
       if ("1".equals(type)) {
-        TuanGouDetailActivity_.intentBuilder(this).setId(((GoodsItem)this.adapter.getItems().get(position)).id).start();
+        TuanGouDetailActivity_.intentBuilder(this).setId(((GoodsItem)this.adapter.getData().get(position)).id).start();
       }
       if ("2".equals(type)) {
-        HuoDongDetailActivity_.intent(this).setId(((GoodsItem)this.adapter.getItems().get(position)).id).start();
+        HuoDongDetailActivity_.intent(this).id(((GoodsItem)this.adapter.getData().get(position)).id).start();
       }
     }
     else
     {
       if ("1".equals(type)) {
-        OtherTuanGouDetailActivity_.intentBuilder(this).setId(((GoodsItem)this.adapter.getItems().get(position)).id).setCategory(category).start();
+        OtherTuanGouDetailActivity_.intentBuilder(this).withId(((GoodsItem)this.adapter.getData().get(position)).id).withType(category).start();
       }
       if ("2".equals(type)) {
-        OtherHuoDongDetailActivity_.builder(this).setId(((GoodsItem)this.adapter.getItems().get(position)).id).setCategory(category).start();
+        OtherHuoDongDetailActivity_.builder(this).setId(((GoodsItem)this.adapter.getData().get(position)).id).setType(category).start();
       }
     }
   }
@@ -143,7 +143,7 @@ public class PrefectListActivity
     this.titleView.setText(this.preTitle.toString());
     this.inflater = getLayoutInflater();
     initProgress(this.listView);
-    // Starts empty so the handler's setItems always has an adapter; loadData runs last.
+    // Starts empty so the handler's setData always has an adapter; loadData runs last.
     this.adapter = new HouseAdapter(this, new ArrayList<>(), R.layout.item_findslist, "");
     this.listView.setAdapter(this.adapter);
     loadData();

@@ -65,7 +65,7 @@ public class PrefectureActivity
           zone.title = ((String)row.get("m_picture"));
           PrefectureActivity.this.zones.add(zone);
         }
-        PrefectureActivity.this.adapter.setItems(PrefectureActivity.this.zones);
+        PrefectureActivity.this.adapter.setData(PrefectureActivity.this.zones);
         PrefectureActivity.this.adapter.notifyDataSetChanged();
         break;
       }
@@ -107,7 +107,7 @@ public class PrefectureActivity
   {
     // Only replies to the zone-list request are handled; all others are ignored.
     if ("HOUSE-SPECIALAREALIST".equals(method)) {
-      MessageDispatcher.create().prepare(result, code, this.handler, 1).successWhat(1001).errorWhat(1);
+      MessageDispatcher.create().prepare(result, code, this.handler, 1).setSuccessWhat(1001).send(1);
     }
   }
   
@@ -128,7 +128,7 @@ public class PrefectureActivity
   {
     // position indexes the adapter's current items; the zone name in price becomes the next page's
     // title.
-    PrefectListActivity_.builder(this).setZoneId(((ProductBean)this.adapter.getItems().get(position)).id).setPreTitle(((ProductBean)this.adapter.getItems().get(position)).price).start();
+    PrefectListActivity_.builder(this).setZoneId(((ProductBean)this.adapter.getData().get(position)).id).setPreTitle(((ProductBean)this.adapter.getData().get(position)).price).start();
   }
   
   void initViews()

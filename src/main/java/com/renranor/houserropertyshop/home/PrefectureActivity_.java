@@ -124,7 +124,7 @@ public final class PrefectureActivity_ extends PrefectureActivity
         private android.support.v4.app.Fragment supportFragment;
 
         public PrefectureIntentBuilder(Fragment fragment) {
-            super(fragment.j(), PrefectureActivity_.class);
+            super(fragment.getActivity(), PrefectureActivity_.class);
             supportFragment = fragment;
         }
 

@@ -53,8 +53,8 @@ public class PublicsActivity extends BaseActivity implements ResultCallback {
 
         if ("HOUSE-FIRSTPAGEPICDETAIL".equals(action)) {
             MessageDispatcher.create().prepare(results, userData, messageHandler, 1)
-                    .successWhat(1001)
-                    .errorWhat(1);
+                    .setSuccessWhat(1001)
+                    .send(1);
 
         }
 

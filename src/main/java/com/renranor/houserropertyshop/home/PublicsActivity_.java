@@ -129,7 +129,7 @@ public final class PublicsActivity_ extends PublicsActivity
         private android.support.v4.app.Fragment supportFragment;
 
         public PublicsIntentBuilder(Fragment fragment) {
-            super(fragment.j(), PublicsActivity_.class);
+            super(fragment.getActivity(), PublicsActivity_.class);
             supportFragment = fragment;
         }
 

@@ -56,17 +56,17 @@ public class RegisterActivity extends BaseActivity implements ResultCallback {
                 case 2:
                     if (msg.what == 2)
                         codeButton.setClickable(true);
-                    ToastUtil.show((String) map.get("ERRORDESTRIPTION"));
+                    ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
                     break;
                 case 1001:
-                    ToastUtil.show((String) map.get("ERRORDESTRIPTION"));
+                    ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
                     userInfo.setConPhone(phoneEdit.getText().toString());
                     userInfo.setPassword(passwordEdit.getText().toString());
                     setResult(18);
                     finish();
                     break;
                 case 1002:
-                    ToastUtil.show("验证码发送成功");
+                    ToastUtil.showToast("验证码发送成功");
                     countDownTimer.start();
                     break;
                 case 1003:
@@ -104,41 +104,41 @@ public class RegisterActivity extends BaseActivity implements ResultCallback {
     }
     void submitRegister() {
         if (!agreeCheckBox.isChecked()) {
-            ToastUtil.show("请同意《用户使用协议》");
+            ToastUtil.showToast("请同意《用户使用协议》");
             return;
         }
 
         if (ToastUtil.isEmpty(inviteCodeEdit.getText().toString())) {
-            ToastUtil.show("请填写邀请码");
+            ToastUtil.showToast("请填写邀请码");
             return;
         }
 
         if (ToastUtil.isEmpty(phoneEdit.getText().toString())) {
-            ToastUtil.show("请填写手机号");
+            ToastUtil.showToast("请填写手机号");
             return;
         }
         if (ToastUtil.isEmpty(passwordEdit.getText().toString())) {
-            ToastUtil.show("请填写密码");
+            ToastUtil.showToast("请填写密码");
             return;
         }
 
         if (passwordEdit.getText().toString().length() < 6) {
-            ToastUtil.show("密码不能少于六位");
+            ToastUtil.showToast("密码不能少于六位");
             return;
         }
         if (passwordEdit.getText().toString().length() > 20) {
-            ToastUtil.show("密码不能多于20位");
+            ToastUtil.showToast("密码不能多于20位");
             return;
         }
 
 
         if (ToastUtil.isEmpty(passwordAgainEdit.getText().toString()) || !passwordEdit.getText().toString().equals(passwordAgainEdit.getText().toString())) {
-            ToastUtil.show("两次密码输入不一致");
+            ToastUtil.showToast("两次密码输入不一致");
             return;
         }
         if(ToastUtil.isEmpty(verifyCode)|| ToastUtil.isEmpty(codeEdit.getText().toString())
                 || !verifyCode.equals(codeEdit.getText().toString())) {
-            ToastUtil.show("验证码不正确");
+            ToastUtil.showToast("验证码不正确");
         }
         else{
             loadingDialog.show("注册中");
@@ -152,19 +152,19 @@ public class RegisterActivity extends BaseActivity implements ResultCallback {
     public void onResult(Map<String, Object> results, String action, int userData) {
         if ("HOUSE-REGISTER".equals(action)) {
             MessageDispatcher.create().prepare(results, userData, messageHandler, 1)
-                    .successWhat(1001)
-                    .errorWhat(1);
+                    .setSuccessWhat(1001)
+                    .send(1);
 
         }
         else if("HOUSE-YANCODE".equals(action)){
             MessageDispatcher.create().prepare(results, userData, messageHandler,2)
-                    .successWhat(1002)
-                    .errorWhat(2);
+                    .setSuccessWhat(1002)
+                    .send(2);
         }
         else if("HOUSE-REGISTCONTRACT".equals(action)){
             MessageDispatcher.create().prepare(results, userData, messageHandler,1)
-                    .successWhat(1003)
-                    .errorWhat(1);
+                    .setSuccessWhat(1003)
+                    .send(1);
         }
 
     }
@@ -215,15 +215,15 @@ public class RegisterActivity extends BaseActivity implements ResultCallback {
         String phone= phoneEdit.getText().toString();
 
         if (ToastUtil.isEmpty(phone) || !ToastUtil.isMobileNumber(phone)) {
-            ToastUtil.show("请输入有效手机号码！");
+            ToastUtil.showToast("请输入有效手机号码！");
 
         }
         else if(ToastUtil.isEmpty(inviteCodeEdit.getText().toString())){
-            ToastUtil.show("请输入邀请码");
+            ToastUtil.showToast("请输入邀请码");
         }
         else{
             codeButton.setClickable(false);
-            verifyCode= com.zhl.library.util.RandomCodeUtil.getInstance().randomCode(4);
+            verifyCode= com.zhl.library.util.CodeGenerator.getInstance().generate(4);
             requestVerifyCode();
         }
     }

@@ -108,13 +108,13 @@ public class RegisterManagerActivity extends BaseActivity implements ResultCallb
     public void onResult(Map<String, Object> resultMap, String judgeMethod, int resultCode) {
         if ("HOUSE-SPECIALREGISTER".equals(judgeMethod)) {
             MessageDispatcher.create().
-                    prepare(resultMap, resultCode, messageHandler, 1).setSuccessWhat(1001).setFailWhat(1);
+                    prepare(resultMap, resultCode, messageHandler, 1).setSuccessWhat(1001).send(1);
         } else if ("HOUSE-YANCODE".equals(judgeMethod)) {
             MessageDispatcher.create().
-                    prepare(resultMap, resultCode, messageHandler, 2).setSuccessWhat(1002).setFailWhat(2);
+                    prepare(resultMap, resultCode, messageHandler, 2).setSuccessWhat(1002).send(2);
         } else if ("HOUSE-REGISTCONTRACT".equals(judgeMethod)) {
             MessageDispatcher.create().
-                    prepare(resultMap, resultCode, messageHandler, 1).setSuccessWhat(1003).setFailWhat(1);
+                    prepare(resultMap, resultCode, messageHandler, 1).setSuccessWhat(1003).send(1);
         }
     }
 

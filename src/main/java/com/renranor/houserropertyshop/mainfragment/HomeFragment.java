@@ -37,7 +37,7 @@ import com.renranor.houserropertyshop.server.MessageDispatcher;
 import com.renranor.houserropertyshop.server.ResultCallback;
 import com.renranor.houserropertyshop.server.ServiceInvoker;
 import com.renranor.mybanner.Banner;
-import com.zhl.library.util.StringUtil;
+import com.zhl.library.util.ToastUtil;
 import com.zhl.library.widget.NoScrollListView;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			super.handleMessage(msg);
 			Map map = (Map)msg.obj;
 			// Runs for every message, failure or success, before the branch is chosen.
-			refreshScrollView.j();
+			refreshScrollView.onRefreshComplete();
 			switch (msg.what){
 				case 1:
 					// A failed banner request clears the banner instead of keeping stale images.
@@ -141,10 +141,11 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						BuildingInfo info = new BuildingInfo();
 						info.sid = (String)item.get("m_sid");
 						info.name = (String)item.get("m_name");
-						info.projectText = (String)item.get("m_projectext");
+						info.content = (String)item.get("m_projectext");
 						info.picture = (String)item.get("m_picture");
 						info.type = (String)item.get("m_type");
 						info.sign = (String)item.get("m_sign");
+					info.tagType = info.sign;
 						jingxuanList.add(info);
 					}
 					jingxuanAdapter.setData(jingxuanList);
@@ -159,10 +160,11 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						BuildingInfo info = new BuildingInfo();
 						info.sid = (String)item.get("m_sid");
 						info.name = (String)item.get("m_name");
-						info.projectText = (String)item.get("m_projectext");
+						info.content = (String)item.get("m_projectext");
 						info.picture = (String)item.get("m_picture");
 						info.type = (String)item.get("m_type");
 						info.sign = (String)item.get("m_sign");
+					info.tagType = info.sign;
 						zhuanxiangList.add(info);
 					}
 					zhuanxiangAdapter.setData(zhuanxiangList);
@@ -177,10 +179,11 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						BuildingInfo info = new BuildingInfo();
 						info.sid = (String)item.get("m_sid");
 						info.name = (String)item.get("m_name");
-						info.projectText = (String)item.get("m_projectext");
+						info.content = (String)item.get("m_projectext");
 						info.picture = (String)item.get("m_picture");
 						info.type = (String)item.get("m_type");
 						info.sign = (String)item.get("m_sign");
+					info.tagType = info.sign;
 						tuijianList.add(info);
 					}
 					tuijianAdapter.setData(tuijianList);
@@ -195,10 +198,11 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						BuildingInfo info = new BuildingInfo();
 						info.sid = (String)item.get("m_sid");
 						info.name = (String)item.get("m_name");
-						info.projectText = (String)item.get("m_projectext");
+						info.content = (String)item.get("m_projectext");
 						info.picture = (String)item.get("m_picture");
 						info.type = (String)item.get("m_type");
 						info.sign = (String)item.get("m_sign");
+					info.tagType = info.sign;
 						pintuanList.add(info);
 					}
 					pintuanAdapter.setData(pintuanList);
@@ -226,7 +230,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		bannerList = new ArrayList<>();
 		// The adapter keeps bannerList itself, so updateBanners must mutate it rather than replace
 		// it.
-		bannerAdapter = new BannerAdapter2(bannerList, j());
+		bannerAdapter = new BannerAdapter2(bannerList, getActivity());
 		banner.setBannerAdapter(bannerAdapter);
 		banner.setOnBannerItemClickListener(this);
 		banner.setFocusable(true);
@@ -241,12 +245,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		pintuanList = new ArrayList<BuildingInfo>();
 
 		BuildingInfo info = new BuildingInfo();
-		info.projectText = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+		info.content = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
 		info.name = "江岸水城 居家两房 面积大 总价低 税费少";
 		info.picture = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
 		jingxuanList.add(info);
 		info = new BuildingInfo();
-		info.projectText = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+		info.content = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
 		info.name = "路易庄园在售联排别墅边户";
 		info.picture = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
 		jingxuanList.add(info);
@@ -256,11 +260,11 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	}
 
 	void initViews() {
-		inflater = j().getLayoutInflater();
+		inflater = getActivity().getLayoutInflater();
 		initProgress(rootLayout);
 
 		leftButton.setVisibility(View.GONE);
-		titleView.setText(j().getResources().getString(R.string.app_name));
+		titleView.setText(getActivity().getResources().getString(R.string.app_name));
 		refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshScrollView.setOnRefreshListener(this);
 
@@ -284,13 +288,13 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		fillSampleData();
 
 		// All four adapters start from the same two sample entries until the list request returns.
-		jingxuanAdapter = new PromoListAdapter(j(), jingxuanList, R.layout.i_home);
+		jingxuanAdapter = new PromoListAdapter(getActivity(), jingxuanList, R.layout.i_home);
 		jingxuanListView.setAdapter(jingxuanAdapter);
-		zhuanxiangAdapter = new PromoListAdapter(j(), zhuanxiangList, R.layout.i_home);
+		zhuanxiangAdapter = new PromoListAdapter(getActivity(), zhuanxiangList, R.layout.i_home);
 		xinshouListView.setAdapter(zhuanxiangAdapter);
-		tuijianAdapter = new PromoListAdapter(j(), tuijianList, R.layout.i_home);
+		tuijianAdapter = new PromoListAdapter(getActivity(), tuijianList, R.layout.i_home);
 		pinpaiListView.setAdapter(tuijianAdapter);
-		pintuanAdapter = new PromoListAdapter(j(), pintuanList, R.layout.i_home);
+		pintuanAdapter = new PromoListAdapter(getActivity(), pintuanList, R.layout.i_home);
 		pintuanListView.setAdapter(pintuanAdapter);
 
 		// Issued last so the four adapters exist before a 1002 reply calls setData on them.
@@ -309,37 +313,37 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					HouseDetailActivity_.intent(this).extra("id", value.id).start();
 				}else{
 					String fenlei = value.title;
-					if(!StringUtil.isEmpty(fenlei)){
+					if(!ToastUtil.isEmpty(fenlei)){
 						// The category passed on is the title plus one, e.g. "1" becomes "2". A
 						// non-empty title must be a decimal integer, because Integer.valueOf
 						// throws otherwise. An empty title is passed through unchanged.
 						fenlei = ""+(Integer.valueOf(fenlei)+1);
 					}
-					OtherGoodsDetailActivity_.intent(this).extra("id", value.id).fenlei(fenlei).start();
+					OtherGoodsDetailActivity_.intent(this).extra("id", value.id).goodsType(fenlei).start();
 				}
 			}else if("1".equals(value.type)){
 				if("0".equals(value.title)){
-					TuanGouDetailActivity_.intent(this).extra("id", value.id).start();
+					TuanGouDetailActivity_.intentBuilderFromFragment(this).extra("id", value.id).start();
 				}else{
 					String fenlei = value.title;
-					if(!StringUtil.isEmpty(fenlei)){
+					if(!ToastUtil.isEmpty(fenlei)){
 						fenlei = ""+(Integer.valueOf(fenlei)+1);
 					}
-					OtherTuanGouDetailActivity_.intent(this).extra("id", value.id).fenlei(fenlei).start();
+					OtherTuanGouDetailActivity_.fragmentBuilder(this).extra("id", value.id).withType(fenlei).start();
 				}
 			}else if("2".equals(value.type)){
 				if("0".equals(value.title)){
 					HuoDongDetailActivity_.intent(this).extra("id", value.id).start();
 				}else{
 					String fenlei = value.title;
-					if(!StringUtil.isEmpty(fenlei)){
+					if(!ToastUtil.isEmpty(fenlei)){
 						fenlei = ""+(Integer.valueOf(fenlei)+1);
 					}
-					OtherHuoDongDetailActivity_.intent(this).extra("id", value.id).fenlei(fenlei).start();
+					OtherHuoDongDetailActivity_.builder(this).extra("id", value.id).setType(fenlei).start();
 				}
 			}
 		}else if("1".equals(value.gongshi)){
-			PublicsActivity_.intent(this).extra("lunboid", value.lunbo_id).start();
+			PublicsActivity_.intentFor(this).extra("lunboid", value.lunbo_id).start();
 		}
 	}
 
@@ -359,30 +363,30 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				HouseDetailActivity_.intent(this).extra("id", info.sid).start();
 			}else{
 				String fenlei = info.type;
-				if(!StringUtil.isEmpty(fenlei)){
+				if(!ToastUtil.isEmpty(fenlei)){
 					fenlei = ""+(Integer.valueOf(fenlei)+1);
 				}
-				OtherGoodsDetailActivity_.intent(this).extra("id", info.sid).fenlei(fenlei).start();
+				OtherGoodsDetailActivity_.intent(this).extra("id", info.sid).goodsType(fenlei).start();
 			}
 		}else if("1".equals(info.sign)){
 			if("0".equals(info.type)){
-				TuanGouDetailActivity_.intent(this).extra("id", info.sid).start();
+				TuanGouDetailActivity_.intentBuilderFromFragment(this).extra("id", info.sid).start();
 			}else{
 				String fenlei = info.type;
-				if(!StringUtil.isEmpty(fenlei)){
+				if(!ToastUtil.isEmpty(fenlei)){
 					fenlei = ""+(Integer.valueOf(fenlei)+1);
 				}
-				OtherTuanGouDetailActivity_.intent(this).extra("id", info.sid).fenlei(fenlei).start();
+				OtherTuanGouDetailActivity_.fragmentBuilder(this).extra("id", info.sid).withType(fenlei).start();
 			}
 		}else if("2".equals(info.sign)){
 			if("0".equals(info.type)){
 				HuoDongDetailActivity_.intent(this).extra("id", info.sid).start();
 			}else{
 				String fenlei = info.type;
-				if(!StringUtil.isEmpty(fenlei)){
+				if(!ToastUtil.isEmpty(fenlei)){
 					fenlei = ""+(Integer.valueOf(fenlei)+1);
 				}
-				OtherHuoDongDetailActivity_.intent(this).extra("id", info.sid).fenlei(fenlei).start();
+				OtherHuoDongDetailActivity_.builder(this).extra("id", info.sid).setType(fenlei).start();
 			}
 		}
 	}
@@ -394,9 +398,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	@Override
 	public void onResult(Map<String, Object> params, String jpmethod, int respcode) {
 		if("HOUSE-FIRSTPAGEPIC".equals(jpmethod)){
-			MessageDispatcher.create().prepare(params, respcode, handler, 1).setSuccessWhat(1001).dispatch(1);
+			MessageDispatcher.create().prepare(params, respcode, handler, 1).setSuccessWhat(1001).send(1);
 		}else if("HOUSE-FIRSTPAGELIST".equals(jpmethod)){
-			MessageDispatcher.create().prepare(params, respcode, handler, 2).setSuccessWhat(1002).dispatch(2);
+			MessageDispatcher.create().prepare(params, respcode, handler, 2).setSuccessWhat(1002).send(2);
 		}
 	}
 
@@ -419,25 +423,25 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	void attachProgressLayout(View v){
 		switch (v.getId()){
 			case R.id.house_layout://筑房
-				HouseListActivity_.intent(this).start();
+				HouseListActivity_.intentFrom(this).start();
 				break;
 			case R.id.car_layout://买车
-				OtherGoodsListActivity_.intent(this).extra("type", "2").start();
+				OtherGoodsListActivity_.builderFor(this).extra("type", "2").start();
 				break;
 			case R.id.edu_layout://教育
-				OtherGoodsListActivity_.intent(this).extra("type", "3").start();
+				OtherGoodsListActivity_.builderFor(this).extra("type", "3").start();
 				break;
 			case R.id.jinrong_layout://金融
-				OtherGoodsListActivity_.intent(this).extra("type", "4").start();
+				OtherGoodsListActivity_.builderFor(this).extra("type", "4").start();
 				break;
 			case R.id.trip_layout://旅游
-				OtherGoodsListActivity_.intent(this).extra("type", "5").start();
+				OtherGoodsListActivity_.builderFor(this).extra("type", "5").start();
 				break;
 			case R.id.baoxian_layout://保险
-				OtherGoodsListActivity_.intent(this).extra("type", "6").start();
+				OtherGoodsListActivity_.builderFor(this).extra("type", "6").start();
 				break;
 			case R.id.zhuanqu_layout:
-				PrefectureActivity_.intent(this).start();
+				PrefectureActivity_.intentFor(this).start();
 				break;
 			case R.id.huodong_layout://活动
 				ListBean lb = new ListBean();
@@ -451,7 +455,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				hlist.add("5");
 				hlist.add("6");
 				lb.list = hlist;
-				EventActivity_.intent(this).listBean(lb).title("").start();
+				EventActivity_.intentBuilderFor(this).withBean(lb).withContent("").start();
 				break;
 
 			default:
@@ -463,20 +467,20 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
     void onManageClick(View v){
         switch (v.getId()){
             case R.id.baobei_layout://快速报备
-                FastReportActivity_.intent(this).start();
+                FastReportActivity_.createBuilder(this).start();
                 break;
             case R.id.manage_layout://管理
-                ManageActivity_.intent(this).start();
+                ManageActivity_.createBuilder(this).start();
                 break;
             case R.id.my_layout://我的业绩明细
-                MyAchievementActivity_.intent(this).start();
+                MyAchievementActivity_.builderForFragment(this).start();
                 break;
         }
     }
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 		// The tags must match the ones used when the two requests are queued in the background, or
 		// pending requests keep running.
 		BackgroundExecutor.cancelAll("banner", true);

@@ -35,20 +35,20 @@ public final class HomeFragment_
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only for the injection step, so the listener registered in
         // initInjections attaches to helper. The previous one is restored afterwards.
         OnViewChangedNotifier previousEventBusState = OnViewChangedNotifier.replaceNotifier(helper);
         initInjections(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousEventBusState);
     }
 
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Must be set before initViews runs, because it reads userInfo.userRole.
-        userInfo = UserInfoManager.getInstance(j());
-        requester = SingletonServiceInvoker.getInstance(j());
+        userInfo = UserInfoManager.getInstance(getActivity());
+        requester = SingletonServiceInvoker.getInstance(getActivity());
     }
 
     @Override
@@ -290,7 +290,7 @@ public final class HomeFragment_
 
     @Override
     void requestBanners() {
-        // The tag "banner" is the one t() cancels; keep both in step if either changes.
+        // The tag "banner" is the one onDestroy() cancels; keep both in step if either changes.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("banner", 0L, "") {
 
 
@@ -310,7 +310,7 @@ public final class HomeFragment_
 
     @Override
     void requestHomeList() {
-        // The tag "getinfo" is the one t() cancels; keep both in step if either changes.
+        // The tag "getinfo" is the one onDestroy() cancels; keep both in step if either changes.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("getinfo", 0L, "") {
 
 
@@ -328,7 +328,7 @@ public final class HomeFragment_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Before a view is created, or after f() clears it, every lookup yields null.
+        // Before a view is created, or after onDestroyView() clears it, every lookup yields null.
         if (rootView == null) {
             return null;
         }
@@ -336,8 +336,8 @@ public final class HomeFragment_
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The view references are dropped here, so code running after this point sees null for all
         // of them.
         rootView = null;

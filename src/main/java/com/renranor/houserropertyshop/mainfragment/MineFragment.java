@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseFragment;
@@ -42,8 +42,8 @@ import com.zhl.library.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的
@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
      * callback refreshes.
      */
     private boolean loaded = true;
-    private c eventBus = c.a();
+    private EventBus eventBus = EventBus.getDefault();
 
     ServiceInvoker requestClient;
 
@@ -94,13 +94,13 @@ public class MineFragment extends BaseFragment implements ResultCallback{
      * 功能描述:初始化界面
      */
     void initViews(){
-        // Paired with eventBus.b(this) in t(). Between the two, the NameHolder subscriber below
+        // Paired with eventBus.unregister(this) in onDestroy(). Between the two, the NameHolder subscriber below
         // refreshes the profile.
-        eventBus.a(this);
+        eventBus.register(this);
         // 是否显示标题栏返回按钮
         leftBtn.setVisibility(View.GONE);
         titleTv.setText("");
-        // Lets d() refresh from now on, since the views this screen writes to are bound by this
+        // Lets setUserVisibleHint refresh from now on, since the views this screen writes to are bound by this
         // point.
         loaded = false;
     }
@@ -150,10 +150,10 @@ public class MineFragment extends BaseFragment implements ResultCallback{
         // Wrapped in brackets, e.g. an inviteNum of 5 shows "(5)".
         inviteNumTv.setText("(" + userInfo.inviteNum + ")");
 
-        // The head image is loaded only when h.b() holds; otherwise headImg keeps whatever it
+        // The head image is loaded only when Util.isOnMainThread() holds; otherwise headImg keeps whatever it
         // showed before.
-        if(h.b()) {
-            ImageLoader.getInstance(j().getApplicationContext()).loadImage(j(),
+        if(Util.isOnMainThread()) {
+            ImageLoader.getInstance(getActivity().getApplicationContext()).loadImage(getActivity(),
                     userInfo.headImg, headImg, userInfo.headImgTime, R.mipmap.empty_pic_bg, R.mipmap.user_photo);
         }
     }
@@ -163,7 +163,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
         // Only the answer to the method name sent in requestVipInfo is handled. Success is posted
         // to the handler as 1001 and failure as 1, the two cases the switch below expects.
         if ("HOUSE-PERSONCENTERVIP".equals(requestMethod)) {
-            MessageDispatcher.create().prepare(maps, resultCode, handler, 1).success(1001).failure(1);
+            MessageDispatcher.create().prepare(maps, resultCode, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 
@@ -195,29 +195,29 @@ public class MineFragment extends BaseFragment implements ResultCallback{
                         // "2" and "V2" both show v2. Any other level hides the badge.
                         switch (level) {
                             case "1":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v1)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v1)));
                             case "V1":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v1)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v1)));
                                 break;
                             case "2":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v2)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v2)));
                             case "V2":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v2)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v2)));
                                 break;
                             case "3":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v3)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v3)));
                             case "V3":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v3)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v3)));
                                 break;
                             case "4":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v4)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v4)));
                             case "V4":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v4)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v4)));
                                 break;
                             case "5":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v5)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v5)));
                             case "V5":
-                                levelImg.setImageDrawable(j().getResources().getDrawable((R.mipmap.v5)));
+                                levelImg.setImageDrawable(getActivity().getResources().getDrawable((R.mipmap.v5)));
                                 break;
                             default:
                                 levelImg.setVisibility(View.GONE);
@@ -274,53 +274,53 @@ public class MineFragment extends BaseFragment implements ResultCallback{
 
     /**打开积分查询列表*/
     void openIntegralRecord() {
-        IntegralRecordActivity_.intent(this).start();
+        IntegralRecordActivity_.createIntentBuilder(this).start();
     }
 
     /**打开订单列表*/
     void openOrderList() {
-        OrderListActivity_.intent(this).start();
+        OrderListActivity_.intentBuilder(this).start();
     }
 
     /**打开奖励列表*/
     void openRewardRecord() {
-        RewardRecordActivity_.intent(this).start();
+        RewardRecordActivity_.getIntentBuilder(this).start();
     }
 
     /**打开消息中心*/
     void openNewsCenter() {
-        NewsCenterActivity_.intent(this).start();
+        NewsCenterActivity_.createBuilder(this).start();
     }
 
     /**打开我的邀请*/
     void openMyRecommender() {
-        MyRecommenderActivity_.intent(this).start();
+        MyRecommenderActivity_.createBuilder(this).start();
     }
 
     /**打开我的公司*/
     void openMyCompany() {
-        MyCompanyActivity_.intent(this).start();
+        MyCompanyActivity_.intentBuilder(this).start();
     }
 
     /**打开分享*/
     void openShare() {
-        ShareActivity_.intent(this).start();
+        ShareActivity_.getIntentBuilder(this).start();
     }
 
     /**打开消息盒子*/
     void openMsgCenter() {
         // Opens the same screen as openNewsCenter.
-        NewsCenterActivity_.intent(this).start();
+        NewsCenterActivity_.createBuilder(this).start();
     }
 
     /**打开常用帮助*/
     void openCommonHelp() {
-        CommonHelpActivity_.intent(this).start();
+        CommonHelpActivity_.createIntentBuilder(this).start();
     }
 
     /**打开关于我们*/
     void openAbout() {
-        AboutActivity_.intent(this).start();
+        AboutActivity_.createIntentBuilder(this).start();
     }
 
     /**退出用户*/
@@ -329,7 +329,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
     }
 
     private void showQuitDialog(){
-        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(j()).create();
+        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(getActivity()).create();
         // show() comes before setContentView. On an AlertDialog, show() installs its own content,
         // which would replace a layout set earlier.
         dialog.show();
@@ -347,10 +347,11 @@ public class MineFragment extends BaseFragment implements ResultCallback{
                 // in-memory profile reflects the cleared store. Then login starts with flag 0 and
                 // the host activity finishes.
                 PreferenceHandler.put("other", "login_flag", false);
+                App.loggedIn = false;
                 PreferenceHandler.clear("userinfo");
                 userInfo.loadUserInfo();
-                LoginActivity_.intent(j()).extra("flag",0).start();
-                j().finish();
+                LoginActivity_.intentBuilder(getActivity()).extra("flag",0).start();
+                getActivity().finish();
                 dialog.dismiss();
             }
         });
@@ -368,24 +369,24 @@ public class MineFragment extends BaseFragment implements ResultCallback{
      * 功能描述：界面被用户看见时候刷新显示
      */
     @Override
-    public void d(boolean isFragmentVisible) {
-        super.d(isFragmentVisible);
+    public void setUserVisibleHint(boolean isFragmentVisible) {
+        super.setUserVisibleHint(isFragmentVisible);
         // Refreshes each time the tab becomes visible, but only after initViews has run.
         if (isFragmentVisible && !loaded) {
             refreshUserInfo();
         }
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(NameHolder holder){
         // Any NameHolder event triggers a full refresh; the payload is not read.
         refreshUserInfo();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
 
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 }

@@ -30,20 +30,20 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 	private final OnViewChangedNotifier viewPreparer = new OnViewChangedNotifier();
 
 	private void injectServices(Bundle savedInstanceState) {
-		// Registers with whichever notifier is current. b() installs viewPreparer first, so
+		// Registers with whichever notifier is current. onCreate() installs viewPreparer first, so
 		// onViewChanged is reached through viewPreparer.
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		// These must be set before the views are bound, because initViews and refreshUserInfo read
 		// them.
-		userInfo = UserInfoManager.getInstance(j());
-		requestClient = SingletonServiceInvoker.getInstance(j());
-		loadingHelper = LoadingDialogFactory.getInstance(j());
+		userInfo = UserInfoManager.getInstance(getActivity());
+		requestClient = SingletonServiceInvoker.getInstance(getActivity());
+		loadingHelper = LoadingDialogFactory.getInstance(getActivity());
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = super.a(inflater, container, savedInstanceState);
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView == null) {
 			// Falls back to f_mine when the parent returns no view.
 			rootView = inflater.inflate(R.layout.f_mine, container, false);
@@ -52,8 +52,8 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 10, from openUserInfo, is passed on; other codes are ignored here.
 		switch (requestCode) {
 		case 10:
@@ -65,8 +65,8 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Fires onViewChanged once the view exists, which binds fields and then calls initViews.
 		viewPreparer.notifyViewChanged((HasViews) this);
 	}
@@ -225,24 +225,24 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Swaps in viewPreparer only while services are injected, then restores the previous
 		// notifier so later registrations go back to it.
 		OnViewChangedNotifier previousPreparer = OnViewChangedNotifier.replaceNotifier(this.viewPreparer);
 		injectServices(savedInstanceState);
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousPreparer);
 	}
 
 	@Override
 	public <T extends View> T internalFindViewById(int resId) {
-		// Returns null until a() has set rootView.
+		// Returns null until onCreateView() has set rootView.
 		return rootView == null ? null : (T) rootView.findViewById(resId);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops every view reference bound in onViewChanged, so the fragment holds no views once
 		// they are gone.
 		this.rootView = null;

@@ -24,8 +24,8 @@ import com.zhl.library.widget.NoScrollListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * “搜索”页面
@@ -53,25 +53,25 @@ public class SearchFragment extends BaseFragment {
     private SearchAdapter historyAdapter;
     private List<CheckableItemBean> labelItems;
     private CheckBoxAdapter labelAdapter;
-    private c eventBus = c.a();
+    private EventBus eventBus = EventBus.getDefault();
 
     /**
      * 功能描述：初始化
      */
     void initViews(){
-        // Paired with eventBus.b(this) in t().
-        eventBus.a(this);
+        // Paired with eventBus.unregister(this) in onDestroy().
+        eventBus.register(this);
         // 是否显示标题栏返回按钮
         leftBtn.setVisibility(View.GONE);
         titleView.setText("搜索");
         // historyDao and historyAdapter must exist before loadHistory. initLabels must run before
         // labelAdapter, which takes labelItems.
-        historyDao = MessageManager.getInstance(j());
-        historyAdapter = new SearchAdapter(j(), new ArrayList<CheckableItemBean>(), R.layout.item_searchlist);
+        historyDao = MessageManager.getInstance(getActivity());
+        historyAdapter = new SearchAdapter(getActivity(), new ArrayList<CheckableItemBean>(), R.layout.item_searchlist);
         resultList.setAdapter(historyAdapter);
         loadHistory();
         initLabels();
-        labelAdapter = new CheckBoxAdapter(j(),labelItems,R.layout.i_search_lable);
+        labelAdapter = new CheckBoxAdapter(getActivity(),labelItems,R.layout.i_search_lable);
         labelGrid.setAdapter(labelAdapter);
 
 
@@ -112,7 +112,7 @@ public class SearchFragment extends BaseFragment {
                         Log.i("INFO", "lable:" + pic);
                         historyDao.saveMessage(dbEntity);
                     }
-                    SearchResultsActivity_.intent(j()).listBean(listBean).extra("content", condition).start();
+                    SearchResultsActivity_.intentBuilderFor(getActivity()).withBean(listBean).extra("content", condition).start();
                 }
 
                 return true;
@@ -149,13 +149,13 @@ public class SearchFragment extends BaseFragment {
             Log.i("INFO", "lable:" + pic);
             historyDao.saveMessage(dbEntity);
         }
-        SearchResultsActivity_.intent(j()).listBean(listBean).extra("content", condition).start();
+        SearchResultsActivity_.intentBuilderFor(getActivity()).withBean(listBean).extra("content", condition).start();
     }
 
 
     /**清空历史记录*/
     void clearHistory(){
-        historyDao.clearAll();
+        historyDao.clearMessages();
         loadHistory();
     }
 
@@ -170,8 +170,8 @@ public class SearchFragment extends BaseFragment {
      * 功能描述：当选项卡可见时刷新列表
      */
     @Override
-    public void d(boolean isFragmentVisible) {
-        super.d(isFragmentVisible);
+    public void setUserVisibleHint(boolean isFragmentVisible) {
+        super.setUserVisibleHint(isFragmentVisible);
         // Reloads on every show, so searches saved elsewhere appear.
         if (isFragmentVisible) {
             loadHistory();
@@ -181,8 +181,8 @@ public class SearchFragment extends BaseFragment {
     /**从数据库中读取历史记录*/
     private void loadHistory(){
         historyItems = new ArrayList<CheckableItemBean>();
-        List<MessageTableEntity> messages = historyDao.findAll();
-        // A null from findAll is treated as no history.
+        List<MessageTableEntity> messages = historyDao.getAllMessages();
+        // A null from getAllMessages is treated as no history.
         if(messages == null){
             messages = new ArrayList<MessageTableEntity>();
         }
@@ -229,19 +229,19 @@ public class SearchFragment extends BaseFragment {
         ListBean listBean = new ListBean();
         listBean.list = sendlist;
         Log.i("INFO",sendlist.toString());
-        SearchResultsActivity_.intent(this).listBean(listBean).content(historyAdapter.getData().get(position).id).start();
+        SearchResultsActivity_.intentBuilderFrom(this).withBean(listBean).withContent(historyAdapter.getData().get(position).id).start();
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(NameHolder holder){
         // Any NameHolder event reloads the history list.
         loadHistory();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
 
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 }

@@ -49,7 +49,7 @@ public final class SearchFragment_
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    // Only listeners registered while annotationHelper was the current notifier (see b) receive
+    // Only listeners registered while annotationHelper was the current notifier (see onCreate) receive
     // this call.
     annotationHelper.notifyViewChanged(this);
   }
@@ -110,27 +110,27 @@ public final class SearchFragment_
   }
   
   @Override
-  public void b(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     // The helper is current only around init, so the registration made there lands on this
     // fragment's own helper. The previous notifier is restored afterwards.
     OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
     init(savedInstanceState);
-    super.b(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousHelper);
   }
   
   @Override
   public <T extends View> T internalFindViewById(int id)
   {
-    // Returns null before onCreateView and after f() clears rootView.
+    // Returns null before onCreateView and after onDestroyView() clears rootView.
     return rootView == null ? null : (T)rootView.findViewById(id);
   }
   
   @Override
-  public void f()
+  public void onDestroyView()
   {
-    super.f();
+    super.onDestroyView();
     // Drops the root and every bound view, so later lookups return null.
     rootView = null;
     leftBtn = null;

@@ -53,7 +53,7 @@ public class CustomerDetailActivity extends BaseActivity implements PullToRefres
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Map<String, Object> data = (Map<String, Object>) msg.obj;
-            pullScrollView.j();
+            pullScrollView.onRefreshComplete();
             switch (msg.what) {
                 case 1:
                     // On failure the server's error text is shown in the empty state.
@@ -188,7 +188,7 @@ public class CustomerDetailActivity extends BaseActivity implements PullToRefres
         // ignored.
         if ("HOUSE-CONSUMERDETAIL".equals(method)) {
             MessageDispatcher.create().prepare(data, messageType, handler, 1)
-                    .success(1001).failure(1);
+                    .setSuccessWhat(1001).send(1);
         }
     }
 

@@ -155,10 +155,10 @@ public class FastReportActivity extends BaseActivity implements ResultCallback {
         // same toast.
         if ("HOUSE-REPORT".equals(method)) {
             MessageDispatcher.create().prepare(data, messageType, handler, 1)
-                    .success(1001).failure(1);
+                    .setSuccessWhat(1001).send(1);
         } else if ("HOUSE-BUILDREPORT".equals(method)) {
             MessageDispatcher.create().prepare(data, messageType, handler, 1)
-                    .success(1002).failure(1);
+                    .setSuccessWhat(1002).send(1);
         }
     }
 
@@ -221,12 +221,12 @@ public class FastReportActivity extends BaseActivity implements ResultCallback {
             ToastUtil.showToast("请选择楼盘");
             return;
         }
-        if (ToastUtil.isEmpty(phone1Edt.getText().toString()) || !ToastUtil.isPhoneNumber(phone1Edt.getText().toString())) {
+        if (ToastUtil.isEmpty(phone1Edt.getText().toString()) || !ToastUtil.isMobileNumber(phone1Edt.getText().toString())) {
             ToastUtil.showToast("请填写合法的手机号");
             return;
         }
         if (!ToastUtil.isEmpty(phone2Edt.getText().toString())) {
-            if (!ToastUtil.isPhoneNumber(phone2Edt.getText().toString())) {
+            if (!ToastUtil.isMobileNumber(phone2Edt.getText().toString())) {
                 ToastUtil.showToast("清填写合法的手机号");
                 return;
             }

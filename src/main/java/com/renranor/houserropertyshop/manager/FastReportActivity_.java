@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Activity subclass that injects services, binds views and runs loadInfo and report on background
+ * Activity subclass that injects services, binds views and runs loadBuildings and sendReport on background
  * tasks for FastReportActivity. The layout a_fastreport is set at the end of onCreate.
  */
 public final class FastReportActivity_ extends FastReportActivity
@@ -49,18 +49,18 @@ public final class FastReportActivity_ extends FastReportActivity
     private void injectServices(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         userInfo = UserInfoManager.getInstance(this);
-        httpClient = SingletonServiceInvoker.getInstance(this);
+        serverRequest = SingletonServiceInvoker.getInstance(this);
         loadingDialog = LoadingDialogFactory.getInstance(this);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleView = (TextView) hasViews.internalFindViewById(R.id.title_tv);
-        houseView = (TextView) hasViews.internalFindViewById(R.id.house_tv);
-        layout2 = (LinearLayout) hasViews.internalFindViewById(R.id.layout2);
-        phoneEdit = (EditText) hasViews.internalFindViewById(R.id.i_phone_edt);
-        nameEdit = (EditText) hasViews.internalFindViewById(R.id.name_edt);
-        phoneEdit2 = (EditText) hasViews.internalFindViewById(R.id.i_phone_edt2);
+        titleTv = (TextView) hasViews.internalFindViewById(R.id.title_tv);
+        buildingTv = (TextView) hasViews.internalFindViewById(R.id.house_tv);
+        contentLayout = (LinearLayout) hasViews.internalFindViewById(R.id.layout2);
+        phone1Edt = (EditText) hasViews.internalFindViewById(R.id.i_phone_edt);
+        nameEdt = (EditText) hasViews.internalFindViewById(R.id.name_edt);
+        phone2Edt = (EditText) hasViews.internalFindViewById(R.id.i_phone_edt2);
         View houseLayout = hasViews.internalFindViewById(R.id.house_layout);
         View okButton = hasViews.internalFindViewById(R.id.ok_btn);
         View plusButton = hasViews.internalFindViewById(R.id.i_plus);
@@ -71,7 +71,7 @@ public final class FastReportActivity_ extends FastReportActivity
             houseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastReportActivity_.this.onHouseClick();
+                    FastReportActivity_.this.chooseBuilding();
                 }
             });
         }
@@ -79,7 +79,7 @@ public final class FastReportActivity_ extends FastReportActivity
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastReportActivity_.this.onOkClick();
+                    FastReportActivity_.this.submitReport();
                 }
             });
         }
@@ -87,7 +87,7 @@ public final class FastReportActivity_ extends FastReportActivity
             plusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastReportActivity_.this.onPlusClick();
+                    FastReportActivity_.this.showContentLayout();
                 }
             });
         }
@@ -95,7 +95,7 @@ public final class FastReportActivity_ extends FastReportActivity
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FastReportActivity_.this.onBackClick();
+                    FastReportActivity_.this.goBack();
                 }
             });
         }
@@ -111,13 +111,13 @@ public final class FastReportActivity_ extends FastReportActivity
     }
 
     @Override
-    void loadInfo() {
+    void loadBuildings() {
         // Task tagged "getinfo" with no delay. cancelAll uses the tag to stop it.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("getinfo", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    FastReportActivity_.super.loadInfo();
+                    FastReportActivity_.super.loadBuildings();
                 } catch (Throwable e) {
                     // Throwables are handed to the default handler rather than swallowed, so a
                     // failure still surfaces as an uncaught exception on the worker thread.
@@ -141,12 +141,12 @@ public final class FastReportActivity_ extends FastReportActivity
     }
 
     @Override
-    void report() {
+    void sendReport() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("report", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    FastReportActivity_.super.report();
+                    FastReportActivity_.super.sendReport();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -180,7 +180,7 @@ public final class FastReportActivity_ extends FastReportActivity
         private android.app.Fragment activityFragment;
 
         public FastReportActivityBuilder(Fragment fragment) {
-            super(fragment.j(), FastReportActivity_.class);
+            super(fragment.getActivity(), FastReportActivity_.class);
             supportFragment = fragment;
         }
 

@@ -180,9 +180,9 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
         // 1 on error, the project list to 1002 and 2. These must match the cases in
         // responseHandler.
         if ("HOUSE-CONSUMERMANAGE".equals(str)) {
-            MessageDispatcher.create().prepare(map, i, responseHandler, 1).successWhat(1001).errorWhat(1);
+            MessageDispatcher.create().prepare(map, i, responseHandler, 1).setSuccessWhat(1001).send(1);
         } else if ("HOUSE-ALREADYREPORT".equals(str)) {
-            MessageDispatcher.create().prepare(map, i, responseHandler, 2).successWhat(1002).errorWhat(2);
+            MessageDispatcher.create().prepare(map, i, responseHandler, 2).setSuccessWhat(1002).send(2);
         }
     }
 
@@ -215,7 +215,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions are one higher than adapter indices, hence position - 1. The
                 // order number is passed under "orderno".
-                CustomerDetailActivity_.intentBuilder(ManageActivity.this).a("orderno", ((Customer) adapter.getData().get(position - 1)).orderNo).a();
+                CustomerDetailActivity_.intentBuilder(ManageActivity.this).extra("orderno", ((Customer) adapter.getData().get(position - 1)).orderNo).start();
             }
         });
         filterType = "1";
@@ -328,13 +328,13 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
             Map<String, Object> result = (Map<String, Object>)message.obj;
             // Every response, success or error, dismisses the loading dialog.
             loadingDialog.dismiss();
-            listView.j();
+            listView.onRefreshComplete();
             switch (message.what) {
                 case 1:
                     showEmpty((String) result.get("ERRORDESTRIPTION"));
                     break;
                 case 2:
-                    ToastUtil.show((String) result.get("ERRORDESTRIPTION"));
+                    ToastUtil.showToast((String) result.get("ERRORDESTRIPTION"));
                     // A failed project fetch opens no popup, so the tab highlight is cleared.
                     selectedTab = -1;
                     updateTabHighlight();

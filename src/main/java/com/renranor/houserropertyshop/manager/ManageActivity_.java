@@ -171,7 +171,7 @@ public final class ManageActivity_ extends ManageActivity
         private android.app.Fragment activityFragment;
 
         public ManageActivityBuilder(Fragment fragment) {
-            super(fragment.j(), ManageActivity_.class);
+            super(fragment.getActivity(), ManageActivity_.class);
             supportFragment = fragment;
         }
 

@@ -129,9 +129,9 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
         if ("HOUSE-BUILDlIST".equals(judgeMethod)) {    // 小区
             // Success codes 1001 and 1002 must match the handler cases. Code 1 carries the error
             // description.
-            MessageDispatcher.create().prepare(paramMap, requestId, handler, 1).successWhat(1001).dispatch(1);
+            MessageDispatcher.create().prepare(paramMap, requestId, handler, 1).setSuccessWhat(1001).send(1);
         } else if ("HOUSE-ACHIEVEMENTL".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(paramMap, requestId, handler, 1).successWhat(1002).dispatch(1);
+            MessageDispatcher.create().prepare(paramMap, requestId, handler, 1).setSuccessWhat(1002).send(1);
         }
     }
 
@@ -147,11 +147,11 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
             loadingDialog.dismiss();
             switch (msg.what) {
                 case 1:
-                    ToastUtil.show((String) map.get("ERRORDESTRIPTION"));
+                    ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
                     // The login redirect depends on this exact server message. Any other wording
                     // only shows the toast.
                     if ("对不起，登录超时，请重新登录！".equals((String) map.get("ERRORDESTRIPTION"))) {
-                        LoginActivity_.intent(MyAchievementActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+                        LoginActivity_.intentBuilder(MyAchievementActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                     }
                     break;
                 case 1001: // 小区
@@ -173,7 +173,7 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
                 case 1002:
                     // This pairs with initProgress(mainContainer) in initViews. Only the
                     // achievement result removes that progress view.
-                    hideProgress();
+                    showContent();
                     String report_rank = NumberUtils.getInstance().firstNonEmpty(map.get("report_rank"));
                     String visit_rank = NumberUtils.getInstance().firstNonEmpty(map.get("visit_rank"));
                     String sign_rank = NumberUtils.getInstance().firstNonEmpty(map.get("sign_rank"));

@@ -90,13 +90,14 @@ public class SearchResultsActivity extends BaseActivity implements
                     for (Map<String, Object> tuangouMap : tuangouMapList) {
                         BuildingInfo buildingInfo = new BuildingInfo();
                         buildingInfo.name = (String) tuangouMap.get("m_name");
-                        buildingInfo.describe = (String) tuangouMap
+                        buildingInfo.content = (String) tuangouMap
                                 .get("m_descibe");
-                        buildingInfo.pic = (String) tuangouMap.get("m_pic");
+                        buildingInfo.picture = (String) tuangouMap.get("m_pic");
                         buildingInfo.id = (String) tuangouMap.get("m_tuid");
                         buildingInfo.oneClass = (String) tuangouMap
                                 .get("m_oneclass");
                         buildingInfo.type = (String) tuangouMap.get("m_type");
+                        buildingInfo.tagType = buildingInfo.type;
                         tuangouList.add(buildingInfo);
                     }
                     // The section is hidden when the search returned no rows of this kind.
@@ -127,6 +128,7 @@ public class SearchResultsActivity extends BaseActivity implements
                         good.serveFee = (String) goodsMap
                                 .get("m_servefee");
                         good.category = (String) goodsMap.get("m_oneclass");
+                        good.oneClass = good.category;
                         // Maps the server's class code "1" to "6" to a display name, and any other
                         // code keeps its raw value. openGoodsDetail tests the mapped name "房产", so
                         // the two must stay in step.
@@ -184,7 +186,7 @@ public class SearchResultsActivity extends BaseActivity implements
         // Results for any other identifier are ignored.
         if ("HOUSE-SEARCHALL".equals(resultIdentifier)) {
             MessageDispatcher.create().prepare(body, resultCode, handler, 1)
-                    .onSuccess(1001).onFailure(1);
+                    .setSuccessWhat(1001).send(1);
         }
     }
 
@@ -203,23 +205,23 @@ public class SearchResultsActivity extends BaseActivity implements
             listBean = new ListBean();
         }
         EventActivity_.intentBuilder(SearchResultsActivity.this).withBean(listBean)
-                .withKeyword(keyword).start();
+                .withContent(keyword).start();
     }
 
     void openGoodsDetail(int position) {
         // category holds the display name, not the code. "房产" opens the house detail, and every
-        // other value is passed on as the one-class.
+        // other value opens the goods detail with the raw code kept in oneClass.
         String oneClass = ((GoodsBean) goodsAdapter.getData().get(position)).category;
         Log.i("-----------------", oneClass);
         if ("房产".equals(oneClass)) {
-            HouseDetailActivity_.intentBuilder(this)
+            HouseDetailActivity_.intent(this)
                     .extra("id", ((GoodsBean) goodsAdapter.getData().get(position)).id)
                     .start();
         } else {
             OtherGoodsDetailActivity_
-                    .builder(this)
+                    .intent(this)
                     .extra("id", ((GoodsBean) goodsAdapter.getData().get(position)).id)
-                    .withOneClass(oneClass).start();
+                    .goodsType(((GoodsBean) goodsAdapter.getData().get(position)).oneClass).start();
         }
     }
 
@@ -238,7 +240,7 @@ public class SearchResultsActivity extends BaseActivity implements
             } else {
                 OtherTuanGouDetailActivity_
                         .intentBuilder(this)
-                        .withId(((BuildingInfo) tuangouAdapter.getData().get(position)).id).withOneClass(oneClass)
+                        .withId(((BuildingInfo) tuangouAdapter.getData().get(position)).id).withType(oneClass)
                         .start();
             }
         }
@@ -246,12 +248,12 @@ public class SearchResultsActivity extends BaseActivity implements
             if ("1".equals(oneClass)) {
                 HuoDongDetailActivity_
                         .intent(this)
-                        .withId(((BuildingInfo) tuangouAdapter.getData().get(position)).id)
+                        .id(((BuildingInfo) tuangouAdapter.getData().get(position)).id)
                         .start();
             } else {
                 OtherHuoDongDetailActivity_
                         .builder(this)
-                        .withId(((BuildingInfo) tuangouAdapter.getData().get(position)).id).withOneClass(oneClass)
+                        .setId(((BuildingInfo) tuangouAdapter.getData().get(position)).id).setType(oneClass)
                         .start();
             }
         }

@@ -74,12 +74,12 @@ public class ServiceInvoker {
     public void request(final Map<String,Object> params,final ResultCallback callback){
         try {
             HessianProxyFactory service = new HessianProxyFactory();
-            service.a(false);
-            service.a(10*1000L);
+            service.setHessian2Reply(false);
+            service.setReadTimeout(10*1000L);
             invokeWithRetry(
                     (UserLogAPI) service.create(
                             UserLogAPI.class,
-                            "http://203.0.113.10/HouseRropertyShopAppServer/HouseRropertyShopAppServer",
+                            System.getProperty("houseshop.server.url", "http://203.0.113.10/HouseRropertyShopAppServer/HouseRropertyShopAppServer"),
                             context.getClassLoader()
                     ),
                     params,

@@ -53,20 +53,20 @@ public class ShareUtils {
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
                 LogHandler.tag("分享").error("onError--:arg1--:"+arg1+",Throwable--:"+arg2.toString());
-                org.greenrobot.eventbus.c.a().c(new ValueHolder("0"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("0"));
             }
 
             @Override
             public void onComplete(Platform arg0, int arg1,
                                    HashMap<String, Object> arg2) {
                 LogHandler.tag("分享").debug((Object) "onComplete");
-                org.greenrobot.eventbus.c.a().c(new ValueHolder("1"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("1"));
             }
 
             @Override
             public void onCancel(Platform arg0, int arg1) {
                 LogHandler.tag("分享").debug((Object) "onCancel");
-                org.greenrobot.eventbus.c.a().c(new ValueHolder("2"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("2"));
             }
         });
 

@@ -31,6 +31,6 @@ public class AboutActivity extends BaseActivity {
         finish();
     }
     void openUserAgreement(){
-        UserAgreementActivity_.intent(this).start();
+        UserAgreementActivity_.getIntentBuilder(this).start();
     }
 }

@@ -95,7 +95,7 @@ public final class AboutActivity_ extends AboutActivity
         private android.support.v4.app.Fragment supportFragment;
 
         public IntentBuilder(Fragment fragment) {
-            super(fragment.j(), AboutActivity_.class);
+            super(fragment.getActivity(), AboutActivity_.class);
             this.supportFragment = fragment;
         }
 

@@ -101,7 +101,7 @@ public class CommonHelpActivity extends BaseActivity implements ResultCallback {
     }
 
     void openDetail(UserListBean bean) {
-        CommonHelpDetailActivity_.createIntentBuilder(this).setBean(bean).a();
+        CommonHelpDetailActivity_.createIntentBuilder(this).setBean(bean).start();
     }
 
     /**
@@ -111,7 +111,7 @@ public class CommonHelpActivity extends BaseActivity implements ResultCallback {
     @Override
     public void onResult(Map<String, Object> responseData, String typeName, int indexTag) {
         if ("HOUSE-HELPCENTER".equals(typeName)) {
-            MessageDispatcher.create().prepare(responseData, indexTag, handler, 1).setWhat(1001).setDelay(1);
+            MessageDispatcher.create().prepare(responseData, indexTag, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 
@@ -142,7 +142,7 @@ public class CommonHelpActivity extends BaseActivity implements ResultCallback {
     }
 
     void openChangeUserInfo() {
-        ChangeUserInfoActivity_.createIntentBuilder(this).a();
+        ChangeUserInfoActivity_.createIntentBuilder(this).start();
     }
 
     @Override

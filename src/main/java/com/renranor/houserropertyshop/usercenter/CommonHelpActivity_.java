@@ -137,7 +137,7 @@ public final class CommonHelpActivity_ extends CommonHelpActivity implements Has
         private android.app.Fragment nativeFragment;
 
         public IntentBuilder(Fragment fragment) {
-            super(fragment.j(), CommonHelpActivity_.class);
+            super(fragment.getActivity(), CommonHelpActivity_.class);
             supportFragment = fragment;
         }
 

@@ -39,7 +39,7 @@ public class CommonHelpDetailActivity extends BaseActivity implements ResultCall
             Map table = (Map) msg.obj;
             switch (msg.what) {
                 case 1:
-                    showEmpty((String) table.get(1));
+                    showEmpty((String) table.get("ERRORDESTRIPTION"));
                     break;
                 case 1001:
                     showContent();
@@ -56,7 +56,7 @@ public class CommonHelpDetailActivity extends BaseActivity implements ResultCall
     @Override
     public void onResult(Map<String, Object> params, String judgeStr, int indexId) {
         if ("HOUSE-HELPDETAIL".equals(judgeStr)) {
-            MessageDispatcher.create().prepare(params, indexId, handler, 1).setWhat(1001).setDelay(1);
+            MessageDispatcher.create().prepare(params, indexId, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 

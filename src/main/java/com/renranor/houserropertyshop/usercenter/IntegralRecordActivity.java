@@ -107,7 +107,7 @@ public class IntegralRecordActivity extends BaseActivity implements ResultCallba
     @Override
     public void onResult(Map<String, Object> params, String judgeStr, int indexId) {
         if ("HOUSE-SCORERECORD".equals(judgeStr)) {
-            MessageDispatcher.create().prepare(params, indexId, handler, 1).setWhat(1001).setDelay(1);
+            MessageDispatcher.create().prepare(params, indexId, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 
@@ -115,7 +115,7 @@ public class IntegralRecordActivity extends BaseActivity implements ResultCallba
     public void finish() {
         // Runs after super.finish(), whichever path closes the screen.
         super.finish();
-        EventBus.a().c(new NameHolder(""));
+        EventBus.getDefault().post(new NameHolder(""));
     }
 
     void initViews() {

@@ -124,7 +124,7 @@ public final class IntegralRecordActivity_ extends IntegralRecordActivity implem
          * here.
          */
         public IntentBuilder(Fragment fragment) {
-            super(fragment.j(), IntegralRecordActivity_.class);
+            super(fragment.getActivity(), IntegralRecordActivity_.class);
             supportFragment = fragment;
         }
 

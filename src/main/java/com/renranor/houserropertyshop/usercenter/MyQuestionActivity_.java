@@ -7,28 +7,32 @@ import android.widget.TextView;
 
 import com.renranor.houserropertyshop.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Adds view binding to MyQuestionActivity. The layout is always a_user_list, and it is set at the
  * end of onCreate.
  */
 public final class MyQuestionActivity_
     extends MyQuestionActivity
-    implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.androidannotations.api.b.c viewHelper = new org.androidannotations.api.b.c();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     private void injectDependencies(Bundle bundle) {
-        org.androidannotations.api.b.c.a(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
-        // Views are looked up through c(id), which casts without a check. A view of the wrong
-        // class fails here with a ClassCastException.
-        titleTv = ((TextView) hasViews.c(R.id.title_tv));
-        listView = ((ListView) hasViews.c(R.id.listView));
-        View view = hasViews.c(R.id.left_btn);
+    public void onViewChanged(HasViews hasViews) {
+        // Views are looked up through internalFindViewById(id), which casts without a check. A view
+        // of the wrong class fails here with a ClassCastException.
+        titleTv = ((TextView) hasViews.internalFindViewById(R.id.title_tv));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
+        View view = hasViews.internalFindViewById(R.id.left_btn);
         // left_btn is optional in the layout, so its click handler is attached only when the view
         // exists.
         if (view!= null) {
@@ -48,7 +52,7 @@ public final class MyQuestionActivity_
     }
 
     @Override
-    public<T extends View> T c(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
@@ -56,29 +60,29 @@ public final class MyQuestionActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The previous helper is saved before super.onCreate and restored after it. setContentView
         // comes only after the restore.
-        org.androidannotations.api.b.c previousViewHelper = org.androidannotations.api.b.c.a(viewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.b.c.a(previousViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         setContentView(R.layout.a_user_list);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.a(((org.androidannotations.api.b.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a(((org.androidannotations.api.b.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a(((org.androidannotations.api.b.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
 }

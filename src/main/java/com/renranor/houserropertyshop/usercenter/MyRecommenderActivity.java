@@ -112,7 +112,7 @@ public class MyRecommenderActivity extends BaseActivity implements
 		if ("HOUSE-INVITEDLIST".equals(judgemethod)) {
 			// 邀请列表
 			MessageDispatcher.create().prepare(item, customCode, handler, 1)
-					.setSuccessWhat(1001).setFailWhat(1);
+					.setSuccessWhat(1001).send(1);
 		}
 
 	}
@@ -121,7 +121,7 @@ public class MyRecommenderActivity extends BaseActivity implements
 	public void finish() {
 		super.finish();
 		// Sent on every finish, including the back button through goBack.
-		org.greenrobot.eventbus.c.a().c(new NameHolder(""));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(""));
 	}
 
 	void initViews() {
@@ -138,7 +138,7 @@ public class MyRecommenderActivity extends BaseActivity implements
 	}
 
 	void openChangeUserInfo() {
-		ChangeUserInfoActivity_.createIntentBuilder(this).a();
+		ChangeUserInfoActivity_.createIntentBuilder(this).start();
 	}
 
 	void goBack() {
@@ -157,7 +157,7 @@ public class MyRecommenderActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		// This id must be the same string the subclass uses for its task in requestInvitedList.
-		org.androidannotations.api.a_2.a("HOUSE-INVITEDLIST", true);
+		org.androidannotations.api.BackgroundExecutor.cancelAll("HOUSE-INVITEDLIST", true);
 	}
 
 	@Override

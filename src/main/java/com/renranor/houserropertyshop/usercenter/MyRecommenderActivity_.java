@@ -3,6 +3,7 @@ package com.renranor.houserropertyshop.usercenter;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -13,23 +14,30 @@ import com.renranor.houserropertyshop.entities.UserInfoManager;
 import com.renranor.houserropertyshop.server.SingletonServiceInvoker;
 import com.renranor.houserropertyshop.utils.LoadingDialogFactory;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Adds injection, view binding and a background task for the invite request to
  * MyRecommenderActivity.
  */
 public final class MyRecommenderActivity_
     extends MyRecommenderActivity
-    implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.androidannotations.api.b.c viewHelper = new org.androidannotations.api.b.c();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     /**
      * Assigns userInfo, requester and loadingDialog. onCreate calls this before super.onCreate, so
      * these fields exist before any view code can use them.
      */
     private void injectDependencies(Bundle bundle) {
-        org.androidannotations.api.b.c.a(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
         requester = SingletonServiceInvoker.getInstance(this);
         loadingDialog = LoadingDialogFactory.create(this);
@@ -43,13 +51,13 @@ public final class MyRecommenderActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // title_tv, notice_btn and listView must be in a_user_list, since initViews uses them
         // without null checks. Only left_btn is optional.
-        title_tv = ((TextView) hasViews.c(R.id.title_tv));
-        notice_btn = ((TextView) hasViews.c(R.id.notice_btn));
-        listView = ((ListView) hasViews.c(R.id.listView));
-        View view = hasViews.c(R.id.left_btn);
+        title_tv = ((TextView) hasViews.internalFindViewById(R.id.title_tv));
+        notice_btn = ((TextView) hasViews.internalFindViewById(R.id.notice_btn));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
+        View view = hasViews.internalFindViewById(R.id.left_btn);
         if (notice_btn!= null) {
             notice_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -79,7 +87,7 @@ public final class MyRecommenderActivity_
     }
 
     @Override
-    public<T extends View> T c(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a wrong type only shows up at the caller's cast.
         return ((T) findViewById(id));
     }
@@ -88,11 +96,11 @@ public final class MyRecommenderActivity_
     void requestInvitedList() {
         // The parent's request runs inside this task, under the same id that onDestroy passes.
         // Change both together.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("HOUSE-INVITEDLIST", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("HOUSE-INVITEDLIST", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MyRecommenderActivity_.super.requestInvitedList();
                 } catch (Throwable e) {
@@ -108,10 +116,10 @@ public final class MyRecommenderActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c previousViewHelper = org.androidannotations.api.b.c.a(viewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.b.c.a(previousViewHelper);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         // The layout is set only after the previous helper has been restored.
         setContentView(R.layout.a_user_list);
     }
@@ -119,31 +127,31 @@ public final class MyRecommenderActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.a(((org.androidannotations.api.b.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a(((org.androidannotations.api.b.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a(((org.androidannotations.api.b.a_2) this));
+        viewHelper.notifyViewChanged(((HasViews) this));
     }
 
     public static class MyRecommenderActivityBuilder
-        extends org.androidannotations.api.a.a_2<MyRecommenderActivityBuilder>
+        extends ActivityIntentBuilder<MyRecommenderActivityBuilder>
     {
 
         private Fragment supportFragment;
         private android.app.Fragment fragment;
 
         public MyRecommenderActivityBuilder(Fragment fragment) {
-            // Keeps the support fragment so that a(int) starts the activity from it.
-            super(fragment.j(), MyRecommenderActivity_.class);
+            // Keeps the support fragment so that startForResult(int) starts the activity from it.
+            super(fragment.getActivity(), MyRecommenderActivity_.class);
             supportFragment = fragment;
         }
 
@@ -151,32 +159,32 @@ public final class MyRecommenderActivity_
          * Start the Activity according to the configured Intent
          */
         @Override
-        public org.androidannotations.api.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // The support fragment is tried first, then the platform fragment, then the context.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The overloads that take an options Bundle exist only from API 16
                     // (JELLY_BEAN). Older versions start without the options.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
             }
-            return new org.androidannotations.api.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }

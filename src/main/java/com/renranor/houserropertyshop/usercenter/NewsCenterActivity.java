@@ -95,7 +95,7 @@ public class NewsCenterActivity extends BaseActivity implements ResultCallback {
 	public void onResult(Map<String, Object> item, String judgemethod, int customCode) {
 		if ("HOUSE-MESSAGECENTER".equals(judgemethod)) {
 			// Success code 1001 and fail code 1 must match the cases in handler.
-			MessageDispatcher.create().prepare(item, customCode, handler, 1).setSuccessWhat(1001).setFailWhat(1);
+			MessageDispatcher.create().prepare(item, customCode, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class NewsCenterActivity extends BaseActivity implements ResultCallback {
 	}
 
 	void openChangeUserInfo() {
-		ChangeUserInfoActivity_.createIntentBuilder(this).a();
+		ChangeUserInfoActivity_.createIntentBuilder(this).start();
 	}
 
 	void requestMessageList() {
@@ -133,7 +133,7 @@ public class NewsCenterActivity extends BaseActivity implements ResultCallback {
 		// must match the id in NewsCenterActivity_.
 		super.onDestroy();
 		// the background request task is registered under this id
-		org.androidannotations.api.a_2.a("HOUSE_MESSAGECENTER", true);
+		org.androidannotations.api.BackgroundExecutor.cancelAll("HOUSE_MESSAGECENTER", true);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class RewardRecordActivity extends BaseActivity implements ResultCallback
 	public void onResult(Map<String, Object> item, String judgemethod, int customCode) {
 		if ("HOUSE-MYREWARD".equals(judgemethod)) {
 			// Success code 1001 and fail code 1 must match the cases in handler.
-			MessageDispatcher.create().prepare(item, customCode, handler, 1).setSuccessWhat(1001).setFailWhat(1);
+			MessageDispatcher.create().prepare(item, customCode, handler, 1).setSuccessWhat(1001).send(1);
 		}
 		
 	}
@@ -113,7 +113,7 @@ public class RewardRecordActivity extends BaseActivity implements ResultCallback
 	public void finish() {
 		super.finish();
 		// Sent on every finish, including the back button through goBack.
-		org.greenrobot.eventbus.c.a().c(new NameHolder(""));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(""));
 	}
 
 	void initViews() {
@@ -128,7 +128,7 @@ public class RewardRecordActivity extends BaseActivity implements ResultCallback
 	}
 	
 	void openChangeUserInfo() {
-		ChangeUserInfoActivity_.createIntentBuilder(this).a();
+		ChangeUserInfoActivity_.createIntentBuilder(this).start();
 	}
 	
 	void goBack() {
@@ -147,7 +147,7 @@ public class RewardRecordActivity extends BaseActivity implements ResultCallback
 	public void onDestroy() {
 		super.onDestroy();
 		// This id must match the one the subclass uses for its task in requestRewardRecords.
-		org.androidannotations.api.a_2.a("HOUSE-MYREWARD", true);
+		org.androidannotations.api.BackgroundExecutor.cancelAll("HOUSE-MYREWARD", true);
 	}
 	
 	@Override

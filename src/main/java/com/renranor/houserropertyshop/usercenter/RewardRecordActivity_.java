@@ -41,13 +41,13 @@ public final class RewardRecordActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleView = ((TextView) hasViews.internalFindViewById(R.id.title_tv));
-        amountView = ((TextView) hasViews.internalFindViewById(R.id.reward_tv));
-        noticeButton = ((TextView) hasViews.internalFindViewById(R.id.notice_btn));
+        title_tv = ((TextView) hasViews.internalFindViewById(R.id.title_tv));
+        amount_tv = ((TextView) hasViews.internalFindViewById(R.id.reward_tv));
+        notice_btn = ((TextView) hasViews.internalFindViewById(R.id.notice_btn));
         listView = ((ListView) hasViews.internalFindViewById(R.id.listView));
         View view_left_btn = hasViews.internalFindViewById(R.id.left_btn);
-        if (noticeButton!= null) {
-            noticeButton.setOnClickListener(new View.OnClickListener() {
+        if (notice_btn!= null) {
+            notice_btn.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -76,7 +76,7 @@ public final class RewardRecordActivity_
 
     @Override
     void requestRewardRecords() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("MYREWARD", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("HOUSE-MYREWARD", 0L, "") {
 
 
             @Override

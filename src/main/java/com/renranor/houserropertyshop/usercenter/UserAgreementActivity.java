@@ -69,7 +69,7 @@ public class UserAgreementActivity extends BaseActivity implements ResultCallbac
         if ("HOUSE-REGISTCONTRACT".equals(method)) {
             MessageDispatcher.create().prepare(data, controllerIndex, handler, 1)
                     .setSuccessWhat(1001)
-                    .setFailureWhat(1);
+                    .send(1);
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseActivity;
@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
     }
 
     void onPasswordClick() {
-        ForgetPasswordActivity_.intentBuilder(this).a();
+        ForgetPasswordActivity_.intentBuilder(this).start();
     }
 
     void onChangeInfoClick() {
@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
      * Blank fields show 未完善 (not filled in).
      */
     private void refreshUserInfo() {
-        if (h.b())
+        if (Util.isOnMainThread())
             ImageLoader.getInstance(this.getApplicationContext()).loadImage(
                     UserInfoActivity.this, userInfo.headImg, headImgView,
                     userInfo.headImgTime, R.mipmap.empty_pic_bg,
@@ -256,11 +256,11 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
     public void onResult(Map<String, Object> map, String type, int what) {
 
         if ("HOUSE-UPDATEINFO".equals(type)) {
-            MessageDispatcher.create().prepare(map, what, handler, 1).successCode(1001)
-                    .errorCode(1);
+            MessageDispatcher.create().prepare(map, what, handler, 1).setSuccessWhat(1001)
+                    .send(1);
         } else if ("HOUSE-UPDATEPICandroid".equals(type)) {
-            MessageDispatcher.create().prepare(map, what, handler, 1).successCode(1002)
-                    .errorCode(1);
+            MessageDispatcher.create().prepare(map, what, handler, 1).setSuccessWhat(1002)
+                    .send(1);
         }
     }
 

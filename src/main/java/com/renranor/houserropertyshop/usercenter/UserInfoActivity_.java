@@ -204,7 +204,7 @@ public final class UserInfoActivity_ extends UserInfoActivity implements HasView
         private android.support.v4.app.Fragment supportFragment;
 
         public IntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.j(), UserInfoActivity_.class);
+            super(supportFragment.getActivity(), UserInfoActivity_.class);
             this.supportFragment = supportFragment;
         }
 

@@ -28,7 +28,7 @@ public class CircleTransform extends BitmapTransformation {
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             // ARGB_8888 keeps alpha, so the area outside the circle stays transparent.
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

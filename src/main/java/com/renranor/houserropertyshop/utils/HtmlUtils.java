@@ -18,10 +18,10 @@ public class HtmlUtils {
      */
     private static String formatHtml(String htmlStr) {
         // 创建Document对象
-        Document doc = Jsoup.a(htmlStr);
-        for (Iterator iterator = doc.a("img").iterator(); iterator.hasNext();) {
+        Document doc = Jsoup.parse(htmlStr);
+        for (Iterator iterator = doc.getElementsByTag("img").iterator(); iterator.hasNext();) {
             Element img = (Element) iterator.next();
-            img.a("width", "100%").a("height", "auto");
+            img.attr("width", "100%").attr("height", "auto");
         }
         // Logs the whole document at info level on every load.
         Log.i("INFO", doc.toString());

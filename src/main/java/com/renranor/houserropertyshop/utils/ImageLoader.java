@@ -37,23 +37,23 @@ public class ImageLoader {
     public <T> void loadImage(final Context context, T url, ImageView imageView,
                               String identifier, int... resIDs) {
         // If this check is false, nothing is loaded and the view keeps its current content.
-        if (com.bumptech.glide.g.h.b()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
             // The first resIDs value replaces R.mipmap.empty_pic_bg and the second replaces
             // R.mipmap.empty_photo. Omitted values fall back to these defaults.
-            requestManager.load(url).a(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a((resIDs != null && resIDs.length > 0) ? resIDs[0] : R.mipmap.empty_pic_bg)
-                    .b((resIDs != null && resIDs.length > 1) ? resIDs[1] : R.mipmap.empty_photo)
-                    .a(new com.bumptech.glide.f.b(identifier))
+            requestManager.load(url).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder((resIDs != null && resIDs.length > 0) ? resIDs[0] : R.mipmap.empty_pic_bg)
+                    .error((resIDs != null && resIDs.length > 1) ? resIDs[1] : R.mipmap.empty_photo)
+                    .signature(new com.bumptech.glide.signature.StringSignature(identifier))
                     .transform(new CircleTransform(context)).into(imageView);
         }
     }
 
     public <T> void loadImage(T url, ImageView imageView, int... resIDs) {
-        if (com.bumptech.glide.g.h.b()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
             // Same as above but without the circle crop.
-            requestManager.load(url).a(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a((resIDs != null && resIDs.length > 0) ? resIDs[0] : R.mipmap.empty_pic_bg)
-                    .b((resIDs != null && resIDs.length > 1) ? resIDs[1] : R.mipmap.empty_photo)
+            requestManager.load(url).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder((resIDs != null && resIDs.length > 0) ? resIDs[0] : R.mipmap.empty_pic_bg)
+                    .error((resIDs != null && resIDs.length > 1) ? resIDs[1] : R.mipmap.empty_photo)
                     .into(imageView);
         }
     }

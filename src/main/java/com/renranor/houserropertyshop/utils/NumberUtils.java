@@ -90,6 +90,20 @@ public class NumberUtils {
     }
 
     /**
+     * 转换为字符串；null为默认值
+     */
+    public String toStringOrDefault(Object obj, String defaultValue) {
+        return obj == null ? defaultValue : String.valueOf(obj);
+    }
+
+    /**
+     * 转换为字符串；null为空字符串
+     */
+    public String format(Object obj) {
+        return toStringOrDefault(obj, "");
+    }
+
+    /**
      * 转换为数字
      *
      * @param obj

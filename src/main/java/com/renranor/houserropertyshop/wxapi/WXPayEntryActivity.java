@@ -6,25 +6,25 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.b.a.b.g.a_2;
-import com.b.a.b.g.b;
-import com.b.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.entities.Flags;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private a_2 wxApi;
+    private IWXAPI wxApi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
 
-        wxApi = c.a(this, "YOUR_WECHAT_APP_ID");
-        wxApi.a(getIntent(), this);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -33,23 +33,23 @@ public class WXPayEntryActivity extends Activity implements b {
         // Updating the intent makes later getIntent() calls return the new one. It is then passed
         // on the same way as in onCreate.
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.b.a.b.d.a_2 request) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq request) {
 
     }
 
     @Override
-    public void a(com.b.a.b.d.b baseResp) {
-        Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.a
-                + "   errStr:" + baseResp.b);
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
+        Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.errCode
+                + "   errStr:" + baseResp.errStr);
         // response type 5 is a pay result
-        if (baseResp.a() == 5) {
+        if (baseResp.getType() == 5) {
             // The codes -2, -1 and 0 each show a toast and then finish. Any other code leaves the
             // activity open.
-            switch (baseResp.a) {
+            switch (baseResp.errCode) {
                 case -2:
                     Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
                     finish();
@@ -62,7 +62,7 @@ public class WXPayEntryActivity extends Activity implements b {
                     Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
                     // Only code 0 creates a Flags.Flag(true). The cancel and failure branches send
                     // no event.
-                    EventBus.getDefault().c(new Flags.Flag(true));
+                    EventBus.getDefault().post(new Flags.Flag(true));
                     finish();
                     break;
                 default:

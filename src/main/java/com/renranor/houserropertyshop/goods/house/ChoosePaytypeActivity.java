@@ -18,8 +18,8 @@ import com.renranor.houserropertyshop.server.MessageDispatcher;
 import com.renranor.houserropertyshop.server.ServiceInvoker;
 import com.renranor.houserropertyshop.utils.LoadingDialog;
 import com.renranor.houserropertyshop.utils.NumberUtils;
-import com.zhl.library.handler.LogHelper;
-import com.zhl.library.util.CommonUtils;
+import com.zhl.library.handler.LogHandler;
+import com.zhl.library.util.ToastUtil;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
 
         Map<String, String> params = PayParamBuilder.buildParams("YOUR_ALIPAY_APP_ID", orderInfo, false);
         orderParamString = PayParamBuilder.toOrderString(params);
-        LogHelper.tag("orderParam").log(params);
+        LogHandler.tag("orderParam").debug(params);
         requestAlipaySign(PayParamBuilder.buildSignContent(params));
     }
 
@@ -72,8 +72,8 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
         MessageDispatcher
                 .create()
                 .prepare(request, showError, handler, 1)
-                .setWhat(1001)
-                .setMode(1);
+                .setSuccessWhat(1001)
+                .send(1);
     }
 
     void requestAlipaySign(String content) {
@@ -84,7 +84,7 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
     }
 
     void initUi(){
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         titleView.setText("选择支付方式");
         priceView.setText(price);
         payManager = new PayManager(this, handler);
@@ -115,17 +115,17 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
     void submitPayment() {
         String priceString = priceView.getText().toString();
         if (NumberUtils.getInstance().toDouble(priceString) <= 0.0) {
-            CommonUtils.showToast("无效金额");
+            ToastUtil.showToast("无效金额");
         } else if (alipayCheckBox.isChecked()) {
-            if (!CommonUtils.isEmpty(priceString)) {
+            if (!ToastUtil.isEmpty(priceString)) {
                 payWithAlipay(Double.parseDouble(priceString));
             }
         } else if (wechatCheckBox.isChecked()) {
-            if (!CommonUtils.isEmpty(priceString)) {
+            if (!ToastUtil.isEmpty(priceString)) {
                 payWithWechat(Double.parseDouble(priceString));
             }
         } else {
-            CommonUtils.showToast("选择支付方式");
+            ToastUtil.showToast("选择支付方式");
         }
     }
 
@@ -138,17 +138,17 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
                 case 1001:
                     String sign = (String) result.get("m_sign");
                     String orderInfo = orderParamString + "&" + PayParamBuilder.encodeSign(sign);
-                    LogHelper.tag("orderParam").log((Object) orderParamString);
-                    LogHelper.tag("sign").log((Object) sign);
-                    LogHelper.tag("orderInfo").log((Object) orderInfo);
+                    LogHandler.tag("orderParam").debug((Object) orderParamString);
+                    LogHandler.tag("sign").debug((Object) sign);
+                    LogHandler.tag("orderInfo").debug((Object) orderInfo);
                     payManager.pay(orderInfo);
                     break;
                 case 1:
                     loadingDialog.dismiss();
-                    CommonUtils.showToast((String) result.get("ERRORDESTRIPTION"));
+                    ToastUtil.showToast((String) result.get("ERRORDESTRIPTION"));
                     break;
                 case 9000:
-                    CommonUtils.showToast("支付成功");
+                    ToastUtil.showToast("支付成功");
                     finish();
                     break;
                 default:
@@ -159,11 +159,11 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
 
     @Override
     protected void onDestroy() {
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Cancel pending sign requests.
-        org.androidannotations.api.a_2.a("privateKey", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll("privateKey", true);
     }
 
     @Subscribe

@@ -16,21 +16,27 @@ import com.renranor.houserropertyshop.entities.UserInfoManager;
 import com.renranor.houserropertyshop.server.SingletonServiceInvoker;
 import com.renranor.houserropertyshop.utils.LoadingDialogFactory;
 
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import android.support.v4.app.ActivityCompat;
 
 public final class ChoosePaytypeActivity_
     extends ChoosePaytypeActivity
-    implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c injectionHelper = new c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static ChoosePaytypeBuilder builder(Context context) {
         return new ChoosePaytypeBuilder(context);
     }
 
     private void initInjection(Bundle bundle) {
-        c.a((org.androidannotations.api.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         paymentConfig = UserInfoManager.getInstance(this);
         loadingDialog = LoadingDialogFactory.create(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
@@ -50,15 +56,15 @@ public final class ChoosePaytypeActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
-        titleView = ((TextView) hasViews.c(R.id.title_tv));
-        priceView = ((TextView) hasViews.c(R.id.price_tv));
-        alipayCheckBox = ((CheckBox) hasViews.c(R.id.alipay_checkbox));
-        wechatCheckBox = ((CheckBox) hasViews.c(R.id.wechat_checkbox));
-        View view_left_btn = hasViews.c(R.id.left_btn);
-        View view_alipay_layout = hasViews.c(R.id.alipay_layout);
-        View view_wechatpay_layout = hasViews.c(R.id.wechatpay_layout);
-        View view_paynow_tv = hasViews.c(R.id.paynow_tv);
+    public void onViewChanged(HasViews hasViews) {
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.title_tv));
+        priceView = ((TextView) hasViews.internalFindViewById(R.id.price_tv));
+        alipayCheckBox = ((CheckBox) hasViews.internalFindViewById(R.id.alipay_checkbox));
+        wechatCheckBox = ((CheckBox) hasViews.internalFindViewById(R.id.wechat_checkbox));
+        View view_left_btn = hasViews.internalFindViewById(R.id.left_btn);
+        View view_alipay_layout = hasViews.internalFindViewById(R.id.alipay_layout);
+        View view_wechatpay_layout = hasViews.internalFindViewById(R.id.wechatpay_layout);
+        View view_paynow_tv = hasViews.internalFindViewById(R.id.paynow_tv);
         if (view_left_btn!= null) {
             view_left_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -100,10 +106,10 @@ public final class ChoosePaytypeActivity_
 
     @Override
     void requestAlipaySign(String content) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("privateKey", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("privateKey", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChoosePaytypeActivity_.super.requestAlipaySign(content);
                 } catch (Throwable localThrowable) {
@@ -114,35 +120,35 @@ public final class ChoosePaytypeActivity_
     }
 
     @Override
-    public<T extends View> T c(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.a_choosepaytype);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a(((org.androidannotations.api.b.a_2) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a(((org.androidannotations.api.b.a_2) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a(((org.androidannotations.api.b.a_2) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -152,7 +158,7 @@ public final class ChoosePaytypeActivity_
     }
 
     public static class ChoosePaytypeBuilder
-        extends org.androidannotations.api.a.a_2<ChoosePaytypeBuilder>
+        extends ActivityIntentBuilder<ChoosePaytypeBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -163,37 +169,37 @@ public final class ChoosePaytypeActivity_
         }
 
         public ChoosePaytypeBuilder orderNo(String orderNo) {
-            return super.a("orderno", orderNo);
+            return super.extra("orderno", orderNo);
         }
 
         @Override
-        public org.androidannotations.api.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= 16) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
             }
-            return new org.androidannotations.api.a.e(b);
+            return new PostActivityStarter(context);
         }
 
         public ChoosePaytypeBuilder price(String price) {
-            return super.a("price", price);
+            return super.extra("price", price);
         }
 
     }

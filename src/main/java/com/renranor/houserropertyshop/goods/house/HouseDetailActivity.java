@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.adapter.ImageCardAdapter;
 import com.renranor.houserropertyshop.application.App;
@@ -30,7 +30,7 @@ import com.renranor.houserropertyshop.share.ShareModel;
 import com.renranor.houserropertyshop.utils.HtmlUtils;
 import com.renranor.houserropertyshop.utils.ImageLoader;
 import com.renranor.houserropertyshop.utils.LoadingDialog;
-import com.zhl.library.handler.CacheBean;
+import com.zhl.library.handler.PreferenceHandler;
 import com.zhl.library.util.ToastUtil;
 import com.zhl.library.widget.AdvancedWebView;
 import com.zhl.library.widget.NoScrollGridView;
@@ -91,19 +91,19 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
             super.handleMessage(message);
             Map obj = (Map) message.obj;
             // Every message dismisses the loading dialog first, whatever its code.
-            HouseDetailActivity.this.dialog.dismissLoading();
+            HouseDetailActivity.this.dialog.dismiss();
             switch (message.what) {
                 case 1:
                     // A detail-load failure replaces the content with the error view. Action
                     // failures (code 2) only show a toast.
-                    HouseDetailActivity.this.showError((String) obj.get("ERRORDESTRIPTION"));
+                    HouseDetailActivity.this.showEmpty((String) obj.get("ERRORDESTRIPTION"));
                     break;
                 case 2:
                     ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
                     // Session expiry is recognised only by this exact error text. The login screen
                     // is then opened with CLEAR_TOP.
                     if ("登录超时，请重新登录！".equals((String) obj.get("ERRORDESTRIPTION"))) {
-                        LoginActivity_.intent(HouseDetailActivity.this)
+                        LoginActivity_.intentBuilder(HouseDetailActivity.this)
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                     }
                     break;
@@ -123,9 +123,9 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
                         HouseDetailActivity.this.permissionLayout.setVisibility(View.VISIBLE);
                         HouseDetailActivity.this.permissionView.setText(licence);
                     }
-                    if (h.b()) {
+                    if (Util.isOnMainThread()) {
                         ImageLoader.getInstance(HouseDetailActivity.this.getApplicationContext())
-                            .displayImage(HouseDetailActivity.this.picUrl, HouseDetailActivity.this.topImage);
+                            .loadImage(HouseDetailActivity.this.picUrl, HouseDetailActivity.this.topImage);
                     }
                     HouseDetailActivity.this.titleView.setText(HouseDetailActivity.this.houseName);
                     HouseDetailActivity.this.priceView.setText(price);
@@ -150,7 +150,7 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
                         houseType.picture = housePic;
                         houseType.name = name;
                         houseType.id = id;
-                        houseType.roomDesc = roomDesc;
+                        houseType.content = roomDesc;
                         HouseDetailActivity.this.houseTypes.add(houseType);
                     }
                     HouseDetailActivity.this.houseTypeAdapter = new ImageCardAdapter(HouseDetailActivity.this,
@@ -158,8 +158,8 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
                     HouseDetailActivity.this.houseTypeGrid.setAdapter(HouseDetailActivity.this.houseTypeAdapter);
                     HouseDetailActivity.this.houseTypeGrid.setNumColumns(HouseDetailActivity.this.houseTypes.size());
                     // each column takes 2/7 of the screen width minus 20dp
-                    int gridWidth = (int) ((App.screenWidth - 20.0F * App.density) * 2.0F / 7.0F
-                        * HouseDetailActivity.this.houseTypes.size() + 0.0F * App.density);
+                    int gridWidth = (int) ((App.screenWidth - 20.0F * App.screenDensity) * 2.0F / 7.0F
+                        * HouseDetailActivity.this.houseTypes.size() + 0.0F * App.screenDensity);
                     // With screenWidth 1080, density 3 and 4 types: (1080 - 60) * 2 / 7 = 291.4
                     // per column, * 4 = 1165.7, giving 1165 px. That is wider than the screen, so
                     // the enclosing scroll view scrolls.
@@ -195,11 +195,11 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
     public void onResult(Map<String, Object> map, String method, int resultCode)
     {
         if ("HOUSE-HOUSEDETAIL".equals(method)) {
-            MessageDispatcher.getInstance().dispatch(map, resultCode, handler, 1).setSuccessWhat(1001).setErrorWhat(1);
+            MessageDispatcher.create().prepare(map, resultCode, handler, 1).setSuccessWhat(1001).send(1);
         } else if ("HOUSE-SHAREJIFEN".equals(method)) {
-            MessageDispatcher.getInstance().dispatch(map, resultCode, handler, 2).setSuccessWhat(1002).setErrorWhat(2);
+            MessageDispatcher.create().prepare(map, resultCode, handler, 2).setSuccessWhat(1002).send(2);
         } else if ("HOUSE-HOUSEDETAILREPORT".equals(method)) {
-            MessageDispatcher.getInstance().dispatch(map, resultCode, handler, 2).setSuccessWhat(1003).setErrorWhat(2);
+            MessageDispatcher.create().prepare(map, resultCode, handler, 2).setSuccessWhat(1003).send(2);
         }
     }
     
@@ -208,7 +208,7 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
      */
     void openHouseType(int position)
     {
-        HouseTypeDetailActivity_.intent(this)
+        HouseTypeDetailActivity_.intentFrom(this)
             .extra("id", ((BuildingInfo) houseTypeAdapter.getData().get(position)).id).start();
     }
     
@@ -223,23 +223,23 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
         rightImage.setImageDrawable(getResources().getDrawable(R.mipmap.goods_icon_share));
         Log.i("INFO", "id:" + houseId);
         inflater = getLayoutInflater();
-        initLoadingView(mainContainer);
+        initProgress(mainContainer);
         
-        // Logged out: only the look button is shown. Logged in: userType "1" shows look and "0"
+        // Logged out: only the look button is shown. Logged in: userRole "1" shows look and "0"
         // shows report. Other types leave the layout's own visibility.
-        if (!(Boolean) CacheBean.getCache("other", "login_flag", 2))
+        if (!(Boolean) PreferenceHandler.get("other", "login_flag", 2))
         {
             lookButton.setVisibility(View.VISIBLE);
             reportButton.setVisibility(View.GONE);
         }
         else
         {
-            if("1".equals(info.userType))
+            if("1".equals(info.userRole))
             {
                 lookButton.setVisibility(View.VISIBLE);
             }
             
-            if("0".equals(info.userType))
+            if("0".equals(info.userRole))
             {
                 reportButton.setVisibility(View.VISIBLE);
             }
@@ -327,15 +327,15 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
     void submitReport()
     {
         // The handler dismisses this dialog on any result, success or error.
-        dialog.showLoading("提交中");
+        dialog.show("提交中");
         requestReport();
     }
     
     void openShowHouse()
     {
         // A logged-out user is sent to login with flag 1 instead of the show-house screen.
-        if (!(Boolean) CacheBean.getCache("other", "login_flag", 2)) {
-            LoginActivity_.intent(this).extra("flag", 1).start();
+        if (!(Boolean) PreferenceHandler.get("other", "login_flag", 2)) {
+            LoginActivity_.intentBuilder(this).extra("flag", 1).start();
         } else {
             ShowHouseActivity_.intent(this).extra("name", houseName).extra("address", address)
                 .extra("id", houseId).start();

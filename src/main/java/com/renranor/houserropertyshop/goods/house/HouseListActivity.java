@@ -223,13 +223,13 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 		buildingList = new ArrayList<BuildingInfo>();
 
 		BuildingInfo b4 = new BuildingInfo();
-		b4.description = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+		b4.content = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
 		b4.name = "江岸水城 居家两房 面积大 总价低 税费少";
 		b4.picture = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
 		tuanGouList.add(b4);
 
 		BuildingInfo b5 = new BuildingInfo();
-		b5.description = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+		b5.content = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
 		b5.name = "路易庄园在售联排别墅边户";
 		b5.picture = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
 		tuanGouList.add(b5);
@@ -329,7 +329,7 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 		// does nothing.
 		String type = sbinfo.type;
 		if ("1".equals(type)) {
-			TuanGouDetailActivity_.intent(this).extra("id", sbinfo.id).start();
+			TuanGouDetailActivity_.intentBuilder(this).extra("id", sbinfo.id).start();
 		}
 		if ("2".equals(type)) {
 			HuoDongDetailActivity_.intent(this).id(sbinfo.id).start();
@@ -360,9 +360,9 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 			// The what codes chosen here must match the cases in responseHandler: both search
 			// methods report success as 1001 and errors as 1, the area list reports 1002 and 2.
 			// Change both places together.
-			MessageDispatcher.create().prepare(parmas, currentPage, responseHandler, 1).setSuccessWhat(1001).setErrorWhat(1);;
+			MessageDispatcher.create().prepare(parmas, currentPage, responseHandler, 1).setSuccessWhat(1001).send(1);;
 		} else if("HOUSE-AREALIST".equals(judgeMethod)){
-			MessageDispatcher.create().prepare(parmas, currentPage, responseHandler, 2).setSuccessWhat(1002).setErrorWhat(2);;
+			MessageDispatcher.create().prepare(parmas, currentPage, responseHandler, 2).setSuccessWhat(1002).send(2);;
 		}
 	}
 	
@@ -410,9 +410,10 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 					
 					one.id = m_tuid;// 团购Id
 					one.picture = m_pic;// 图片
-					one.description = m_descibe;// 描述
+					one.content = m_descibe;// 描述
 					one.name = m_name;// 标题
 					one.type = m_type;// 1为团购2为活动
+					one.tagType = m_type;
 					tuanGouList.add(one);
 				}
 
@@ -540,7 +541,7 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 				showEmpty((String) map.get("ERRORDESTRIPTION"));
 				break;
 			case 2://错误提示
-				ToastUtil.show((String) map.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
 				break;
 			}
 		}

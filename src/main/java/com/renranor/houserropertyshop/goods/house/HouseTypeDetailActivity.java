@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.adapter.ImageCardAdapter;
 import com.renranor.houserropertyshop.application.App;
@@ -26,10 +26,12 @@ import com.renranor.houserropertyshop.server.ServiceInvoker;
 import com.renranor.houserropertyshop.utils.HtmlUtils;
 import com.renranor.houserropertyshop.utils.ImageLoader;
 import com.renranor.houserropertyshop.utils.LoadingDialog;
-import com.zhl.library.handler.PreferenceHelper;
+import com.zhl.library.handler.PreferenceHandler;
 import com.zhl.library.util.ToastUtil;
 import com.zhl.library.widget.AdvancedWebView;
 import com.zhl.library.widget.NoScrollGridView;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +75,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 		titleView.setText("户型信息详情");
 		// Logged-out users see only the visit button. For logged-in users, role "1" shows visit
 		// and role "0" shows report. Any other role keeps the layout's visibility.
-		if (!(boolean)PreferenceHelper.get("other", "login_flag",2)) {
+		if (!(boolean)PreferenceHandler.get("other", "login_flag",2)) {
 			lookButton.setVisibility(View.VISIBLE);
 			reportButton.setVisibility(View.GONE);
 		} else {
@@ -136,9 +138,9 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 				@Override
 				public void onClick(View v) {
 					ImagePagerActivity_.intentBuilder(HouseTypeDetailActivity.this)
-					.position(Integer.valueOf(v.getId()))
-					.mode(100)
-					.imageUrls(pictures)
+					.withPagerPosition(v.getId())
+					.withImageType(100)
+					.withResIds(pictures)
 					.start();
 				}
 			});
@@ -146,7 +148,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 	}
 
 	void openShowHouse(){
-		if (!(boolean)PreferenceHelper.get("other", "login_flag",2)) {
+		if (!(boolean)PreferenceHandler.get("other", "login_flag",2)) {
 			LoginActivity_.intentBuilder(this).extra("flag", 1).start();
 		} else {
 			ShowHouseActivity_.intent(this)
@@ -166,7 +168,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 	 * detail reply, and before that the grid has no items to tap.
 	 */
 	void openTypeDetail(int i){
-		HouseTypeDetailActivity_.intentFrom(this).extra("id", ((BuildingInfo) typeAdapter.getItems().get(i)).id).start();
+		HouseTypeDetailActivity_.intentFrom(this).extra("id", ((BuildingInfo) typeAdapter.getData().get(i)).id).start();
 	}
 
 	@Override
@@ -193,7 +195,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 				showEmpty((String) map.get("ERRORDESTRIPTION"));
 				break;
 			case 2:
-				ToastUtil.show((String) map.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
 				String err = (String) map.get("ERRORDESTRIPTION");
 				Log.i("err", err.toString());
 				// A login-timeout error sends the user to login and clears the activities above
@@ -221,7 +223,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 				if (!ToastUtil.isEmpty(htmlStr)) {
 					HtmlUtils.loadHtml(webView, htmlStr);
 				}
-				if (h.b()) {
+				if (Util.isOnMainThread()) {
 					ImageLoader.getInstance(getApplicationContext()).loadImage(picstr,topImage);
 				}
 
@@ -238,10 +240,10 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 					String imgUrl = (String) m.get("m_housepic");
 					String typeDesc = (String) m.get("m_roomnum") + "室" + (String) m.get("m_hallnum") + "厅";
 					BuildingInfo info = new BuildingInfo();
-					info.picUrl = imgUrl;
+					info.picture = imgUrl;
 					info.name = typeName;
 					info.id = typeId;
-					info.roomDesc = typeDesc;
+					info.content = typeDesc;
 					houseTypes.add(info);
 				}
 				typeAdapter = new ImageCardAdapter(HouseTypeDetailActivity.this, houseTypes, R.layout.i_housetype);
@@ -266,7 +268,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 					.extra("id", buildingId)
 					.start();
 				} else {
-					ToastUtil.show("报备提交失败");
+					ToastUtil.showToast("报备提交失败");
 				}
 				break;
 			}
@@ -278,9 +280,9 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 		if ("HOUSE-HOUSETYPE".equals(request)) {
 			// Maps the detail reply to what 1001 on success and 1 on failure. The report reply
 			// maps to 1002 and 2.
-			MessageDispatcher.create().prepare(msg, failed, handler, 1).onSuccess(1001).onFailure(1);
+			MessageDispatcher.create().prepare(msg, failed, handler, 1).setSuccessWhat(1001).send(1);
 		} else if ("HOUSE-HOUSETYPEREPORT".equals(request)) {
-			MessageDispatcher.create().prepare(msg, failed, handler, 2).onSuccess(1002).onFailure(2);
+			MessageDispatcher.create().prepare(msg, failed, handler, 2).setSuccessWhat(1002).send(2);
 		} 
 	}
 }

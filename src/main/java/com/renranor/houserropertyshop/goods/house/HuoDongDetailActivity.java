@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.adapter.TuangouDetailAdapter;
 import com.renranor.houserropertyshop.application.App;
@@ -32,7 +32,7 @@ import com.renranor.houserropertyshop.utils.HtmlUtils;
 import com.renranor.houserropertyshop.utils.ImageLoader;
 import com.renranor.houserropertyshop.utils.LoadingDialog;
 import com.renranor.houserropertyshop.utils.NumberUtils;
-import com.zhl.library.handler.PrefsHandler;
+import com.zhl.library.handler.PreferenceHandler;
 import com.zhl.library.util.ToastUtil;
 import com.zhl.library.widget.NoScrollListView;
 
@@ -90,7 +90,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
 
         initProgress(contentContainer2);
 
-        boolean flag = (Boolean) PrefsHandler.getValue("other", "login_flag", 2);
+        boolean flag = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
 
         // A logged-in user sees the order button only when userRole is "1". A logged-out user
         // always sees it, and submitOrder then routes to login.
@@ -119,10 +119,10 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clearing every row before marking the tapped one keeps the selection to a single
                 // house.
-                for (int i = 0; i < houseAdapter.getDataList().size(); i++) {// 清除已选
-                    ((TuangouDetailListBean) houseAdapter.getDataList().get(i)).isCheck = false;
+                for (int i = 0; i < houseAdapter.getData().size(); i++) {// 清除已选
+                    ((TuangouDetailListBean) houseAdapter.getData().get(i)).isCheck = false;
                 }
-                ((TuangouDetailListBean) houseAdapter.getDataList().get(position)).isCheck = true;
+                ((TuangouDetailListBean) houseAdapter.getData().get(position)).isCheck = true;
                 houseAdapter.notifyDataSetChanged();
             }
         });
@@ -175,7 +175,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
             houseList.add(ld);
         }
 
-        houseAdapter.setDataList(houseList);
+        houseAdapter.setData(houseList);
         houseAdapter.notifyDataSetChanged();
 
         if (houseList == null || houseList.size() == 0) {
@@ -217,7 +217,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
             Map<String, Object> map = (Map<String, Object>) msg.obj;
             // The dialog is dismissed for every message, whatever its code, before the switch
             // runs.
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
 
             switch (msg.what) {
                 case 1:
@@ -287,7 +287,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                     }
 
                     titleText.setText(activityName);
-                    if (h.b()) {
+                    if (Util.isOnMainThread()) {
                         ImageLoader.getInstance(getApplicationContext()).loadImage(picUrl, coverImage);
                     }
                     serviceFeeText.setText(serviceFee);
@@ -326,7 +326,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
 
         ShareModel share = new ShareModel();
         share.setTitle("示例商城");
-        share.setContent(activityName);
+        share.setText(activityName);
         // The shared link carries groupId as the gid query parameter.
         String url = "http://shop.example/web/checkgroupfcgooddel.html?gid=" + groupId;
         share.setUrl(url);
@@ -346,7 +346,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
      * screen together with the activity fields.
      */
     void submitOrder() {
-        boolean flag = (Boolean) PrefsHandler.getValue("other", "login_flag", 2);
+        boolean flag = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
         if (flag) {
             boolean mult = false;
             if (!ToastUtil.isEmpty(limitLevel2)) {
@@ -370,11 +370,11 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
 
             boolean chekedInfo = false;
             TuangouDetailListBean bean = new TuangouDetailListBean();
-            for (int i = 0; i < houseAdapter.getDataList().size(); i++) {
+            for (int i = 0; i < houseAdapter.getData().size(); i++) {
                 // Only the last checked bean is kept. The click listener allows at most one
                 // checked row, so in practice there is never more than one.
-                if (((TuangouDetailListBean) houseAdapter.getDataList().get(i)).isCheck) {
-                    bean = (TuangouDetailListBean) houseAdapter.getDataList().get(i);
+                if (((TuangouDetailListBean) houseAdapter.getData().get(i)).isCheck) {
+                    bean = (TuangouDetailListBean) houseAdapter.getData().get(i);
                     chekedInfo = true;
                 }
             }
@@ -382,17 +382,17 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
             // With no house selected, the order screen gets a fresh empty bean and type "1". With
             // a selected house it gets that bean and type "2".
             if (!chekedInfo) {
-                SureOderActivity_.IntentBuilder_ intentBuilder = SureOderActivity_.intent(this).setBean(bean);
+                SureOderActivity_.IntentBuilder intentBuilder = SureOderActivity_.builder(this).setBean(bean);
                 intentBuilder.extra("buildid", buildingId).extra("tgid", groupId).extra("pic", picUrl).extra("oneclass", category).extra("m_name", activityName)
                         .extra("fwprice", serviceFee).extra("type", "1").start();
             } else {
-                SureOderActivity_.IntentBuilder_ intentBuilder = SureOderActivity_.intent(this).setBean(bean);
+                SureOderActivity_.IntentBuilder intentBuilder = SureOderActivity_.builder(this).setBean(bean);
                 intentBuilder.extra("buildid", buildingId).extra("tgid", groupId).extra("pic", picUrl).extra("oneclass", category).extra("m_name", activityName)
                         .extra("fwprice", serviceFee).extra("type", "2").start();
             }
         } else {
-            // loginFrom(1) tells the login screen where the user came from.
-            LoginActivity_.intent(this).loginFrom(1).start();
+            // flag 1 tells the login screen to return here after login.
+            LoginActivity_.intentBuilder(this).withFlag(1).start();
         }
     }
 
@@ -486,9 +486,9 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
             // Each tag has its own success and failure codes. resultHandler has cases only for
             // 1001 and 1, so share-score results (1002 and 2) do nothing beyond dismissing the
             // loading dialog.
-            MessageDispatcher.create().prepare(data, what, resultHandler, 1).successWhat(1001).failureWhat(1);
+            MessageDispatcher.create().prepare(data, what, resultHandler, 1).setSuccessWhat(1001).send(1);
         } else if ("HOUSE-SHAREJIFEN".equals(tag)) {
-            MessageDispatcher.create().prepare(data, what, resultHandler, 2).successWhat(1002).failureWhat(2);
+            MessageDispatcher.create().prepare(data, what, resultHandler, 2).setSuccessWhat(1002).send(2);
         }
     }
 }

@@ -102,7 +102,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
         houseListView = (NoScrollListView)hasViews.internalFindViewById(R.id.nolistView);
         activityTimeText = (TextView)hasViews.internalFindViewById(R.id.activity_time_tv);
         detailWebView = (WebView)hasViews.internalFindViewById(R.id.webview);
-        detailWebView2 = (WebView)hasViews.internalFindViewById(R.id.webview2);
+        noticeWebView = (WebView)hasViews.internalFindViewById(R.id.webview2);
         orderButton = (TextView)hasViews.internalFindViewById(R.id.join_btn);
         labelContainer = (LinearLayout)hasViews.internalFindViewById(R.id.lable_layout);
         rootLayout = (LinearLayout)hasViews.internalFindViewById(R.id.parent);
@@ -129,7 +129,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
                 @Override
                 public void onClick(View view1)
                 {
-                    close();
+                    closeImg();
                 }
             });
         }
@@ -306,7 +306,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
 		 * Uses the support fragment as the starter so that the result is delivered to it.
 		 */
 		public IntentBuilder(Fragment fragment) {
-			super(fragment.j(), HuoDongDetailActivity_.class);
+			super(fragment.getActivity(), HuoDongDetailActivity_.class);
 			this.supportFragment = fragment;
 		}
     }

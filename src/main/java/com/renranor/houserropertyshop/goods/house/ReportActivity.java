@@ -56,16 +56,16 @@ public class ReportActivity extends BaseActivity implements ResultCallback {
 	 */
 	void checkAndSubmit() {
 		if (ToastUtil.isEmpty(nameEdt.getText().toString())) {
-			ToastUtil.show("请填写客户姓名");
+			ToastUtil.showToast("请填写客户姓名");
 		} else if (ToastUtil.isEmpty(phoneEdt.getText().toString())
-				|| !ToastUtil.isPhone(phoneEdt.getText().toString())) {
-			ToastUtil.show("请填写合法的手机号");
+				|| !ToastUtil.isMobileNumber(phoneEdt.getText().toString())) {
+			ToastUtil.showToast("请填写合法的手机号");
 		} else {
 			// The second phone number is optional, but must be valid when given
 			if (ToastUtil.isEmpty(phoneEdt2.getText().toString())
-					|| ToastUtil.isPhone(phoneEdt2.getText().toString())) {
+					|| ToastUtil.isMobileNumber(phoneEdt2.getText().toString())) {
 				if (phoneEdt.getText().toString().equals(phoneEdt2.getText().toString())) {
-					ToastUtil.show("两次手机号不能相同");
+					ToastUtil.showToast("两次手机号不能相同");
 				} else {
 					// The dialog is shown before the request starts and is dismissed by the
 					// handler when any message arrives.
@@ -73,7 +73,7 @@ public class ReportActivity extends BaseActivity implements ResultCallback {
 					submitReport();
 				}
 			} else {
-				ToastUtil.show("请填写合法的手机号");
+				ToastUtil.showToast("请填写合法的手机号");
 			}
 		}
 	}
@@ -97,7 +97,7 @@ public class ReportActivity extends BaseActivity implements ResultCallback {
 			// The handler's cases 1001 and 1 correspond to setSuccessWhat(1001) and the 1 passed
 			// to prepare.
 			MessageDispatcher.create().prepare(result, requestCode, handler, 1).setSuccessWhat(1001)
-					.setMode(1);
+					.send(1);
 		}
 	}
 
@@ -113,11 +113,11 @@ public class ReportActivity extends BaseActivity implements ResultCallback {
 			case 1001:
 				// "ERRORDESTRIPTION" is the key read from the result map, so its spelling must
 				// stay as it is.
-				ToastUtil.show((String) obj.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
 				finish();
 				break;
 			case 1:
-				ToastUtil.show((String) obj.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
 				break;
 			}
 		}

@@ -78,7 +78,7 @@ public class ShowHouseActivity extends BaseActivity implements ResultCallback {
 		if ("HOUSE-READTOCHECK".equals(judgeMethod)) {
 			// The handler's cases 1001 and 1 correspond to setSuccessWhat(1001) and the 1 passed
 			// to prepare.
-			MessageDispatcher.create().prepare(result, requestCode, handler, 1).setSuccessWhat(1001).setMode(1);
+			MessageDispatcher.create().prepare(result, requestCode, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 
@@ -94,11 +94,11 @@ public class ShowHouseActivity extends BaseActivity implements ResultCallback {
 			case 1001:
 				// Both outcomes show the server's "ERRORDESTRIPTION" text. Only 1001 closes the
 				// screen.
-				ToastUtil.show((String) obj.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
 				finish();
 				break;
 			case 1:
-				ToastUtil.show((String) obj.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
 				break;
 			}
 		}

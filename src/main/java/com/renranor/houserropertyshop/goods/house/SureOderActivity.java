@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseActivity;
 import com.renranor.houserropertyshop.bean.TuangouDetailListBean;
@@ -48,7 +48,7 @@ public class SureOderActivity extends BaseActivity implements ResultCallback {
         // wide gives 1080*3/5 = 648 px high.
         housepic.setLayoutParams(new LinearLayout.LayoutParams(App.screenWidth, App.screenWidth * 3 / 5));
         title_tv.setText("确认订单");
-        if (h.b()) {
+        if (Util.isOnMainThread()) {
             ImageLoader.getInstance(getApplicationContext()).loadImage(pic, image);
             ImageLoader.getInstance(getApplicationContext()).loadImage(bean.imgurl, housepic);
         }
@@ -95,7 +95,7 @@ public class SureOderActivity extends BaseActivity implements ResultCallback {
         // Only replies to the join request are handled. Success is routed to the handler as 1001
         // and errors as 1.
         if ("HOUSE-JOINGROUPBUY".equals(method)) {
-            MessageDispatcher.create().prepare(abstractTransactionMessageContent, code, handler, 1).successWhat(1001).errorWhat(1);
+            MessageDispatcher.create().prepare(abstractTransactionMessageContent, code, handler, 1).setSuccessWhat(1001).send(1);
 
         }
     }
@@ -122,7 +122,7 @@ public class SureOderActivity extends BaseActivity implements ResultCallback {
                         finish();
                     } else {
                         // This screen stays open underneath the payment screen.
-                        ChoosePaytypeActivity_.builder(SureOderActivity.this).a("price", m_price).a("orderno", m_orderno).a();
+                        ChoosePaytypeActivity_.builder(SureOderActivity.this).price(m_price).orderNo(m_orderno).start();
                     }
                     break;
                 default:
@@ -139,6 +139,6 @@ public class SureOderActivity extends BaseActivity implements ResultCallback {
         super.onDestroy();
         // Uses the same id that SureOderActivity_ queues the background request under, so the two
         // strings must stay identical.
-        org.androidannotations.api.a_2.a("HOUSE-JOINGROUPBUY", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll("HOUSE-JOINGROUPBUY", true);
     }
 }

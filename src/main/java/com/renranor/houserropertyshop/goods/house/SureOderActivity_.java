@@ -17,25 +17,31 @@ import com.renranor.houserropertyshop.entities.UserInfoManager;
 import com.renranor.houserropertyshop.server.SingletonServiceInvoker;
 import com.renranor.houserropertyshop.utils.LoadingDialogFactory;
 
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Sets up SureOderActivity: services, extras, view binding, click handlers and background
  * submission. Launch it through builder().
  */
 public final class SureOderActivity_ extends SureOderActivity
-        implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b {
+        implements HasViews, OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // init_ runs before super.onCreate, so fields and extras exist before base setup. The
         // value returned here is passed back afterwards.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers view binding and fillViews, so extras must already be read.
         setContentView(R.layout.a_sureorder);
     }
@@ -44,19 +50,19 @@ public final class SureOderActivity_ extends SureOderActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView overload notifies, so binding runs whichever form is used.
-        onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -68,7 +74,7 @@ public final class SureOderActivity_ extends SureOderActivity
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.b.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         userInfo = UserInfoManager.getInstance(this);
         requester = SingletonServiceInvoker.getInstance(this);
         loadingDialog = LoadingDialogFactory.create(this);
@@ -107,19 +113,19 @@ public final class SureOderActivity_ extends SureOderActivity
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
-        title_tv = (TextView) hasViews.c(R.id.title_tv);
-        title = (TextView) hasViews.c(R.id.title);
-        label = (TextView) hasViews.c(R.id.label);
-        buildingnum = (TextView) hasViews.c(R.id.buildingnum);
-        price = (TextView) hasViews.c(R.id.price);
-        shopname = (TextView) hasViews.c(R.id.shopname);
-        totalprice = (TextView) hasViews.c(R.id.totalprice);
-        tv = (TextView) hasViews.c(R.id.tv);
-        image = (ImageView) hasViews.c(R.id.image);
-        housepic = (ImageView) hasViews.c(R.id.housepic);
-        View view_left_btn = hasViews.c(R.id.left_btn);
-        View view_submitorder_tv = hasViews.c(R.id.submitorder_tv);
+    public void onViewChanged(HasViews hasViews) {
+        title_tv = (TextView) hasViews.internalFindViewById(R.id.title_tv);
+        title = (TextView) hasViews.internalFindViewById(R.id.title);
+        label = (TextView) hasViews.internalFindViewById(R.id.label);
+        buildingnum = (TextView) hasViews.internalFindViewById(R.id.buildingnum);
+        price = (TextView) hasViews.internalFindViewById(R.id.price);
+        shopname = (TextView) hasViews.internalFindViewById(R.id.shopname);
+        totalprice = (TextView) hasViews.internalFindViewById(R.id.totalprice);
+        tv = (TextView) hasViews.internalFindViewById(R.id.tv);
+        image = (ImageView) hasViews.internalFindViewById(R.id.image);
+        housepic = (ImageView) hasViews.internalFindViewById(R.id.housepic);
+        View view_left_btn = hasViews.internalFindViewById(R.id.left_btn);
+        View view_submitorder_tv = hasViews.internalFindViewById(R.id.submitorder_tv);
 
         // A listener is attached only if the layout contains that id.
         if (view_left_btn != null) {
@@ -145,16 +151,16 @@ public final class SureOderActivity_ extends SureOderActivity
     }
 
     @Override
-    public <T extends View> T c(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
     void requestJoinGroupBuy() {
         // runs the request on a background thread under the method's id
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("HOUSE-JOINGROUPBUY", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("HOUSE-JOINGROUPBUY", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     // The request is built and sent off the main thread. Its reply reaches the UI
                     // through the base class handler.
@@ -173,7 +179,7 @@ public final class SureOderActivity_ extends SureOderActivity
     }
 
     public static class IntentBuilder
-            extends org.androidannotations.api.a.a_2<IntentBuilder> {
+            extends ActivityIntentBuilder<IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -185,32 +191,32 @@ public final class SureOderActivity_ extends SureOderActivity
         public IntentBuilder setBean(TuangouDetailListBean bean) {
             // Only bean has a typed setter. The other keys readExtras_ looks for must be added by
             // name.
-            return super.a("bean", bean);
+            return super.extra("bean", bean);
         }
 
         @Override
-        public org.androidannotations.api.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Tries a support fragment, then a framework fragment, then an activity, then a plain
             // context. The options bundle is passed only on API 16 and up, where startActivity
             // with a Bundle exists.
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
                 if (Build.VERSION.SDK_INT >= 16) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    fragment.startActivityForResult(c, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 }
-            } else if (b instanceof Activity) {
-                android.support.v4.app.a_2.a((Activity) b, c, requestCode, a);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
                 if (Build.VERSION.SDK_INT >= 16) {
-                    b.startActivity(c, a);
+                    context.startActivity(intent, lastOptions);
                 } else {
-                    b.startActivity(c);
+                    context.startActivity(intent);
                 }
             }
-            return new org.androidannotations.api.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.adapter.TuangouDetailAdapter;
 import com.renranor.houserropertyshop.application.App;
@@ -131,11 +131,11 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
         // dismissing the dialog.
         if ("HOUSE-GROUPBUYDETAIL".equals(operation)) {
 
-            MessageDispatcher.create().prepare(data, targetId, handler, 1).successCode(1001)
-                    .failureCode(1);
+            MessageDispatcher.create().prepare(data, targetId, handler, 1).setSuccessWhat(1001)
+                    .send(1);
         } else if ("HOUSE-SHAREJIFEN".equals(operation)) {
 
-            MessageDispatcher.create().prepare(data, targetId, handler, 2).successCode(1002).failureCode(2);
+            MessageDispatcher.create().prepare(data, targetId, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 
@@ -190,12 +190,12 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
 
                 // Single choice: clear every row first, then check only the tapped one, so
                 // placeOrder sees one selection at most.
-                for (int i = 0; i < adapter.getList().size(); i++) {
-                    TuangouDetailListBean detailBean = (TuangouDetailListBean) adapter.getList().get(i);
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    TuangouDetailListBean detailBean = (TuangouDetailListBean) adapter.getData().get(i);
                     detailBean.isCheck = false;
                 }
 
-                TuangouDetailListBean bean = (TuangouDetailListBean) adapter.getList().get(position);
+                TuangouDetailListBean bean = (TuangouDetailListBean) adapter.getData().get(position);
                 bean.isCheck = true;
                 adapter.notifyDataSetChanged();
             }
@@ -274,11 +274,11 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
             boolean single = true;
             // The click listener keeps at most one row checked, so this loop finds zero or one
             // selection.
-            for (int i = 0; i < adapter.getList().size(); i++) {
-                TuangouDetailListBean detailBean = (TuangouDetailListBean) adapter.getList().get(i);
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                TuangouDetailListBean detailBean = (TuangouDetailListBean) adapter.getData().get(i);
                 if (detailBean.isCheck) {
                     single = false;
-                    bean = (TuangouDetailListBean) adapter.getList().get(i);
+                    bean = (TuangouDetailListBean) adapter.getData().get(i);
                 }
             }
 
@@ -296,7 +296,7 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
 
         {
             // Not logged in: open login and do not start an order.
-            LoginActivity_.builder(TuanGouDetailActivity.this).type(1).start();
+            LoginActivity_.intentBuilder(TuanGouDetailActivity.this).withFlag(1).start();
         }
     }
 
@@ -345,7 +345,7 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
             beanList.add(bean);
         }
 
-        adapter.setList(beanList);
+        adapter.setData(beanList);
         adapter.notifyDataSetChanged();
         // An empty result hides both the list and emptyView2. A non-empty one shows both.
         if (beanList == null || beanList.size() == 0) {
@@ -526,7 +526,7 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
                     // 商品名称
                     nameView.setText(goodsName);
                     // 封面
-                    if (h.b()) {
+                    if (Util.isOnMainThread()) {
                         ImageLoader.getInstance(getApplicationContext()).loadImage(TuanGouDetailActivity.this.picUrl, coverImage);
                     }
                     // 服务费

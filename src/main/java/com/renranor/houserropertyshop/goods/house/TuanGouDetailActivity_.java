@@ -42,7 +42,7 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
    private void initInjected(Bundle savedInstanceState) {
       OnViewChangedNotifier.registerOnViewChangedListener(this);
       this.userInfo = UserInfoManager.getInstance(this);
-      this.requestSender = SingletonServiceInvoker.getInstance(this);
+      this.requester = SingletonServiceInvoker.getInstance(this);
       this.loadingDialog = LoadingDialogFactory.create(this);
       this.readIntentExtras();
    }
@@ -55,39 +55,39 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
       Bundle args_ = this.getIntent().getExtras();
       // A missing "id" leaves the field unchanged, which is null on first launch.
       if(args_ != null && args_.containsKey("id")) {
-         this.id = args_.getString("id");
+         this.groupId = args_.getString("id");
       }
 
    }
 
    @Override
    public void onViewChanged(HasViews hasViews) {
-      this.titleTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.title_tv);
-      this.typeTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.type_tv);
-      this.houseTv2 = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.house_tv2);
-      this.titleView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.title);
-      this.serveFeeTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.servefee);
-      this.priceTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.price);
-      this.busyAddressTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.busyaddress);
-      this.busyTelTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.busytel);
-      this.startTimeTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.stime);
-      this.endTimeTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.etime);
-      this.vipTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.vip_tv);
-      this.topImg = (ImageView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.topimg);
-      this.rightImg = (ImageView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.right_img);
-      this.rightBtn = (RelativeLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.right_btn);
-      this.frameLayout = (FrameLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.framelayout);
-      this.noScrollListView = (NoScrollListView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.nolistView);
-      this.parentLayout = (LinearLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.parent);
-      this.activityTimeTv = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.activity_time_tv);
-      this.webView = (WebView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.webview);
-      this.webView2 = (WebView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.webview2);
-      this.joinBtn = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.join_btn);
-      this.labelLayout = (LinearLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.lable_layout);
+      this.detailTab = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.title_tv);
+      this.groupTab = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.type_tv);
+      this.emptyView2 = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.house_tv2);
+      this.nameView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.title);
+      this.serviceFeeView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.servefee);
+      this.marketPriceView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.price);
+      this.contactView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.busyaddress);
+      this.phoneView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.busytel);
+      this.startTimeView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.stime);
+      this.endTimeView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.etime);
+      this.limitLevelView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.vip_tv);
+      this.coverImage = (ImageView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.topimg);
+      this.shareIcon = (ImageView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.right_img);
+      this.shareLayout = (RelativeLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.right_btn);
+      this.contentFrame = (FrameLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.framelayout);
+      this.houseListView = (NoScrollListView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.nolistView);
+      this.rootLayout = (LinearLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.parent);
+      this.activityTimeView = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.activity_time_tv);
+      this.detailWebView = (WebView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.webview);
+      this.noticeWebView = (WebView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.webview2);
+      this.buyButton = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.join_btn);
+      this.labelContainer = (LinearLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.lable_layout);
       View view_left_btn = hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.left_btn);
       View view_phone_tv = hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.phone_tv);
-      if(this.rightBtn != null) {
-         this.rightBtn.setOnClickListener(new View.OnClickListener() {
+      if(this.shareLayout != null) {
+         this.shareLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                TuanGouDetailActivity_.this.showSharePopup();
             }
@@ -102,8 +102,8 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
          });
       }
 
-      if(this.joinBtn != null) {
-         this.joinBtn.setOnClickListener(new View.OnClickListener() {
+      if(this.buyButton != null) {
+         this.buyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                TuanGouDetailActivity_.this.placeOrder();
             }
@@ -210,7 +210,7 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
       }
 
       public TuanGouDetailIntentBuilder(Fragment fragment) {
-         super(fragment.j(), TuanGouDetailActivity_.class);
+         super(fragment.getActivity(), TuanGouDetailActivity_.class);
          this.supportFragment = fragment;
       }
 

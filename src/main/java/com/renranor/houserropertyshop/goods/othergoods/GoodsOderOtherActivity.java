@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseActivity;
 import com.renranor.houserropertyshop.bean.TuangouDetailListBean;
@@ -53,7 +53,7 @@ public class GoodsOderOtherActivity extends BaseActivity implements ResultCallba
 		houseImageView.setVisibility(View.GONE);
 		tipView.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.GONE);
-		if (h.b()) {
+		if (Util.isOnMainThread()) {
 			ImageLoader.getInstance(getApplicationContext()).loadImage(
 					goodsBean.imgurl, goodsImageView);
 		}
@@ -115,7 +115,7 @@ public class GoodsOderOtherActivity extends BaseActivity implements ResultCallba
 		if ("HOUSE-GOODSORDER".equals(method)) {
 			// 1001 is posted to the handler on success, 1 on error
 			MessageDispatcher.create().prepare(result, requestCode, resultHandler, 1)
-					.setSuccessWhat(1001).setErrorWhat(1);
+					.setSuccessWhat(1001).send(1);
 		}
 
 	}
@@ -134,7 +134,7 @@ public class GoodsOderOtherActivity extends BaseActivity implements ResultCallba
 			switch (msg.what) {
 			case 1:
 				errDes = (String) resultMap.get("ERRORDESTRIPTION");
-				ToastUtil.show(errDes);
+				ToastUtil.showToast(errDes);
 				break;
 			case 1001:
 				orderNo = (String) resultMap.get("m_orderno");
@@ -143,9 +143,9 @@ public class GoodsOderOtherActivity extends BaseActivity implements ResultCallba
 				// other text opens the payment screen.
 				if (!"0".equals(orderPrice) && !"0.00".equals(orderPrice)) {
 					ChoosePaytypeActivity_.builder(GoodsOderOtherActivity.this)
-							.setOrderNo(orderNo).setPrice(orderPrice).start();
+							.orderNo(orderNo).price(orderPrice).start();
 				} else {
-					ToastUtil.show("参与成功");
+					ToastUtil.showToast("参与成功");
 					GoodsOderOtherActivity.this.finish();
 				}
 				break;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.adapter.TuangouNameAdapter;
 import com.renranor.houserropertyshop.application.App;
@@ -30,7 +30,7 @@ import com.renranor.houserropertyshop.server.ServiceInvoker;
 import com.renranor.houserropertyshop.utils.HtmlUtils;
 import com.renranor.houserropertyshop.utils.ImageLoader;
 import com.renranor.houserropertyshop.widget.AutoNextLineLinearlayout;
-import com.zhl.library.handler.PreferencesUtils;
+import com.zhl.library.handler.PreferenceHandler;
 import com.zhl.library.util.ToastUtil;
 import com.zhl.library.widget.AdvancedWebView;
 import com.zhl.library.widget.NoScrollGridView;
@@ -114,7 +114,7 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
                     }
 
                     nameTv.setText(goodsName);
-                    if(h.b()) {
+                    if(Util.isOnMainThread()) {
                         ImageLoader.getInstance(getApplicationContext()).loadImage(goodsPic, topImg, R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
                     }
                     HtmlUtils.loadHtml(detailWebView,detail);
@@ -173,9 +173,9 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
          // Routes each response by its JUDGEMETHOD name to the handler message codes used in
          // handleMessage.
          if("HOUSE-GOODSDETAIL".equals(method)){
-             MessageDispatcher.create().prepare(ms, ec, handler, 1).successWhat(1001).errorWhat(1);
+             MessageDispatcher.create().prepare(ms, ec, handler, 1).setSuccessWhat(1001).send(1);
          }else if("HOUSE-SHAREJIFEN".equals(method)){
-             MessageDispatcher.create().prepare(ms, ec, handler, 2).successWhat(1002).errorWhat(2);
+             MessageDispatcher.create().prepare(ms, ec, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 
@@ -190,10 +190,10 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
         initProgress(mainContainer);
         titleTv.setText("详情");
         Log.i("INFO","id:"+goodsId);
-        // Logged in: join is shown only for userType "1". Logged out: always shown, so a tap leads
+        // Logged in: join is shown only for userRole "1". Logged out: always shown, so a tap leads
         // to login.
-        if((Boolean)PreferencesUtils.getSharePreParam("other", "login_flag", 2)) {
-            if("1".equals(userInfo.userType)){
+        if((Boolean)PreferenceHandler.get("other", "login_flag", 2)) {
+            if("1".equals(userInfo.userRole)){
                 joinBtn.setVisibility(View.VISIBLE);
             }else{
                 joinBtn.setVisibility(View.GONE);
@@ -217,15 +217,15 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
     //点击加入，未登录时跳转登录
     void goToOrder(){
         // The order screen receives serviceFee as its price, not the displayed price region.
-        if((Boolean)PreferencesUtils.getSharePreParam("other", "login_flag", 2)){
+        if((Boolean)PreferenceHandler.get("other", "login_flag", 2)){
             TuangouDetailListBean detailBean=new TuangouDetailListBean();
             detailBean.title=goodsName;
             detailBean.imgurl=goodsPic;
             detailBean.id=goodsId;
             detailBean.price=serviceFee;
-            GoodsOderOtherActivity_.intentBuilder(this).bean(detailBean).type(goodsType).start();
+            GoodsOderOtherActivity_.intentBuilder(this).setBean(detailBean).setType(goodsType).start();
         }else{
-            LoginActivity_.intent(this).type(1).start();
+            LoginActivity_.intentBuilder(this).withFlag(1).start();
         }
 
     }
@@ -287,7 +287,7 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
     void reportShareScore(){
         Map<String,Object> ms=new HashMap<String,Object>();
         ms.put("JUDGEMETHOD", "HOUSE-SHAREJIFEN");
-        ms.put("m_uid",userInfo.uid);
+        ms.put("m_uid",userInfo.userId);
         ms.put("m_session",userInfo.session);
         requestHelper.request(ms,this);
     }

@@ -65,15 +65,15 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
         goodsItems = new ArrayList<>();
 
         BuildingInfo buildingInfo = new BuildingInfo();
-        buildingInfo.describe = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+        buildingInfo.content = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
         buildingInfo.name = "江岸水城 居家两房 面积大 总价低 税费少";
-        buildingInfo.pic = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
+        buildingInfo.picture = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
         groupBuyItems.add(buildingInfo);
 
         buildingInfo = new BuildingInfo();
-        buildingInfo.describe = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
+        buildingInfo.content = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
         buildingInfo.name = "路易庄园在售联排别墅边户";
-        buildingInfo.pic = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
+        buildingInfo.picture = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
         groupBuyItems.add(buildingInfo);
 
         new ArrayList<>();
@@ -103,10 +103,10 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
     void openDetail(BuildingInfo buildingInfo) {
         String kind = buildingInfo.type;
         if ("1".equals(kind)) {
-            OtherTuanGouDetailActivity_.intentBuilder(this).extra("id", buildingInfo.id).extra("type", type).a();
+            OtherTuanGouDetailActivity_.intentBuilder(this).extra("id", buildingInfo.id).extra("type", type).start();
         }
         if ("2".equals(kind)) {
-            OtherHuoDongDetailActivity_.builder(this).extra("id", buildingInfo.id).extra("type", type).a();
+            OtherHuoDongDetailActivity_.builder(this).extra("id", buildingInfo.id).extra("type", type).start();
         }
     }
 
@@ -159,9 +159,10 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
                         BuildingInfo buildingInfo = new BuildingInfo();
                         buildingInfo.id = (String) map.get("m_tuid");
                         buildingInfo.name = (String) map.get("m_name");
-                        buildingInfo.describe = (String) map.get("m_descibe");
-                        buildingInfo.pic = (String) map.get("m_pic");
+                        buildingInfo.content = (String) map.get("m_descibe");
+                        buildingInfo.picture = (String) map.get("m_pic");
                         buildingInfo.type = (String) map.get("m_type");
+                        buildingInfo.tagType = buildingInfo.type;
                         groupBuyItems.add(buildingInfo);
                     }
 
@@ -240,8 +241,8 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
         if ("HOUSE-SEARCHALL".equals(action)) {
             MessageDispatcher.create()
                     .prepare(result, ttid, handler, 1)
-                    .setWhat(1001)
-                    .setMode(1);
+                    .setSuccessWhat(1001)
+                    .send(1);
         }
     }
 
@@ -250,7 +251,7 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
         // `position` indexes the adapter's current data, which is replaced by every search result.
         GoodsBean goodsBean = (GoodsBean) goodsAdapter.getData().get(position);
 
-        OtherGoodsDetailActivity_.builder(this).extra("id", goodsBean.id).type(type).a();
+        OtherGoodsDetailActivity_.intent(this).goodsId(goodsBean.id).goodsType(type).start();
     }
 
 

@@ -196,7 +196,7 @@ public final class OtherGoodsListActivity_ extends OtherGoodsListActivity
         private Fragment supportFragment;
 
         public IntentBuilder(Fragment fragment) {
-            super(fragment.j(), OtherGoodsListActivity_.class);
+            super(fragment.getActivity(), OtherGoodsListActivity_.class);
             supportFragment = fragment;
         }
 

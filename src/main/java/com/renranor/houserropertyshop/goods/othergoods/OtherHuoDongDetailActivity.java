@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseActivity;
@@ -29,7 +29,7 @@ import com.renranor.houserropertyshop.server.ServiceInvoker;
 import com.renranor.houserropertyshop.utils.HtmlUtils;
 import com.renranor.houserropertyshop.utils.ImageLoader;
 import com.renranor.houserropertyshop.utils.LoadingDialog;
-import com.zhl.library.handler.PrefsHandler;
+import com.zhl.library.handler.PreferenceHandler;
 import com.zhl.library.util.ToastUtil;
 import com.zhl.library.widget.NoScrollListView;
 
@@ -93,12 +93,12 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
         // Detail replies use success `what` 1001. Share-point replies use 1002.
         if ("HOUSE-GROUPBUYDETAIL".equals(action)) {
             MessageDispatcher.create().prepare(result, ttid, handler, 1)
-                    .setWhat(1001)
-                    .setMode(1);
+                    .setSuccessWhat(1001)
+                    .send(1);
         } else if ("HOUSE-SHAREJIFEN".equals(action)) {
             MessageDispatcher.create().prepare(result, ttid, handler, 2)
-                    .setWhat(1002)
-                    .setMode(2);
+                    .setSuccessWhat(1002)
+                    .send(2);
         }
     }
 
@@ -140,7 +140,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     String activityTime = (String) result.get("m_hdtime");
                     activityTimeText.setText(activityTime);
 
-                    if (h.b()) {
+                    if (Util.isOnMainThread()) {
                         ImageLoader.getInstance(getApplicationContext()).loadImage(picUrl,
                                 picImage, R.mipmap.empty_pic_bg,
                                 R.mipmap.empty_photo);
@@ -183,7 +183,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
     }
 
     void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         headerLayout.setVisibility(View.VISIBLE);
         shareImage.setImageDrawable(getResources().getDrawable(R.mipmap.goods_icon_share));
         detailTab.setText("详情");
@@ -192,7 +192,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
         inflater = getLayoutInflater();
         initProgress(contentLayout);
 
-        Boolean isLogin = (Boolean) PrefsHandler.get("other", "login_flag", 2);
+        Boolean isLogin = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
 
         // Logged-in users see the buy button only when `userRole` is "1". Logged-out users always
         // see it, and tapping it sends them to login.
@@ -238,7 +238,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
         // Cancels background tasks tagged "detail" and "share" so they do not outlive the
         // activity.
         BackgroundExecutor.cancelAll("detail", true);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         BackgroundExecutor.cancelAll("share", true);
     }
 
@@ -260,7 +260,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
     }
 
     void onBuyClicked() {
-        Boolean isLogin = (Boolean) PrefsHandler.get("other", "login_flag", 2);
+        Boolean isLogin = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
         if (isLogin) {
             if (!ToastUtil.isEmpty(limitLevel2)) {
                 if (ToastUtil.isEmpty(user.level) || "0".equals(user.level) || "无".equals(user.level)) {
@@ -283,11 +283,11 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
             bean.id = id;
             bean.price = servicePrice;
             SureOderOthersActivity_.intentBuilder(OtherHuoDongDetailActivity.this)
-                    .bean(bean)
-                    .extra("type", type).a();
+                    .withBean(bean)
+                    .extra("type", type).start();
 
         } else {
-            LoginActivity_.builder(this).b(1).a();
+            LoginActivity_.intentBuilder(this).extra("flag", 1).start();
         }
     }
 

@@ -52,7 +52,7 @@ public final class OtherHuoDongDetailActivity_ extends OtherHuoDongDetailActivit
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         user = UserInfoManager.getInstance(this);
         server = SingletonServiceInvoker.getInstance(this);
-        loadingDialogFactory = LoadingDialogFactory.getInstance(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         loadIntentExtras();
     }
 
@@ -72,7 +72,7 @@ public final class OtherHuoDongDetailActivity_ extends OtherHuoDongDetailActivit
         {
             // The key must match the one written by IntentBuilder.setId.
             if(bundle.containsKey("id"))
-                tuanId = bundle.getString("id");
+                id = bundle.getString("id");
             if(bundle.containsKey("type"))
                 type = bundle.getString("type");
         }
@@ -225,7 +225,7 @@ public final class OtherHuoDongDetailActivity_ extends OtherHuoDongDetailActivit
     public void setIntent(Intent intent)
     {
         super.setIntent(intent);
-        // Re-reads extras so a replacement intent updates tuanId and type. Keys absent from the
+        // Re-reads extras so a replacement intent updates id and type. Keys absent from the
         // new intent keep their old values.
         loadIntentExtras();
     }

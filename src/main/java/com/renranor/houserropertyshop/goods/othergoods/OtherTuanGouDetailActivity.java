@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseActivity;
@@ -104,10 +104,10 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
         // Detail replies are sent as what 1001 on success and 1 on error; share-points replies as
         // 1002 and 2.
         if ("HOUSE-GROUPBUYDETAIL".equals(judge)) {
-            MessageDispatcher.create().prepare(jsonMap, action, handler, 1).successWhat(1001).errorWhat(1);
+            MessageDispatcher.create().prepare(jsonMap, action, handler, 1).setSuccessWhat(1001).send(1);
         }
         else if ("HOUSE-SHAREJIFEN".equals(judge)) {
-            MessageDispatcher.create().prepare(jsonMap, action, handler, 2).successWhat(1002).errorWhat(2);
+            MessageDispatcher.create().prepare(jsonMap, action, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 
@@ -162,7 +162,7 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
         Map<String, Object> jsonMap = new HashMap<String, Object>();
         jsonMap.put("JUDGEMETHOD", "HOUSE-GROUPBUYDETAIL");
         jsonMap.put("m_tuid", id);
-        server.invoke(jsonMap, this);
+        server.request(jsonMap, this);
 
     }
 
@@ -187,15 +187,15 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
     public void onEventMainThread(final ValueHolder valueHolder) {
         // Only "1" requests share points. Values other than "0", "1" and "2" are ignored.
         if ("0".equals(valueHolder.getValue())) {
-            ToastUtil.show("分享失败");
+            ToastUtil.showToast("分享失败");
         }
         if ("1".equals(valueHolder.getValue())) {
-            ToastUtil.show("分享成功");
+            ToastUtil.showToast("分享成功");
             requestSharePoints();
 
         }
         if ("2".equals(valueHolder.getValue())) {
-            ToastUtil.show("分享取消");
+            ToastUtil.showToast("分享取消");
         }
     }
 
@@ -204,7 +204,7 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
         arg.put("JUDGEMETHOD","HOUSE-SHAREJIFEN");
         arg.put("m_uid", user.userId);
         arg.put("m_session", user.session);
-        server.invoke(arg,this);
+        server.request(arg,this);
     }
 
 
@@ -226,9 +226,9 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
             bean.imgurl = picurl;
             bean.id = id;
             bean.price = goodsServeFee;
-            SureOderOthersActivity_.intentBuilder(this).bean(bean).extra("type", type).start();
+            SureOderOthersActivity_.intentBuilder(this).withBean(bean).extra("type", type).start();
         }else{
-            LoginActivity_.intentBuilder(this).type(1).start();
+            LoginActivity_.intentBuilder(this).withFlag(1).start();
         }
 
     }
@@ -274,7 +274,7 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
                     limitLevel2 = map.get("m_limitlevel2");
                     activity_time_tv.setText(time);
 
-                    if (h.b()) {
+                    if (Util.isOnMainThread()) {
                         ImageLoader.getInstance(getApplicationContext()).loadImage(picurl, topimg, R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
                     }
 

@@ -42,15 +42,15 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
     }
 
     /**
-     * This runs before super.onCreate, so userInfo, requester, loadingDialog, tuanId and type are
+     * This runs before super.onCreate, so user, server, loadingDialogFactory, id and type are
      * already set when the parent's onCreate runs. Registration attaches this listener to the
      * current notifier, which onCreate has just swapped to viewNotifier.
      */
     private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        userInfo = UserInfoManager.getInstance(this);
-        requester = SingletonServiceInvoker.getInstance(this);
-        loadingDialog = LoadingDialogFactory.getInstance(this);
+        user = UserInfoManager.getInstance(this);
+        server = SingletonServiceInvoker.getInstance(this);
+        loadingDialogFactory = LoadingDialogFactory.getInstance(this);
         loadExtras();
     }
 
@@ -61,13 +61,13 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
     /**
      * A field is overwritten only when its key is present. With no extras, or with a key missing,
      * the field keeps its earlier value. setIntent calls this again, so a new intent refreshes
-     * tuanId and type.
+     * id and type.
      */
     private void loadExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("id")) {
-                tuanId = extras_.getString("id");
+                id = extras_.getString("id");
             }
             if (extras_.containsKey("type")) {
                 type = extras_.getString("type");
@@ -82,35 +82,35 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
      */
     @Override
     public void onViewChanged(HasViews finder) {
-        titleTv = (TextView) finder.internalFindViewById(R.id.title_tv);
-        typeTv = (TextView) finder.internalFindViewById(R.id.type_tv);
-        houseTv = (TextView) finder.internalFindViewById(R.id.house_tv2);
-        titleView = (TextView) finder.internalFindViewById(R.id.title);
-        serveFeeView = (TextView) finder.internalFindViewById(R.id.servefee);
-        priceView = (TextView) finder.internalFindViewById(R.id.price);
-        busyAddressView = (TextView) finder.internalFindViewById(R.id.busyaddress);
-        busyTelView = (TextView) finder.internalFindViewById(R.id.busytel);
-        startTimeView = (TextView) finder.internalFindViewById(R.id.stime);
-        endTimeView = (TextView) finder.internalFindViewById(R.id.etime);
-        vipView = (TextView) finder.internalFindViewById(R.id.vip_tv);
-        topImage = (ImageView) finder.internalFindViewById(R.id.topimg);
-        rightImage = (ImageView) finder.internalFindViewById(R.id.right_img);
-        rightButton = (RelativeLayout) finder.internalFindViewById(R.id.right_btn);
-        activityTimeView = (TextView) finder.internalFindViewById(R.id.activity_time_tv);
-        frameLayout = (FrameLayout) finder.internalFindViewById(R.id.framelayout);
-        listView = (NoScrollListView) finder.internalFindViewById(R.id.nolistView);
-        parentLayout = (LinearLayout) finder.internalFindViewById(R.id.parent);
-        webView = (WebView) finder.internalFindViewById(R.id.webview);
-        webView2 = (WebView) finder.internalFindViewById(R.id.webview2);
-        joinButton = (TextView) finder.internalFindViewById(R.id.join_btn);
-        labelLayout = (LinearLayout) finder.internalFindViewById(R.id.lable_layout);
+        title_tv = (TextView) finder.internalFindViewById(R.id.title_tv);
+        type_tv = (TextView) finder.internalFindViewById(R.id.type_tv);
+        house_tv = (TextView) finder.internalFindViewById(R.id.house_tv2);
+        title = (TextView) finder.internalFindViewById(R.id.title);
+        servefee = (TextView) finder.internalFindViewById(R.id.servefee);
+        price = (TextView) finder.internalFindViewById(R.id.price);
+        busyaddress = (TextView) finder.internalFindViewById(R.id.busyaddress);
+        busytel = (TextView) finder.internalFindViewById(R.id.busytel);
+        stime = (TextView) finder.internalFindViewById(R.id.stime);
+        etime = (TextView) finder.internalFindViewById(R.id.etime);
+        vip_tv = (TextView) finder.internalFindViewById(R.id.vip_tv);
+        topimg = (ImageView) finder.internalFindViewById(R.id.topimg);
+        right_img = (ImageView) finder.internalFindViewById(R.id.right_img);
+        right_btn = (RelativeLayout) finder.internalFindViewById(R.id.right_btn);
+        activity_time_tv = (TextView) finder.internalFindViewById(R.id.activity_time_tv);
+        framelayout = (FrameLayout) finder.internalFindViewById(R.id.framelayout);
+        lv = (NoScrollListView) finder.internalFindViewById(R.id.nolistView);
+        parent = (LinearLayout) finder.internalFindViewById(R.id.parent);
+        webview = (WebView) finder.internalFindViewById(R.id.webview);
+        webview2 = (WebView) finder.internalFindViewById(R.id.webview2);
+        join_btn = (TextView) finder.internalFindViewById(R.id.join_btn);
+        lable_layout = (LinearLayout) finder.internalFindViewById(R.id.lable_layout);
         // These two views are needed only for their click handlers, so they are not stored in
         // fields.
         View view_left_btn = finder.internalFindViewById(R.id.left_btn);
         View view_phone_tv = finder.internalFindViewById(R.id.phone_tv);
 
-        if (rightButton!= null) {
-            rightButton.setOnClickListener(new View.OnClickListener() {
+        if (right_btn!= null) {
+            right_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showShareDialog();
@@ -127,8 +127,8 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
             }
             );
         }
-        if (joinButton!= null) {
-            joinButton.setOnClickListener(new View.OnClickListener() {
+        if (join_btn!= null) {
+            join_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onJoinClick();
@@ -212,7 +212,7 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
     }
 
     /**
-     * This keeps tuanId and type in step with the intent that getIntent now returns.
+     * This keeps id and type in step with the intent that getIntent now returns.
      */
     @Override
     public void setIntent(Intent newIntent) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseActivity;
 import com.renranor.houserropertyshop.bean.TuangouDetailListBean;
@@ -67,8 +67,8 @@ public class SureOderOthersActivity extends BaseActivity implements ResultCallba
 		if ("HOUSE-JOINGROUPBUYGOODS".equals(apiNameTag)) {
 			MessageDispatcher.create()
 			.prepare(resultInfo, priority, handler,1)
-			.successWhat(1001)
-			.errorWhat(1);
+			.setSuccessWhat(1001)
+			.send(1);
 		}
 
 	}
@@ -85,7 +85,7 @@ public class SureOderOthersActivity extends BaseActivity implements ResultCallba
 		hintView.setVisibility(View.GONE);
 		infoLayout.setVisibility(View.GONE);
 		
-		if (h.b()) {
+		if (Util.isOnMainThread()) {
 			ImageLoader.getInstance(getApplicationContext()).loadImage(groupBuyItem.imgurl,productImageView);
 		}
 		productTitleView.setText(groupBuyItem.title);
@@ -163,14 +163,14 @@ public class SureOderOthersActivity extends BaseActivity implements ResultCallba
 				orderNo = (String) map.get("m_orderno");
 				payPrice = String.valueOf(map.get("m_price"));
 				if("0".equals(payPrice)||"0.00".equals(payPrice)){
-					ToastUtil.show("参与成功");
+					ToastUtil.showToast("参与成功");
 					finish();
 				}else{
-					ChoosePaytypeActivity_.builder(SureOderOthersActivity.this).withOrderNo(orderNo).withPrice(payPrice).start();
+					ChoosePaytypeActivity_.builder(SureOderOthersActivity.this).orderNo(orderNo).price(payPrice).start();
 				}
 				break;
 			case 1:
-				ToastUtil.show((String) map.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
 
 				break;
 

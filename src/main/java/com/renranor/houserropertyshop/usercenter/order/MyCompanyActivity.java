@@ -69,12 +69,12 @@ public class MyCompanyActivity extends BaseActivity implements ResultCallback {
 			// onResult.
 			case 1001:
 				// 退出登录
-				com.zhl.library.handler.PreferenceHandler.save("other", "login_flag", false);
+				com.zhl.library.handler.PreferenceHandler.put("other", "login_flag", false);
 				com.zhl.library.handler.PreferenceHandler.clear("userinfo");
 				// Refreshes userInfo after the stored user info has been cleared, before the login
 				// page opens.
 				userInfo.loadUserInfo();
-				LoginActivity_.intentBuilder(MyCompanyActivity.this).extra("flag", 0).a();
+				LoginActivity_.intentBuilder(MyCompanyActivity.this).extra("flag", 0).start();
 				finish();
 
 				break;
@@ -90,7 +90,7 @@ public class MyCompanyActivity extends BaseActivity implements ResultCallback {
 			String SERVERTYPE, int flag) {
 		// Only replies to the cancel request are handled; other request types are ignored.
 		if ("HOUSE-CANCELCOMPANY".equals(SERVERTYPE)) {
-			MessageDispatcher.create().prepare(sendbackMap, flag, handler, 1).onSuccess(1001).onFailure(1);
+			MessageDispatcher.create().prepare(sendbackMap, flag, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 

@@ -140,7 +140,7 @@ public final class MyCompanyActivity_
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
             // fragment must be non-null; it is dereferenced here before being stored.
-            super(fragment.j(), MyCompanyActivity_.class);
+            super(fragment.getActivity(), MyCompanyActivity_.class);
             this.fragment = fragment;
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseActivity;
@@ -119,7 +119,7 @@ public class OrderDetailActivity extends BaseActivity implements ResultCallback 
 				// The house plan shows only for house orders (type "0") with a non-empty housepic.
 				if (!ToastUtil.isEmpty(housepic) && "0".equals(order.type)) {
 					housePicLayout.setVisibility(View.VISIBLE);
-					if (h.b()) {
+					if (Util.isOnMainThread()) {
 						ImageLoader.getInstance(getApplicationContext()).loadImage(
 								housepic, housePicView,R.mipmap.empty_pic_bg,R.mipmap.empty_photo);
 					}
@@ -191,7 +191,7 @@ public class OrderDetailActivity extends BaseActivity implements ResultCallback 
 			String SERVERTYPE, int flag) {
 		if ("HOUSE-ORDERDETAIL".equals(SERVERTYPE)) {
 			// 1001 is the success code and 1 the failure code handled in handler.
-			MessageDispatcher.create().prepare(sendbackMap, flag, handler, 1).onSuccess(1001).onFailure(1);
+			MessageDispatcher.create().prepare(sendbackMap, flag, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class OrderDetailActivity extends BaseActivity implements ResultCallback 
 		timeText.setText(DateFormatter.formatDate(order.time));
 		orderNoText.setText(order.orderno);
 		nameText.setText(order.name);
-		if (h.b()) {
+		if (Util.isOnMainThread()) {
 			ImageLoader.getInstance(getApplicationContext()).loadImage(order.imgurl,
 					thumbnailView,R.mipmap.empty_pic_bg,R.mipmap.empty_photo);
 		}
@@ -360,31 +360,32 @@ public class OrderDetailActivity extends BaseActivity implements ResultCallback 
 	}
 
 	void openRefund() {
-		RefundActivity_.builder(this).order(order).a();
+		RefundActivity_.builder(this).setBean(order).start();
 	}
 
 	void openProductDetail() {
 		String goodstype=order.goodstype;
-		// Non-house orders open the Other* detail pages and pass goodsType. In both groups
-		// goodstype 1 and 2 pick the TuanGou and HuoDong pages, and any other value opens plain
-		// goods.
+		// Non-house orders open the Other* detail pages and pass the category code as type (order
+		// type 0 to 5 is category 1 to 6). In both groups goodstype 1 and 2 pick the TuanGou and
+		// HuoDong pages, and any other value opens plain goods.
 		if (!"0".equals(order.type)) {
 			//它类
+			String type = "" + (Integer.valueOf(order.type) + 1);
 			if ("1".equals(goodstype)) {
-				OtherTuanGouDetailActivity_.intentBuilder(this).id(order.id).goodsType(goodstype).a();
+				OtherTuanGouDetailActivity_.intentBuilder(this).withId(order.id).withType(type).start();
 			} else if ("2".equals(goodstype)) {
-				OtherHuoDongDetailActivity_.builder(this).id(order.id).goodsType(goodstype).a();
+				OtherHuoDongDetailActivity_.builder(this).setId(order.id).setType(type).start();
 			} else {
-				OtherGoodsDetailActivity_.builder(this).id(order.id).goodsType(goodstype).a();
+				OtherGoodsDetailActivity_.intent(this).goodsId(order.id).goodsType(type).start();
 			}
 		} else {
 			//房产
 			if ("1".equals(goodstype)) {
-				TuanGouDetailActivity_.intentBuilder(this).id(order.id).a();
+				TuanGouDetailActivity_.intentBuilder(this).setId(order.id).start();
 			} else if ("2".equals(goodstype)) {
-				HuoDongDetailActivity_.intent(this).id(order.id).a();
+				HuoDongDetailActivity_.intent(this).id(order.id).start();
 			} else {
-				HouseDetailActivity_.intentBuilder(this).id(order.id).a();
+				HouseDetailActivity_.intent(this).withId(order.id).start();
 			}
 
 		}

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,7 +48,7 @@ public final class OrderDetailActivity_ extends OrderDetailActivity implements H
     }
 
     /**
-     * Runs before super.onCreate, so the colour fields, userInfoManager, requestSender and order
+     * Runs before super.onCreate, so the colour fields, userInfo, requestSender and order
      * are already set when the base onCreate runs.
      */
     private void init(Bundle savedInstanceState) {
@@ -56,10 +56,10 @@ public final class OrderDetailActivity_ extends OrderDetailActivity implements H
         // around this call, so moving it outside that window would attach this listener to a
         // different notifier.
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        inProgressColor = d.c(this, com.renranor.houserropertyshop.R.color.orange);
-        refundColor = d.c(this, com.renranor.houserropertyshop.R.color.red);
-        finishColor = d.c(this, com.renranor.houserropertyshop.R.color.green);
-        userInfoManager = UserInfoManager.getInstance(this);
+        inProgressColor = ContextCompat.getColor(this, com.renranor.houserropertyshop.R.color.orange);
+        refundColor = ContextCompat.getColor(this, com.renranor.houserropertyshop.R.color.red);
+        finishColor = ContextCompat.getColor(this, com.renranor.houserropertyshop.R.color.green);
+        userInfo = UserInfoManager.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
         // Extras are read last. If the bundle or key is missing, order keeps its previous value,
         // which is null on first creation.
@@ -99,7 +99,7 @@ public final class OrderDetailActivity_ extends OrderDetailActivity implements H
         refundInfoLayout = ((LinearLayout) hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.refund_layout));
         refundProgressLayout = ((LinearLayout) hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.progerss_layout));
         priceLayout = ((LinearLayout) hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.price_layout));
-        pictureView = ((ImageView) hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.drawable_img));
+        iconView = ((ImageView) hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.drawable_img));
         thumbnailView = ((ImageView) hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.imageview));
         housePicView = ((ImageView) hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.house_img));
         actionButton = ((Button) hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.refund_btn));

@@ -48,7 +48,7 @@ public class OrderListActivity extends BaseActivity implements ResultCallback {
             // ignored.
             Map<String, Object> map = (Map<String, Object>) msg.obj;
             switch (msg.what) {
-                // 1001 matches setWhat in onResult, and 1 matches the value passed to prepare.
+                // 1001 matches setSuccessWhat in onResult, and 1 matches the value passed to prepare.
                 case 1001:
                     //update ui
                     showContent();
@@ -100,7 +100,7 @@ public class OrderListActivity extends BaseActivity implements ResultCallback {
                     }
                     // Stored as text, so three rows give "3".
                     userSession.setOrderNo("" + orders.size());
-                    adapter.setOrders(orders);
+                    adapter.setData(orders);
                     adapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -174,8 +174,8 @@ public class OrderListActivity extends BaseActivity implements ResultCallback {
         if ("HOUSE-ORDERRECORDVIP".equals(method)){
             MessageDispatcher.create()
                     .prepare(map, status ,handler, 1)
-                    .setWhat(1001)
-                    .setMode(1);
+                    .setSuccessWhat(1001)
+                    .send(1);
         }
     }
 
@@ -185,7 +185,7 @@ public class OrderListActivity extends BaseActivity implements ResultCallback {
     @Override
     public void finish() {
         super.finish();
-        org.greenrobot.eventbus.c.a().c(new NameHolder(""));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(""));
     }
 
     /**

@@ -140,7 +140,7 @@ public final class OrderListActivity_ extends OrderListActivity implements HasVi
          * Storing the fragment makes startForResult take its first branch.
          */
         public OrderListIntentBuilder(Fragment fragment) {
-            super(fragment.j(), OrderListActivity_.class);
+            super(fragment.getActivity(), OrderListActivity_.class);
             supportFragment = fragment;
         }
 

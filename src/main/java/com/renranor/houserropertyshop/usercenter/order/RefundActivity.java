@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.base.BaseActivity;
@@ -35,8 +35,8 @@ public class RefundActivity extends BaseActivity implements ResultCallback {
         // Every reply is posted regardless of method, since this screen sends only "HOUSE-REFUND".
         MessageDispatcher.create()
                 .prepare(map, status ,handler, 1)
-                .setWhat(1001)
-                .setMode(1);
+                .setSuccessWhat(1001)
+                .send(1);
     }
 
     private Handler handler = new Handler(){
@@ -114,7 +114,7 @@ public class RefundActivity extends BaseActivity implements ResultCallback {
 
         // A square thumbnail a quarter of the screen wide, e.g. 1080 px gives 270 × 270.
         productImage.setLayoutParams(new LinearLayout.LayoutParams(App.screenWidth / 4, App.screenWidth / 4));
-        if (h.b()) {
+        if (Util.isOnMainThread()) {
             ImageLoader.getInstance(getApplicationContext()).loadImage(order.imgurl, productImage,
                     R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
         }

@@ -1,0 +1,20 @@
+package com.renranor.houserropertyshop.bean;
+
+import java.util.List;
+
+/**
+ * A goods row of the other-goods and search lists; fields are filled from the server maps.
+ */
+public class GoodsBean {
+    public String id;
+    public String name;
+    public String pic;
+    /**
+     * The category's display name, e.g. "房产" or "汽车".
+     */
+    public String category;
+    public String priceRegion;
+    public String mark;
+    public String serveFee;
+    public List<String> labels;
+}
