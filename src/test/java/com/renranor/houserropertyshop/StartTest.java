@@ -42,7 +42,7 @@ public class StartTest {
         Activity splash = Robolectric.buildActivity(MainActivity_.class).setup().get();
         Intent next = TestSupport.nextStarted(splash);
         assertEquals(HomeFragmentActivity_.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        TestSupport.waitFor("the splash to close", splash::isFinishing);
     }
 
     @Test

@@ -13,6 +13,10 @@ public class GoodsBean {
      * The category's display name, e.g. "房产" or "汽车".
      */
     public String category;
+    /**
+     * The server's category code "1" to "6", kept as it came.
+     */
+    public String oneClass;
     public String priceRegion;
     public String mark;
     public String serveFee;

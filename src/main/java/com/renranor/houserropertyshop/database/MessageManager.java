@@ -23,7 +23,7 @@ public class MessageManager {
 		this.context = context;
 		userConfig = new UserInfo();
 		dbHelper = DatabaseHelper.getInstance(context,
-				userConfig.userId + "");
+				userConfig.userId + ".db");
 		try {
 			messageDao = dbHelper.getDao(MessageTableEntity.class);
 		} catch (SQLException e) {
