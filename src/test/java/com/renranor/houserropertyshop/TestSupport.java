@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renranor.houserropertyshop.home.LoginActivity_;
 import com.renranor.houserropertyshop.stubserver.ShopServer;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +52,17 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in through the login screen (opened with flag 1, so it only closes) and waits until it closes. */
+    public static void login(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity_.class,
+                LoginActivity_.intentBuilder(org.robolectric.RuntimeEnvironment.getApplication()).extra("flag", 1).get())
+                .setup().get();
+        ((EditText) login.findViewById(R.id.phone_edt)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edt)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("the login to close", login::isFinishing);
     }
 
     /** Waits until the activity starts another one and returns its intent. */
