@@ -499,7 +499,7 @@ public class ShopServer implements UserLogAPI {
 				me.put("nicheng", content);
 			} else if ("2".equals(sign)) {
 				String id = s(q, "m_idnum"), sex = s(q, "m_sex");
-				check(id.isEmpty() || id.matches("\\d{17}[\\dXx]"), "身份证号码格式不正确");
+				check(id.isEmpty() || id.matches("\\d{15}|\\d{17}[\\dXx]"), "身份证号码格式不正确");
 				check(sex.matches("|M|F"), "性别不正确");
 				me.put("name", content);
 				me.put("idnum", id);
@@ -718,7 +718,7 @@ public class ShopServer implements UserLogAPI {
 			String content = s(q, "m_content");
 			check(!content.isEmpty(), "签名内容为空");
 			try {
-				Signature sig = Signature.getInstance("SHA256withRSA");
+				Signature sig = Signature.getInstance(content.contains("sign_type=RSA2") ? "SHA256withRSA" : "SHA1withRSA");
 				sig.initSign(keys.getPrivate());
 				sig.update(content.getBytes(StandardCharsets.UTF_8));
 				r.put("m_sign", Base64.getEncoder().encodeToString(sig.sign()));

@@ -70,6 +70,7 @@ public class MyCompanyActivity extends BaseActivity implements ResultCallback {
 			case 1001:
 				// 退出登录
 				com.zhl.library.handler.PreferenceHandler.put("other", "login_flag", false);
+				App.loggedIn = false;
 				com.zhl.library.handler.PreferenceHandler.clear("userinfo");
 				// Refreshes userInfo after the stored user info has been cleared, before the login
 				// page opens.

@@ -1,0 +1,203 @@
+package com.renranor.houserropertyshop.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.renranor.houserropertyshop.R;
+import com.renranor.houserropertyshop.TestSupport;
+import com.renranor.houserropertyshop.bean.ListBean;
+import com.renranor.houserropertyshop.entities.UserInfoManager;
+import com.renranor.houserropertyshop.find.EventActivity_;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 4-9: home sign-in, banner and notice, featured lists, category and agent shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void loggedOut() {
+        // a new process starts logged out: the in-memory profile follows the (reset) preferences
+        UserInfoManager.getInstance(RuntimeEnvironment.getApplication()).loadUserInfo();
+    }
+
+    private static Activity home() {
+        Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
+        ListView list = home.findViewById(R.id.jingxuan_listview);
+        TestSupport.waitFor("the home lists", () -> TestSupport.texts(list).contains("示例逸天峰"));
+        return home;
+    }
+
+    /** What the activity starts next: "Screen_ id type" (or "Screen_ lunboid"). */
+    private static String next(Activity from) {
+        Intent next = TestSupport.nextStarted(from);
+        return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
+                + (next.hasExtra("lunboid") ? next.getStringExtra("lunboid") : next.getStringExtra("id") + " " + next.getStringExtra("type"));
+    }
+
+    /** Drags the view down from its top, as a user pulls to refresh. */
+    static void pull(View view) {
+        for (int y = 10; y <= 250; y += 20) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 250 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 50, y, 0));
+        }
+    }
+
+    /** Shows the banner page and clicks each page the pager holds, returning what each click starts. */
+    private static List<String> bannerTaps(Activity home, int page) {
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.layout_banner)).getChildAt(0);
+        TestSupport.waitFor("three banners", () -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(page, false);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            out.add(next(home));
+        }
+        return out;
+    }
+
+    @Test
+    public void homeSignsInOnOpenWhenLoggedIn() {
+        TestSupport.login("13800000003", "123456");
+        home();
+        UserInfoManager user = UserInfoManager.getInstance(RuntimeEnvironment.getApplication());
+        Map<String, Object> q = new HashMap<>();
+        q.put("JUDGEMETHOD", "HOUSE-SCORERECORD");
+        q.put("m_uid", user.userId);
+        q.put("m_session", user.session);
+        TestSupport.waitFor("the sign-in points", () -> String.valueOf(TestSupport.server().invokeService(q).get("LIST")).contains("每日签到"));
+    }
+
+    @Test
+    public void bannerTapsOpenTheirTargets() {
+        Activity home = home();
+        assertTrue(bannerTaps(home, 0).containsAll(Arrays.asList("HouseDetailActivity_ B1 null", "PublicsActivity_ L2")));
+        assertTrue(bannerTaps(home, 2).contains("OtherTuanGouDetailActivity_ P5 2"));
+    }
+
+    @Test
+    public void publicNoticeShowsTheNoticeOfItsBanner() {
+        Activity home = home();
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.layout_banner)).getChildAt(0);
+        TestSupport.waitFor("three banners", () -> pager.getAdapter().getCount() == 3);
+        Intent open = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent next = TestSupport.nextStarted(home);
+            if (next.getComponent().getClassName().equals(PublicsActivity_.class.getName())) {
+                open = next;
+            }
+        }
+        Activity notice = Robolectric.buildActivity(PublicsActivity_.class, open).setup().get();
+        WebView web = notice.findViewById(R.id.webview);
+        TestSupport.waitFor("the notice", () -> shadowOf(web).getLastLoadData() != null);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("房产商城会员专区全新上线"));
+    }
+
+    @Test
+    public void featuredListsShowServerRowsOpenThemAndRefresh() {
+        Activity home = home();
+        ListView jingxuan = home.findViewById(R.id.jingxuan_listview);
+        ListView xinshou = home.findViewById(R.id.xinshou_listview);
+        assertEquals(Arrays.asList("示例逸天峰", "盘龙区白塔路88号", "团购", "逸天峰团购特惠", "团购享总价98折"), TestSupport.texts(jingxuan));
+        jingxuan.performItemClick(null, 0, 0);
+        assertEquals("HouseDetailActivity_ B1 null", next(home));
+        jingxuan.performItemClick(null, 1, 0);
+        assertEquals("TuanGouDetailActivity_ P1 null", next(home));
+        xinshou.performItemClick(null, 0, 0);
+        assertEquals("OtherGoodsDetailActivity_ G21 2", next(home));
+        xinshou.performItemClick(null, 1, 0);
+        assertEquals("HuoDongDetailActivity_ P2 null", next(home));
+        PullToRefreshScrollView refresh = home.findViewById(R.id.pulltorefreshscrollview);
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        TestSupport.waitFor("the refresh to finish", () -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void categoryShortcutsOpenTheirLists() {
+        Activity home = home();
+        home.findViewById(R.id.house_layout).performClick();
+        assertEquals("HouseListActivity_ null null", next(home));
+        home.findViewById(R.id.car_layout).performClick();
+        assertEquals("OtherGoodsListActivity_ null 2", next(home));
+        home.findViewById(R.id.baoxian_layout).performClick();
+        assertEquals("OtherGoodsListActivity_ null 6", next(home));
+        home.findViewById(R.id.zhuanqu_layout).performClick();
+        assertEquals("PrefectureActivity_ null null", next(home));
+        home.findViewById(R.id.huodong_layout).performClick();
+        Intent event = TestSupport.nextStarted(home);
+        assertEquals(EventActivity_.class.getName(), event.getComponent().getClassName());
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), ((ListBean) event.getSerializableExtra("bean")).list);
+        assertEquals("", event.getStringExtra("content"));
+    }
+
+    @Test
+    public void agentShortcutsShowOnlyForAgents() {
+        assertEquals(View.GONE, home().findViewById(R.id.manager_layout).getVisibility());
+        TestSupport.login("13800000001", "123456");
+        assertEquals(View.GONE, home().findViewById(R.id.manager_layout).getVisibility());
+        TestSupport.login("13900000001", "123456");
+        Activity home = home();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.manager_layout).getVisibility());
+        home.findViewById(R.id.baobei_layout).performClick();
+        assertEquals("FastReportActivity_ null null", next(home));
+        home.findViewById(R.id.manage_layout).performClick();
+        assertEquals("ManageActivity_ null null", next(home));
+        home.findViewById(R.id.my_layout).performClick();
+        assertEquals("MyAchievementActivity_ null null", next(home));
+    }
+
+    @Test
+    public void failedHomeRequestsClearTheBannerAndShowTheError() {
+        System.setProperty("houseshop.server.url", "http://127.0.0.1:9/HouseRropertyShopAppServer/HouseRropertyShopAppServer");
+        try {
+            Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
+            TextView empty = home.findViewById(R.id.progress_empty);
+            TestSupport.waitFor("the error text", () -> empty.isShown());
+            assertEquals("网络异常", empty.getText().toString());
+            ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.layout_banner)).getChildAt(0);
+            assertEquals(0, pager.getAdapter().getCount());
+        } finally {
+            TestSupport.server();
+        }
+    }
+
+    @Test
+    public void missingNoticeShowsTheServerText() {
+        Activity notice = Robolectric.buildActivity(PublicsActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublicsActivity_.class).putExtra("lunboid", "L1")).setup().get();
+        TextView empty = notice.findViewById(R.id.progress_empty);
+        TestSupport.waitFor("the error text", () -> empty.isShown());
+        assertEquals("公告不存在", empty.getText().toString());
+    }
+}
