@@ -165,7 +165,9 @@ public class ManagerJobsTest {
         int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 12 + slop}, {MotionEvent.ACTION_MOVE, 14 + slop},
                 {MotionEvent.ACTION_MOVE, 10 + list.getHeight() / 2}, {MotionEvent.ACTION_UP, 10 + list.getHeight() / 2}};
-        for (int[] move : moves) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 50, move[1], 0));
+        PullToRefreshListView p = (PullToRefreshListView) list;
+        System.out.println("DBG root=" + list.getRootView().getHeight() + " " + list.getRootView().isLayoutRequested() + " lr=" + list.isLayoutRequested() + " h=" + list.getHeight() + " slop=" + slop + " children=" + p.getRefreshableView().getChildCount() + " first=" + p.getRefreshableView().getFirstVisiblePosition() + " shown=" + list.isShown() + " mode=" + p.getMode());
+        for (int[] move : moves) { boolean r = list.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 50, move[1], 0)); System.out.println("DBG ev " + move[0] + " " + r + " " + p.getState() + " scroll=" + list.getScrollY()); }
     }
 
     private static PopupWindow popup() {
