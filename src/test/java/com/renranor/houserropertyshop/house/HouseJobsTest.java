@@ -32,15 +32,18 @@ import com.renranor.houserropertyshop.goods.house.TuanGouDetailActivity_;
 import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.home.LoginActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -55,8 +58,21 @@ public class HouseJobsTest {
         TestSupport.server();
     }
 
+    /** Screens opened by a test; destroyed after it, so that none stays registered on EventBus. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     private static Activity open(Class<? extends Activity> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private static List<String> shown(Activity activity) {
@@ -65,7 +81,7 @@ public class HouseJobsTest {
 
     /** The house list as the home's 房产 shortcut opens it, after its first (unfiltered) load. */
     private static Activity houseList() {
-        Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
+        Activity home = open(HomeFragmentActivity_.class, new Intent(RuntimeEnvironment.getApplication(), HomeFragmentActivity_.class));
         home.findViewById(R.id.house_layout).performClick();
         Intent intent = TestSupport.nextStarted(home);
         assertEquals(HouseListActivity_.class.getName(), intent.getComponent().getClassName());
@@ -278,7 +294,8 @@ public class HouseJobsTest {
         TestSupport.server().invokeService(q);
         detail.findViewById(R.id.right_btn).performClick();
         popup().getContentView().findViewById(R.id.pengyouquan).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, TestSupport.nextStarted(detail).getAction());
+        Intent x = TestSupport.nextStarted(detail); System.err.println("DEBUG " + x + x.getComponent());
+        assertEquals(Intent.ACTION_CHOOSER, x.getAction());
         Intent login = TestSupport.nextStarted(detail);
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
         assertEquals("登录超时，请重新登录！", ShadowToast.getTextOfLatestToast());
