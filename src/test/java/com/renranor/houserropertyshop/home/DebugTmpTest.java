@@ -1,14 +1,18 @@
 package com.renranor.houserropertyshop.home;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.TestSupport;
-import com.renranor.houserropertyshop.database.MessageManager;
+import com.renranor.houserropertyshop.find.EventActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugTmpTest {
@@ -16,19 +20,23 @@ public class DebugTmpTest {
     public void debug() throws Exception {
         TestSupport.server();
         Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
-        MessageManager m = MessageManager.getInstance(home);
-        home.findViewById(R.id.indicator).findViewWithTag(1).performClick();
-        System.out.println("DBG start " + m.getAllMessages());
-        ((EditText) home.findViewById(R.id.search_edt)).setText("abc");
-        home.findViewById(R.id.sousuo_tv).performClick();
-        System.out.println("DBG saved " + m.getAllMessages());
-        home.findViewById(R.id.indicator).findViewWithTag(0).performClick();
-        home.findViewById(R.id.indicator).findViewWithTag(1).performClick();
-        System.out.println("DBG count " + ((android.widget.ListView) home.findViewById(R.id.hrstory_listview)).getAdapter().getCount());
-        home.findViewById(R.id.delhistory).performClick();
-        System.out.println("DBG cleared " + m.getAllMessages());
-        System.gc();
-        Thread.sleep(500);
-        System.out.println("DBG after gc " + m.getAllMessages());
+        home.findViewById(R.id.indicator).findViewWithTag(2).performClick();
+        ViewGroup pager = home.findViewById(R.id.viewpager);
+        try { TestSupport.waitFor("x", () -> false); } catch (AssertionError e) { }
+        for (int i = 0; i < pager.getChildCount(); i++) System.out.println("DBG page " + i + " " + pager.getChildAt(i) + " " + TestSupport.texts(pager.getChildAt(i)));
+        home.findViewById(R.id.huodong_layout).performClick();
+        Activity events = Robolectric.buildActivity(EventActivity_.class, TestSupport.nextStarted(home)).setup().get();
+        ListView list = events.findViewById(R.id.event_listview);
+        TestSupport.waitFor("the activities", () -> list.getAdapter().getCount() == 7);
+        try { TestSupport.waitFor("x", () -> false); } catch (AssertionError e) { }
+        System.out.println("DBG events " + list.getHeight() + " " + TestSupport.texts(list));
+        Activity member = Robolectric.buildActivity(MemberActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberActivity_.class)).setup().get();
+        GridView tabs = member.findViewById(R.id.topGridview);
+        ListView ml = member.findViewById(R.id.listview);
+        TestSupport.waitFor("the tabs", () -> TestSupport.texts(ml).contains("逸天峰团购特惠"));
+        tabs.performItemClick(null, 1, 0);
+        try { TestSupport.waitFor("x", () -> false); } catch (AssertionError e) { }
+        System.out.println("DBG member " + TestSupport.texts(tabs) + TestSupport.texts(ml));
     }
 }

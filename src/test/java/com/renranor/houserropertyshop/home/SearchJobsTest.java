@@ -114,7 +114,7 @@ public class SearchJobsTest {
         search(home, "逸天峰", 0, 2);
         home.findViewById(R.id.indicator).findViewWithTag(0).performClick();
         home.findViewById(R.id.indicator).findViewWithTag(1).performClick();
-        assertEquals(Collections.singletonList("逸天峰"), TestSupport.texts(history(home)));
+        TestSupport.waitFor("the history row", () -> TestSupport.texts(history(home)).equals(Collections.singletonList("逸天峰")));
         history(home).performItemClick(null, 0, 0);
         Intent again = TestSupport.nextStarted(home);
         assertEquals("逸天峰", again.getStringExtra("content"));
@@ -139,7 +139,6 @@ public class SearchJobsTest {
         ListView goods = results.findViewById(R.id.shop_listview);
         TestSupport.waitFor("the results", () -> goods.getAdapter().getCount() == 14);
         results.finish();
-        TestSupport.waitFor("the history to reload", () -> true);
         assertEquals(0, history(home).getAdapter().getCount());
     }
 }

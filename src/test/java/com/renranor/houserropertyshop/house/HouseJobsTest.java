@@ -1,6 +1,7 @@
 package com.renranor.houserropertyshop.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -235,10 +235,10 @@ public class HouseJobsTest {
         picture.performClick();
         Intent intent = TestSupport.nextStarted(type);
         assertEquals(ImagePagerActivity_.class.getName(), intent.getComponent().getClassName());
-        FragmentActivity pager = (FragmentActivity) open(ImagePagerActivity_.class, intent);
+        assertTrue(intent.getStringArrayListExtra("resIds").get(0).endsWith("/static/h4.jpg"));
+        Activity pager = open(ImagePagerActivity_.class, intent);
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("1/1", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
-        assertTrue(((String) intent.getStringArrayListExtra("resIds").get(0)).endsWith("/static/h4.jpg"));
         View photo = pager.findViewById(R.id.image);
         long t = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -294,11 +294,10 @@ public class HouseJobsTest {
         TestSupport.server().invokeService(q);
         detail.findViewById(R.id.right_btn).performClick();
         popup().getContentView().findViewById(R.id.pengyouquan).performClick();
-        Intent x = TestSupport.nextStarted(detail); System.err.println("DEBUG " + x + x.getComponent());
-        assertEquals(Intent.ACTION_CHOOSER, x.getAction());
+        TestSupport.waitFor("the timeout", () -> "登录超时，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
         Intent login = TestSupport.nextStarted(detail);
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
-        assertEquals("登录超时，请重新登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
     }
 
     @Test
@@ -319,6 +318,6 @@ public class HouseJobsTest {
                 .extra("name", "示例逸天峰").extra("address", "盘龙区白塔路88号").extra("id", "B1").get());
         show.findViewById(R.id.ok_btn).performClick();
         TestSupport.waitFor("the refused booking", () -> "该功能仅对会员开放".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!show.isFinishing());
+        assertFalse(show.isFinishing());
     }
 }

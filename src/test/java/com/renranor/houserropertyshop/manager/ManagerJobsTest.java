@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -60,6 +59,7 @@ public class ManagerJobsTest {
     private static <T extends Activity> T fromHome(int entry, Class<T> screen) {
         TestSupport.login("13900000001", "123456");
         Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
+        assertTrue(home.findViewById(entry).isShown());
         home.findViewById(entry).performClick();
         Intent next = TestSupport.nextStarted(home);
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -79,8 +79,8 @@ public class ManagerJobsTest {
     }
 
     /** The texts the list's rows show, each row drawn by the list's adapter. */
-    private static List<String> rows(Activity activity, int id) {
-        View view = activity.findViewById(id);
+    private static List<String> rows(Activity activity) {
+        View view = activity.findViewById(R.id.listview);
         ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) collect(list.getAdapter().getView(i, null, list), out);
@@ -114,11 +114,9 @@ public class ManagerJobsTest {
     public void job33_quickReportPicksBuildingThroughFilter() {
         Activity screen = fromHome(R.id.baobei_layout, FastReportActivity_.class);
         screen.findViewById(R.id.house_layout).performClick();
-        TestSupport.waitFor("the building picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = picker.getWindow().findViewById(R.id.listview);
+        ListView list = picker();
         assertEquals(3, list.getAdapter().getCount());
-        ((EditText) picker.getWindow().findViewById(R.id.content_edt)).setText("水岸");
+        ((EditText) list.getRootView().findViewById(R.id.content_edt)).setText("水岸");
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         assertEquals("示例水岸公园", ((TextView) screen.findViewById(R.id.house_tv)).getText().toString());
@@ -133,30 +131,29 @@ public class ManagerJobsTest {
     }
 
     @Test
-    public void job34_customersFilteredByStateProjectAndRefreshed() {
+    public void job34_customersFilteredByTimeProjectStateAndRefreshed() {
         ManageActivity_ screen = fromHome(R.id.manage_layout, ManageActivity_.class);
-        PullToRefreshListView list = screen.findViewById(R.id.listview);
-        TestSupport.waitFor("the customers", () -> rows(screen, R.id.listview).contains("13700000001"));
-        assertTrue(rows(screen, R.id.listview).containsAll(Arrays.asList("张三", "已带看", "李四", "已结束", "赵六", "已认购",
-                "【示例北京路中心】", "1170000")));
-        assertFalse(rows(screen, R.id.listview).contains("王五"));
+        TestSupport.waitFor("the customers", () -> rows(screen).contains("13700000001"));
+        assertTrue(rows(screen).containsAll(Arrays.asList("张三", "已带看", "【示例逸天峰】", "李四", "已结束", "赵六", "已认购", "1170000")));
+        assertFalse(rows(screen).contains("王五"));
+        screen.findViewById(R.id.time_tv).performClick();
+        pick("近一月");
+        TestSupport.waitFor("the month's customers", () -> !rows(screen).contains("赵六"));
+        assertTrue(rows(screen).containsAll(Arrays.asList("张三", "李四")));
+        screen.findViewById(R.id.project_tv).performClick();
+        TestSupport.waitFor("the reported projects", () -> !popupItems().isEmpty());
+        assertEquals(Arrays.asList("全部", "示例逸天峰", "示例水岸公园", "示例北京路中心"), popupItems());
+        pick("示例逸天峰");
+        TestSupport.waitFor("the project's customers", () -> !rows(screen).contains("李四"));
+        assertTrue(rows(screen).contains("张三"));
         screen.findViewById(R.id.state_tv).performClick();
         pick("已成交");
-        TestSupport.waitFor("the dealt customers", () -> !rows(screen, R.id.listview).contains("张三"));
-        assertTrue(rows(screen, R.id.listview).contains("赵六"));
-        screen.findViewById(R.id.project_tv).performClick();
-        TestSupport.waitFor("the reported projects", () -> popupItems().contains("示例逸天峰"));
-        assertEquals(Arrays.asList("全部", "示例逸天峰", "示例水岸公园", "示例北京路中心"), popupItems().subList(0, 4));
-        pick("示例逸天峰");
-        TestSupport.waitFor("no dealt customer of the project", () -> !rows(screen, R.id.listview).contains("赵六"));
-        screen.findViewById(R.id.state_tv).performClick();
-        pick("全部");
-        TestSupport.waitFor("the project's customers", () -> rows(screen, R.id.listview).contains("张三"));
-        assertFalse(rows(screen, R.id.listview).contains("李四"));
+        TestSupport.waitFor("no dealt customer", () -> !rows(screen).contains("张三"));
+        PullToRefreshListView list = screen.findViewById(R.id.listview);
         pull(list);
         assertTrue(list.isRefreshing());
         TestSupport.waitFor("the refresh to end", () -> !list.isRefreshing());
-        assertTrue(rows(screen, R.id.listview).contains("张三"));
+        assertFalse(rows(screen).contains("张三"));
     }
 
     /** Pulls the list down from its top by touch, as the user asks for a refresh. */
@@ -165,9 +162,14 @@ public class ManagerJobsTest {
         int slop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 12 + slop}, {MotionEvent.ACTION_MOVE, 14 + slop},
                 {MotionEvent.ACTION_MOVE, 10 + list.getHeight() / 2}, {MotionEvent.ACTION_UP, 10 + list.getHeight() / 2}};
-        PullToRefreshListView p = (PullToRefreshListView) list;
-        System.out.println("DBG root=" + list.getRootView().getHeight() + " " + list.getRootView().isLayoutRequested() + " lr=" + list.isLayoutRequested() + " h=" + list.getHeight() + " slop=" + slop + " children=" + p.getRefreshableView().getChildCount() + " first=" + p.getRefreshableView().getFirstVisiblePosition() + " shown=" + list.isShown() + " mode=" + p.getMode());
-        for (int[] move : moves) { boolean r = list.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 50, move[1], 0)); System.out.println("DBG ev " + move[0] + " " + r + " " + p.getState() + " scroll=" + list.getScrollY()); }
+        for (int[] move : moves) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 50, move[1], 0));
+    }
+
+    /** Waits for the building picker dialog and returns its list. */
+    private static ListView picker() {
+        TestSupport.waitFor("the building picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.listview) != null);
+        return ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.listview);
     }
 
     private static PopupWindow popup() {
@@ -194,7 +196,7 @@ public class ManagerJobsTest {
     @Test
     public void job35_customerProgressShowsSevenStepTimeline() {
         ManageActivity_ manage = fromHome(R.id.manage_layout, ManageActivity_.class);
-        TestSupport.waitFor("the customers", () -> rows(manage, R.id.listview).contains("13700000001"));
+        TestSupport.waitFor("the customers", () -> rows(manage).contains("13700000001"));
         ListView rows = ((PullToRefreshListView) manage.findViewById(R.id.listview)).getRefreshableView();
         int row = 0;
         while (!(rows.getAdapter().getItem(row) instanceof Customer && "张三".equals(((Customer) rows.getAdapter().getItem(row)).name))) row++;
@@ -205,7 +207,7 @@ public class ManagerJobsTest {
         TestSupport.waitFor("the progress", () -> texts(detail).contains("13700000001"));
         assertTrue(texts(detail).containsAll(Arrays.asList("张三", "示例逸天峰")));
         assertEquals(Arrays.asList("已提交报备", "已审核", "已带看", "当前状态：待认筹", "待认购", "待签约", "待结算"),
-                rows(detail, R.id.listview).stream().filter(t -> !t.isEmpty() && !t.startsWith("20")).collect(Collectors.toList()));
+                rows(detail).stream().filter(t -> !t.isEmpty() && !t.startsWith("20")).collect(Collectors.toList()));
     }
 
     @Test
@@ -215,8 +217,7 @@ public class ManagerJobsTest {
         assertEquals("第1名", ((TextView) screen.findViewById(R.id.visit_tv)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.allvisit_tv)).getText().toString());
         screen.findViewById(R.id.all_layout).performClick();
-        TestSupport.waitFor("the building picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ListView list = ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.listview);
+        ListView list = picker();
         assertEquals(4, list.getAdapter().getCount());
         shadowOf(list).performItemClick(2);
         assertEquals("示例北京路中心", ((TextView) screen.findViewById(R.id.house_tv)).getText().toString());
@@ -256,5 +257,48 @@ public class ManagerJobsTest {
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(login.hasExtra("flag"));
         assertEquals(text, toast());
+    }
+
+    @Test
+    public void reportFormsCheckNamePhonesAndBuildingBeforeSending() {
+        Activity form = Robolectric.buildActivity(ReportActivity_.class, ReportActivity_.intent(RuntimeEnvironment.getApplication())
+                .extra("name", "示例逸天峰").extra("address", "盘龙区白塔路88号").extra("id", "B1").get()).setup().get();
+        String[][] cases = {{"", "13711110040", "", "请填写客户姓名"}, {"周九", "1371111", "", "请填写合法的手机号"},
+                {"周九", "13711110040", "12345", "请填写合法的手机号"}, {"周九", "13711110040", "13711110040", "两次手机号不能相同"}};
+        for (String[] c : cases) {
+            type(form, R.id.name_edt, c[0]);
+            type(form, R.id.phone_edt, c[1]);
+            type(form, R.id.phone_edt2, c[2]);
+            form.findViewById(R.id.ok_btn).performClick();
+            assertEquals(c[3], toast());
+        }
+        assertFalse(form.isFinishing());
+
+        Activity quick = fromHome(R.id.baobei_layout, FastReportActivity_.class);
+        type(quick, R.id.name_edt, "周九");
+        type(quick, R.id.i_phone_edt, "13711110040");
+        quick.findViewById(R.id.ok_btn).performClick();
+        assertEquals("请选择楼盘", toast());
+        assertFalse(quick.isFinishing());
+
+        Activity closed = Robolectric.buildActivity(HouseDetailActivity_.class,
+                HouseDetailActivity_.intent(RuntimeEnvironment.getApplication()).withId("B4").get()).setup().get();
+        TestSupport.waitFor("the building detail", () -> texts(closed).contains("示例大观花园"));
+        closed.findViewById(R.id.baobei_btn).performClick();
+        TestSupport.waitFor("the refusal", () -> "报备提交失败".equals(toast()));
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
+    }
+
+    @Test
+    public void memberGetsNoAgentEntries() {
+        TestSupport.login("13800000001", "123456");
+        Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
+        for (int entry : new int[]{R.id.baobei_layout, R.id.manage_layout, R.id.my_layout}) {
+            assertFalse(home.findViewById(entry).isShown());
+        }
+        Activity detail = Robolectric.buildActivity(HouseDetailActivity_.class,
+                HouseDetailActivity_.intent(RuntimeEnvironment.getApplication()).withId("B1").get()).setup().get();
+        assertFalse(detail.findViewById(R.id.baobei_btn).isShown());
+        assertTrue(detail.findViewById(R.id.look_btn).isShown());
     }
 }
