@@ -60,14 +60,15 @@ public class FindJobsTest {
         Activity home = home();
         home.findViewById(R.id.indicator).findViewWithTag(2).performClick();
         ViewGroup pager = home.findViewById(R.id.viewpager);
-        TestSupport.waitFor("both pages", () -> findsPage(pager, "新能源汽车团购") != null && findsPage(pager, "试驾嘉年华") != null);
-        PullToRefreshListView groups = findsPage(pager, "新能源汽车团购");
+        TestSupport.waitFor("both pages", () -> findsPage(pager, "逸天峰团购特惠") != null && findsPage(pager, "水岸公园看房节") != null);
+        PullToRefreshListView groups = findsPage(pager, "逸天峰团购特惠");
+        assertEquals(Arrays.asList("团购", "逸天峰团购特惠", "团购享总价98折", "18000元/㎡"), TestSupport.texts(groups).subList(0, 4));
         ListView groupRows = groups.getRefreshableView();
         groupRows.performItemClick(null, 1, 0);
         assertEquals("TuanGouDetailActivity_ P1 null", next(home));
         groupRows.performItemClick(null, 3, 0);
         assertEquals("OtherTuanGouDetailActivity_ P5 2", next(home));
-        ListView activityRows = findsPage(pager, "试驾嘉年华").getRefreshableView();
+        ListView activityRows = findsPage(pager, "水岸公园看房节").getRefreshableView();
         activityRows.performItemClick(null, 1, 0);
         assertEquals("HuoDongDetailActivity_ P2 null", next(home));
         activityRows.performItemClick(null, 3, 0);
@@ -111,7 +112,8 @@ public class FindJobsTest {
         Activity zone = Robolectric.buildActivity(PrefectListActivity_.class,
                 PrefectListActivity_.builder(RuntimeEnvironment.getApplication()).setZoneId("Z1").setPreTitle("会员尊享").get()).setup().get();
         ListView list = zone.findViewById(R.id.listview);
-        TestSupport.waitFor("the goods", () -> TestSupport.texts(list).contains("稳健理财团购"));
+        TestSupport.waitFor("the goods", () -> TestSupport.texts(list).contains("逸天峰团购特惠"));
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("会员尊享", ((TextView) zone.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(TestSupport.texts(list).containsAll(Arrays.asList("逸天峰团购特惠", "V1及以上", "试驾嘉年华", "试驾即送礼品")));
         list.performItemClick(null, 0, 0);
@@ -129,7 +131,7 @@ public class FindJobsTest {
         TestSupport.waitFor("the tabs", () -> TestSupport.texts(list).contains("逸天峰团购特惠"));
         assertEquals(Arrays.asList("会员尊享", "新人专区", "精品旅游"), TestSupport.texts(tabs));
         tabs.performItemClick(null, 1, 0);
-        TestSupport.waitFor("the second tab's goods", () -> TestSupport.texts(list).contains("少儿英语团购"));
+        TestSupport.waitFor("the second tab's goods " + TestSupport.texts(list), () -> TestSupport.texts(list).contains("少儿英语团购"));
         list.performItemClick(null, 0, 0);
         assertEquals("OtherTuanGouDetailActivity_ P7 3", next(member));
         list.performItemClick(null, 1, 0);

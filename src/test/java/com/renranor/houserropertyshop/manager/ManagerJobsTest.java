@@ -2,6 +2,7 @@ package com.renranor.houserropertyshop.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +270,7 @@ public class ManagerJobsTest {
             type(form, R.id.name_edt, c[0]);
             type(form, R.id.phone_edt, c[1]);
             type(form, R.id.phone_edt2, c[2]);
+            ShadowToast.reset();
             form.findViewById(R.id.ok_btn).performClick();
             assertEquals(c[3], toast());
         }
@@ -286,7 +288,7 @@ public class ManagerJobsTest {
         TestSupport.waitFor("the building detail", () -> texts(closed).contains("示例大观花园"));
         closed.findViewById(R.id.baobei_btn).performClick();
         TestSupport.waitFor("the refusal", () -> "报备提交失败".equals(toast()));
-        assertEquals(null, shadowOf(closed).getNextStartedActivity());
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 
     @Test
