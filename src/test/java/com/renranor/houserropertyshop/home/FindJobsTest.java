@@ -131,6 +131,11 @@ public class FindJobsTest {
         TestSupport.waitFor("the tabs", () -> TestSupport.texts(list).contains("逸天峰团购特惠"));
         assertEquals(Arrays.asList("会员尊享", "新人专区", "精品旅游"), TestSupport.texts(tabs));
         tabs.performItemClick(null, 1, 0);
+        for (int i = 0; i < 8; i++) {
+            System.out.println("DBG " + i + " gridReq=" + tabs.isLayoutRequested() + " listReq=" + list.isLayoutRequested() + " rootReq=" + member.getWindow().getDecorView().isLayoutRequested() + " clock=" + android.os.SystemClock.uptimeMillis() + " " + TestSupport.texts(list)+ " focus=" + member.hasWindowFocus() + " attached=" + tabs.isAttachedToWindow());
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try { Thread.sleep(50); } catch (InterruptedException e) { }
+        }
         TestSupport.waitFor("the second tab's goods " + TestSupport.texts(list), () -> TestSupport.texts(list).contains("少儿英语团购"));
         list.performItemClick(null, 0, 0);
         assertEquals("OtherTuanGouDetailActivity_ P7 3", next(member));
