@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.TestSupport;
+import com.renranor.houserropertyshop.bean.GoodsItem;
 import com.renranor.houserropertyshop.find.EventActivity_;
 
 import org.junit.BeforeClass;
@@ -131,12 +132,8 @@ public class FindJobsTest {
         TestSupport.waitFor("the tabs", () -> TestSupport.texts(list).contains("逸天峰团购特惠"));
         assertEquals(Arrays.asList("会员尊享", "新人专区", "精品旅游"), TestSupport.texts(tabs));
         tabs.performItemClick(null, 1, 0);
-        for (int i = 0; i < 8; i++) {
-            System.out.println("DBG " + i + " gridReq=" + tabs.isLayoutRequested() + " listReq=" + list.isLayoutRequested() + " rootReq=" + member.getWindow().getDecorView().isLayoutRequested() + " clock=" + android.os.SystemClock.uptimeMillis() + " " + TestSupport.texts(list)+ " focus=" + member.hasWindowFocus() + " attached=" + tabs.isAttachedToWindow());
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        TestSupport.waitFor("the second tab's goods " + TestSupport.texts(list), () -> TestSupport.texts(list).contains("少儿英语团购"));
+        // the goods of the chosen tab (the list is read from its adapter: the list's next layout pass may not be run here)
+        TestSupport.waitFor("the second tab's goods", () -> "少儿英语团购".equals(((GoodsItem) list.getAdapter().getItem(0)).name));
         list.performItemClick(null, 0, 0);
         assertEquals("OtherTuanGouDetailActivity_ P7 3", next(member));
         list.performItemClick(null, 1, 0);

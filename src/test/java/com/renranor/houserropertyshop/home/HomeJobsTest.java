@@ -57,11 +57,14 @@ public class HomeJobsTest {
         return home;
     }
 
-    /** What the activity starts next: "Screen_ id type" (or "Screen_ lunboid"). */
-    private static String next(Activity from) {
-        Intent next = TestSupport.nextStarted(from);
+    /** "Screen_ id type" (or "Screen_ lunboid") of an intent. */
+    private static String describe(Intent next) {
         return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
                 + (next.hasExtra("lunboid") ? next.getStringExtra("lunboid") : next.getStringExtra("id") + " " + next.getStringExtra("type"));
+    }
+
+    private static String next(Activity from) {
+        return describe(TestSupport.nextStarted(from));
     }
 
     /** Drags the view down from its top, as a user pulls to refresh. */
@@ -73,14 +76,15 @@ public class HomeJobsTest {
     }
 
     /** Shows the banner page and clicks each page the pager holds, returning what each click starts. */
-    private static List<String> bannerTaps(Activity home, int page) {
+    private static List<String> bannerTaps(Activity home, int page, List<Intent> started) {
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.layout_banner)).getChildAt(0);
         TestSupport.waitFor("three banners", () -> pager.getAdapter().getCount() == 3);
         pager.setCurrentItem(page, false);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
-            out.add(next(home));
+            started.add(TestSupport.nextStarted(home));
+            out.add(describe(started.get(started.size() - 1)));
         }
         return out;
     }
@@ -100,23 +104,15 @@ public class HomeJobsTest {
     @Test
     public void bannerTapsOpenTheirTargets() {
         Activity home = home();
-        assertTrue(bannerTaps(home, 0).containsAll(Arrays.asList("HouseDetailActivity_ B1 null", "PublicsActivity_ L2")));
-        assertTrue(bannerTaps(home, 2).contains("OtherTuanGouDetailActivity_ P5 2"));
+        assertTrue(bannerTaps(home, 0, new ArrayList<>()).containsAll(Arrays.asList("HouseDetailActivity_ B1 null", "PublicsActivity_ L2")));
+        assertTrue(bannerTaps(home, 2, new ArrayList<>()).contains("OtherTuanGouDetailActivity_ P5 2"));
     }
 
     @Test
     public void publicNoticeShowsTheNoticeOfItsBanner() {
-        Activity home = home();
-        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.layout_banner)).getChildAt(0);
-        TestSupport.waitFor("three banners", () -> pager.getAdapter().getCount() == 3);
-        Intent open = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            pager.getChildAt(i).performClick();
-            Intent next = TestSupport.nextStarted(home);
-            if (next.getComponent().getClassName().equals(PublicsActivity_.class.getName())) {
-                open = next;
-            }
-        }
+        List<Intent> started = new ArrayList<>();
+        bannerTaps(home(), 0, started);
+        Intent open = started.stream().filter(i -> i.hasExtra("lunboid")).findFirst().get();
         Activity notice = Robolectric.buildActivity(PublicsActivity_.class, open).setup().get();
         WebView web = notice.findViewById(R.id.webview);
         TestSupport.waitFor("the notice", () -> shadowOf(web).getLastLoadData() != null);

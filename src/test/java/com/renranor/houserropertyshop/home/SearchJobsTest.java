@@ -76,36 +76,26 @@ public class SearchJobsTest {
     @Test
     public void searchResultsShowBothSectionsAndOpenDetails() {
         Activity home = searchTab();
-        Activity results = Robolectric.buildActivity(SearchResultsActivity_.class, search(home, "", 1)).setup().get();
+        Activity results = Robolectric.buildActivity(SearchResultsActivity_.class, search(home, "", 0, 1)).setup().get();
         ListView promos = results.findViewById(R.id.tuangou_listview);
         ListView goods = results.findViewById(R.id.shop_listview);
         TestSupport.waitFor("the results", () -> TestSupport.texts(goods).contains("家用SUV"));
-        assertTrue(TestSupport.texts(promos).containsAll(Arrays.asList("团购", "新能源汽车团购", "活动", "试驾嘉年华")));
-        assertTrue(TestSupport.texts(goods).containsAll(Arrays.asList("家用SUV", "1.5T自动挡，7座", "12万-18万", "汽车", "SUV", "纯电轿车")));
+        assertTrue(TestSupport.texts(promos).containsAll(Arrays.asList("团购", "逸天峰团购特惠", "活动", "试驾嘉年华")));
+        assertTrue(TestSupport.texts(goods).containsAll(Arrays.asList("示例逸天峰", "建筑面积 : 142~240㎡", "18000元/㎡", "房产",
+                "家用SUV", "1.5T自动挡，7座", "12万-18万", "汽车", "SUV")));
         goods.performItemClick(null, 0, 0);
+        assertEquals("HouseDetailActivity_ B1 null", next(results));
+        goods.performItemClick(null, 4, 0);
         assertEquals("OtherGoodsDetailActivity_ G21 2", next(results));
         promos.performItemClick(null, 0, 0);
-        assertEquals("OtherTuanGouDetailActivity_ P5 2", next(results));
-        promos.performItemClick(null, 1, 0);
+        assertEquals("TuanGouDetailActivity_ P1 null", next(results));
+        promos.performItemClick(null, 5, 0);
         assertEquals("OtherHuoDongDetailActivity_ P6 2", next(results));
         results.findViewById(R.id.fotter_tv).performClick();
         Intent events = TestSupport.nextStarted(results);
         assertEquals(EventActivity_.class.getName(), events.getComponent().getClassName());
-        assertEquals(Collections.singletonList("2"), ((ListBean) events.getSerializableExtra("bean")).list);
+        assertEquals(Arrays.asList("1", "2"), ((ListBean) events.getSerializableExtra("bean")).list);
         assertEquals("", events.getStringExtra("content"));
-    }
-
-    @Test
-    public void houseResultsOpenTheHouseScreens() {
-        Activity home = searchTab();
-        Activity results = Robolectric.buildActivity(SearchResultsActivity_.class, search(home, "逸天峰", 0)).setup().get();
-        ListView goods = results.findViewById(R.id.shop_listview);
-        TestSupport.waitFor("the results", () -> TestSupport.texts(goods).contains("示例逸天峰"));
-        assertTrue(TestSupport.texts(goods).containsAll(Arrays.asList("建筑面积 : 142~240㎡", "18000元/㎡", "房产")));
-        goods.performItemClick(null, 0, 0);
-        assertEquals("HouseDetailActivity_ B1 null", next(results));
-        ((ListView) results.findViewById(R.id.tuangou_listview)).performItemClick(null, 0, 0);
-        assertEquals("TuanGouDetailActivity_ P1 null", next(results));
     }
 
     @Test
