@@ -27,7 +27,7 @@ public class StartTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     @Test

@@ -26,7 +26,16 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server replacement once and points the app's address setting at it. */
+    /** Starts a fresh server replacement for a test class, stopping the previous class's, and points the app at it. */
+    public static synchronized ShopServer startServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        return server();
+    }
+
+    /** The running server replacement (started if none is), with the app's address setting pointed at it. */
     public static synchronized ShopServer server() {
         if (server == null) {
             server = ShopServer.start();

@@ -42,7 +42,7 @@ public class LoginJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     /** Opens the login screen the way the 我的 tab does (flag 0). */

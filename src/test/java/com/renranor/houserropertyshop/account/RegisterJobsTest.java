@@ -40,7 +40,7 @@ public class RegisterJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        server = TestSupport.server();
+        server = TestSupport.startServer();
     }
 
     private static Activity login() {

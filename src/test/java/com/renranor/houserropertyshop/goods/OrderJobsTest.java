@@ -39,7 +39,7 @@ public class OrderJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     private static Activity open(Intent intent) {

@@ -38,7 +38,7 @@ public class OtherGoodsJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     /** Opens the screen the intent names, as the system would. */

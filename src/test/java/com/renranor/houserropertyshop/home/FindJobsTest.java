@@ -32,7 +32,7 @@ public class FindJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     private static String next(Activity from) {

@@ -41,7 +41,7 @@ public class HomeJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     @Before

@@ -30,7 +30,7 @@ public class SearchJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     /** Opens home, shows the 搜索 tab and clears its history with the tab's own button. */

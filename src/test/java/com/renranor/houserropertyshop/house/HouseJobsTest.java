@@ -55,7 +55,7 @@ public class HouseJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     /** Screens opened by a test; destroyed after it, so that none stays registered on EventBus. */

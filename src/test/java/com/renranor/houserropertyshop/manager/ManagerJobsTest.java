@@ -53,7 +53,7 @@ public class ManagerJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     /** Logs the agent in, opens home and clicks one of its agent entries; returns the screen it opens. */

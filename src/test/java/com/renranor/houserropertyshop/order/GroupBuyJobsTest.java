@@ -38,7 +38,7 @@ public class GroupBuyJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     private static Activity confirm(Intent intent) {

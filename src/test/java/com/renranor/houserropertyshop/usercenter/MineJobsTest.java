@@ -44,7 +44,7 @@ public class MineJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     /** Logs in, opens the home screen and taps the 我的 tab. */

@@ -41,7 +41,7 @@ public class UserCentreJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        TestSupport.server();
+        TestSupport.startServer();
     }
 
     private static ListAdapter rows(Activity screen) {
