@@ -29,7 +29,8 @@ public class AppStart {
         Intent next = TestSupport.nextStarted(splash);
         Activity screen = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-        TestSupport.waitFor("the screen to settle", () -> true);
+        long settled = System.currentTimeMillis() + 2000;
+        TestSupport.waitFor("the screen's first requests", () -> System.currentTimeMillis() > settled);
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : TestSupport.texts(screen.getWindow().getDecorView())) {
             System.out.println("  " + text);
