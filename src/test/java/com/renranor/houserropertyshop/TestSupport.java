@@ -26,8 +26,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a fresh server replacement for a test class, stopping the previous class's, and points the app at it. */
+    /**
+     * Starts a fresh server replacement for a test class, stopping the previous class's, and points the app at it.
+     * Screens that earlier classes left open stay subscribed to the static EventBus, so a fresh bus is made too.
+     */
     public static synchronized ShopServer startServer() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (server != null) {
             server.stop();
             server = null;

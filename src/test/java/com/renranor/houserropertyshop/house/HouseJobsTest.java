@@ -140,8 +140,9 @@ public class HouseJobsTest {
         TestSupport.waitFor("the 公寓 filter", () -> rows(list, R.id.house_listview) == 1);
         list.findViewById(R.id.price_tv).performClick();
         pick(R.id.parent_listview, 4);
-        TestSupport.waitFor("the price filter", () -> shown(list).containsAll(Arrays.asList("盘龙区-全部", "公寓", "奢华之选(25000以上)",
-                "示例北京路中心", "北京路中心公寓团")));
+        // The price reply lists what the 公寓 one did: wait for its loading to end, or it may land after later replies.
+        TestSupport.waitFor("the price filter", () -> !shown(list).contains("加载中...") && shown(list).containsAll(Arrays.asList(
+                "盘龙区-全部", "公寓", "奢华之选(25000以上)", "示例北京路中心", "北京路中心公寓团")));
         list.findViewById(R.id.more_tv).performClick();
         pick(R.id.parent_listview, 1);
         TestSupport.waitFor("nothing left", () -> list.findViewById(R.id.goods_layout).getVisibility() == View.GONE);

@@ -30,6 +30,7 @@ import com.renranor.houserropertyshop.goods.house.ReportActivity_;
 import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.home.LoginActivity_;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 /** Jobs 32-36 and 65: the agent's customer reports, customers, achievements and the session timeout. */
@@ -134,7 +136,10 @@ public class ManagerJobsTest {
     @Test
     public void job34_customersFilteredByTimeProjectStateAndRefreshed() {
         ManageActivity_ screen = fromHome(R.id.manage_layout, ManageActivity_.class);
-        TestSupport.waitFor("the customers", () -> rows(screen).contains("13700000001"));
+        // onCreate and onResume both load the list: both answers must be in, or the later one overwrites the filter's
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        TestSupport.waitFor("the customers", () -> requests.getCompletedTaskCount() == requests.getTaskCount()
+                && rows(screen).contains("13700000001"));
         assertTrue(rows(screen).containsAll(Arrays.asList("张三", "已带看", "【示例逸天峰】", "李四", "已结束", "赵六", "已认购", "1170000")));
         assertFalse(rows(screen).contains("王五"));
         screen.findViewById(R.id.time_tv).performClick();
