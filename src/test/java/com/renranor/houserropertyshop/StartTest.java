@@ -13,6 +13,7 @@ import com.renranor.houserropertyshop.application.App_;
 import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.home.LoginActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class StartTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

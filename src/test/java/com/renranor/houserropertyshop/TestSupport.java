@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.renranor.houserropertyshop.home.LoginActivity_;
 import com.renranor.houserropertyshop.stubserver.ShopServer;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** The tests' one helper: the shared server replacement, waiting on the main looper, and reading a screen. */
@@ -82,6 +84,16 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.password_edt)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         waitFor("the login to close", login::isFinishing);
+    }
+
+    /**
+     * Lets the background requests a test started answer while its screens still stand: an answer handled after
+     * the test, during the next one's set-up, would lay out a screen of the finished test.
+     */
+    public static void settle() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        waitFor("the background requests", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the activity starts another one and returns its intent. */

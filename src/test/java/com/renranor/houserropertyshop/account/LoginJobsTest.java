@@ -22,6 +22,7 @@ import com.renranor.houserropertyshop.usercenter.AboutActivity_;
 import com.renranor.houserropertyshop.usercenter.UserAgreementActivity_;
 import com.zhl.library.handler.PreferenceHandler;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class LoginJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     /** Opens the login screen the way the 我的 tab does (flag 0). */

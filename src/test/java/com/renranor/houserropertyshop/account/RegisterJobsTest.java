@@ -20,6 +20,7 @@ import com.renranor.houserropertyshop.home.RegisterActivity_;
 import com.renranor.houserropertyshop.home.RegisterManagerActivity_;
 import com.renranor.houserropertyshop.stubserver.ShopServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class RegisterJobsTest {
     @BeforeClass
     public static void startServer() {
         server = TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     private static Activity login() {

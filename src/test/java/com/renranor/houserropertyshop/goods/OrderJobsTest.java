@@ -21,6 +21,7 @@ import com.renranor.houserropertyshop.usercenter.order.CheckActivity_;
 import com.renranor.houserropertyshop.usercenter.order.OrderListActivity_;
 import com.renranor.houserropertyshop.usercenter.order.RefundActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class OrderJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     private static Activity open(Intent intent) {

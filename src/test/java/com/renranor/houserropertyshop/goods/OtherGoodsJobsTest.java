@@ -21,6 +21,7 @@ import com.renranor.houserropertyshop.goods.othergoods.SureOderOthersActivity_;
 import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.home.LoginActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class OtherGoodsJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     /** Opens the screen the intent names, as the system would. */

@@ -17,6 +17,7 @@ import com.renranor.houserropertyshop.TestSupport;
 import com.renranor.houserropertyshop.bean.GoodsItem;
 import com.renranor.houserropertyshop.find.EventActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class FindJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     private static String next(Activity from) {

@@ -22,6 +22,7 @@ import com.renranor.houserropertyshop.entities.UserInfoManager;
 import com.renranor.houserropertyshop.find.EventActivity_;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class HomeJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Before

@@ -15,6 +15,7 @@ import com.renranor.houserropertyshop.bean.ListBean;
 import com.renranor.houserropertyshop.find.EventActivity_;
 import com.renranor.houserropertyshop.search.SearchResultsActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class SearchJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     /** Opens home, shows the 搜索 tab and clears its history with the tab's own button. */

@@ -63,6 +63,7 @@ public class HouseJobsTest {
 
     @After
     public void closeScreens() {
+        TestSupport.settle();
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }

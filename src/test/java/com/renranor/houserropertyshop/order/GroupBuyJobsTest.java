@@ -19,6 +19,7 @@ import com.renranor.houserropertyshop.goods.house.SureOderActivity_;
 import com.renranor.houserropertyshop.goods.house.TuanGouDetailActivity_;
 import com.renranor.houserropertyshop.home.LoginActivity_;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class GroupBuyJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     private static Activity confirm(Intent intent) {

@@ -42,6 +42,7 @@ public class PayJobsTest {
 
     @After
     public void unpaidAgain() {
+        TestSupport.settle();
         PayTask.setResultStatus("6001");
     }
 

@@ -26,6 +26,7 @@ import com.renranor.houserropertyshop.home.LoginActivity_;
 import com.renranor.houserropertyshop.mainfragment.MineFragment;
 import com.zhl.library.handler.PreferenceHandler;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class MineJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     /** Logs in, opens the home screen and taps the 我的 tab. */

@@ -24,6 +24,7 @@ import com.renranor.houserropertyshop.bean.RewardRecordBean;
 import com.renranor.houserropertyshop.bean.UserListBean;
 import com.renranor.houserropertyshop.entities.UserInfoManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class UserCentreJobsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     private static ListAdapter rows(Activity screen) {
