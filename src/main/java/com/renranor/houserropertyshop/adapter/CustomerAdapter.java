@@ -25,13 +25,13 @@ public class CustomerAdapter extends CommonAdapter<Customer> {
         helper.setText(R.id.price_tv, item.actualPrice);
         helper.setText(R.id.buildname_tv, "【" + item.buildingName + "】");
         TextView state_tv = helper.getView(R.id.cusstate_tv);
-        String statusCode = String.valueOf(item.state);
+        String statusCode = item.state;
         // stateText "5" shows the ended state whatever statusCode holds.
         if ("5".equals(item.stateText)) {
             state_tv.setText("已结束");
         } else {
-            // A missing state reads "null". Any code outside "0"–"6" leaves whatever text the
-            // reused view already holds.
+            // A switch on a null String throws NullPointerException. Any code outside "0"–"6"
+            // leaves whatever text the reused view already holds.
             switch (statusCode) {
                 case "0":
                     state_tv.setText("已报备");
