@@ -23,7 +23,7 @@ public abstract class BannerAdapter<T> {
     }
 
     int getCount() {
-        return mDataList == null ? 0 : mDataList.size();
+        return mDataList.size();
     }
 
     T getItem(int position) {

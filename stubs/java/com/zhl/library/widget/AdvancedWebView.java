@@ -10,15 +10,7 @@ import android.webkit.WebView;
  */
 public class AdvancedWebView extends WebView {
 
-    public AdvancedWebView(Context context) {
-        super(context);
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdvancedWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

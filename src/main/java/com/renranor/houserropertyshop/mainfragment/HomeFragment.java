@@ -145,7 +145,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						info.picture = (String)item.get("m_picture");
 						info.type = (String)item.get("m_type");
 						info.sign = (String)item.get("m_sign");
-					info.tagType = info.sign;
+						info.tagType = info.sign;
 						jingxuanList.add(info);
 					}
 					jingxuanAdapter.setData(jingxuanList);
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						info.picture = (String)item.get("m_picture");
 						info.type = (String)item.get("m_type");
 						info.sign = (String)item.get("m_sign");
-					info.tagType = info.sign;
+						info.tagType = info.sign;
 						zhuanxiangList.add(info);
 					}
 					zhuanxiangAdapter.setData(zhuanxiangList);
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						info.picture = (String)item.get("m_picture");
 						info.type = (String)item.get("m_type");
 						info.sign = (String)item.get("m_sign");
-					info.tagType = info.sign;
+						info.tagType = info.sign;
 						tuijianList.add(info);
 					}
 					tuijianAdapter.setData(tuijianList);
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						info.picture = (String)item.get("m_picture");
 						info.type = (String)item.get("m_type");
 						info.sign = (String)item.get("m_sign");
-					info.tagType = info.sign;
+						info.tagType = info.sign;
 						pintuanList.add(info);
 					}
 					pintuanAdapter.setData(pintuanList);

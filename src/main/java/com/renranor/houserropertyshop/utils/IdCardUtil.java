@@ -20,7 +20,7 @@ public class IdCardUtil {
      * @return 有效时返回""，否则返回错误信息
      */
     public static String validate(String idCard) throws ParseException {
-        if (idCard == null || (idCard.length() != 15 && idCard.length() != 18)) {
+        if (idCard.length() != 15 && idCard.length() != 18) {
             return "身份证号码长度应该为15位或18位";
         }
         String body = idCard.length() == 18 ? idCard.substring(0, 17) : idCard;

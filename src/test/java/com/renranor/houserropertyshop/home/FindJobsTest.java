@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -62,6 +63,14 @@ public class FindJobsTest {
         return Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
     }
 
+    /** Drags the view down from its top, as a user pulls to refresh. */
+    private static void pull(View view) {
+        for (int y = 10; y <= 250; y += 20) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 250 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 50, y, 0));
+        }
+    }
+
     @Test
     public void findTabListsGroupBuysAndActivities() {
         Activity home = home();
@@ -80,7 +89,7 @@ public class FindJobsTest {
         assertEquals("HuoDongDetailActivity_ P2 null", next(home));
         activityRows.performItemClick(null, 3, 0);
         assertEquals("OtherHuoDongDetailActivity_ P6 2", next(home));
-        HomeJobsTest.pull(groups);
+        pull(groups);
         assertTrue(groups.isRefreshing());
         TestSupport.waitFor("the refresh to finish", () -> !groups.isRefreshing());
     }

@@ -74,7 +74,7 @@ public class HomeJobsTest {
     }
 
     /** Drags the view down from its top, as a user pulls to refresh. */
-    static void pull(View view) {
+    private static void pull(View view) {
         for (int y = 10; y <= 250; y += 20) {
             int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 250 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 50, y, 0));

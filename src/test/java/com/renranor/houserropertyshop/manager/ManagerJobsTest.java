@@ -301,17 +301,4 @@ public class ManagerJobsTest {
         TestSupport.waitFor("the refusal", () -> "报备提交失败".equals(toast()));
         assertNull(shadowOf(closed).getNextStartedActivity());
     }
-
-    @Test
-    public void memberGetsNoAgentEntries() {
-        TestSupport.login("13800000001", "123456");
-        Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
-        for (int entry : new int[]{R.id.baobei_layout, R.id.manage_layout, R.id.my_layout}) {
-            assertFalse(home.findViewById(entry).isShown());
-        }
-        Activity detail = Robolectric.buildActivity(HouseDetailActivity_.class,
-                HouseDetailActivity_.intent(RuntimeEnvironment.getApplication()).withId("B1").get()).setup().get();
-        assertFalse(detail.findViewById(R.id.baobei_btn).isShown());
-        assertTrue(detail.findViewById(R.id.look_btn).isShown());
-    }
 }

@@ -54,14 +54,14 @@ public class MineJobsTest {
     }
 
     /** Logs in, opens the home screen and taps the 我的 tab. */
-    static FragmentActivity openMine(String phone) {
+    private static FragmentActivity openMine(String phone) {
         TestSupport.login(phone, "123456");
         FragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
         home.findViewById(R.id.indicator).findViewWithTag(3).performClick();
         return home;
     }
 
-    static View mine(FragmentActivity home) {
+    private static View mine(FragmentActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
                 return f.getView();
@@ -72,7 +72,7 @@ public class MineJobsTest {
 
     /** Clicks an entry of the 我的 tab and starts the screen it asks for. */
     @SuppressWarnings("unchecked")
-    static Activity open(FragmentActivity home, int entry) throws Exception {
+    private static Activity open(FragmentActivity home, int entry) throws Exception {
         View view = mine(home).findViewById(entry);
         assertTrue(view.isShown());
         view.performClick();
@@ -81,11 +81,11 @@ public class MineJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static String text(View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 

@@ -1,8 +1,5 @@
 package com.renranor.houserropertyshop.usercenter;
 
-import static com.renranor.houserropertyshop.usercenter.MineJobsTest.open;
-import static com.renranor.houserropertyshop.usercenter.MineJobsTest.openMine;
-import static com.renranor.houserropertyshop.usercenter.MineJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.TestSupport;
@@ -23,6 +22,8 @@ import com.renranor.houserropertyshop.bean.ContentBean;
 import com.renranor.houserropertyshop.bean.RewardRecordBean;
 import com.renranor.houserropertyshop.bean.UserListBean;
 import com.renranor.houserropertyshop.entities.UserInfoManager;
+import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
+import com.renranor.houserropertyshop.mainfragment.MineFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -48,6 +49,38 @@ public class UserCentreJobsTest {
     @After
     public void settle() {
         TestSupport.settle();
+    }
+
+    /** Logs in, opens the home screen and taps the 我的 tab. */
+    private static FragmentActivity openMine(String phone) {
+        TestSupport.login(phone, "123456");
+        FragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
+        home.findViewById(R.id.indicator).findViewWithTag(3).performClick();
+        return home;
+    }
+
+    private static View mine(FragmentActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 我的 tab");
+    }
+
+    /** Clicks an entry of the 我的 tab and starts the screen it asks for. */
+    @SuppressWarnings("unchecked")
+    private static Activity open(FragmentActivity home, int entry) throws Exception {
+        View view = mine(home).findViewById(entry);
+        assertTrue(view.isShown());
+        view.performClick();
+        Intent intent = TestSupport.nextStarted(home);
+        Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static ListAdapter rows(Activity screen) {

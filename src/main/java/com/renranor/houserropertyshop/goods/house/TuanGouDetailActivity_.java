@@ -130,14 +130,14 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
       // Injected beans register their view listeners on this activity's notifier
       OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
       // Must run while annotationHelper is the current notifier, because that registration lets
-      // setContentView reach onViewChanged later. Extras are read before super.onCreate, so id is
+      // setContentView reach onViewChanged later. Extras are read before super.onCreate, so groupId is
       // already set there.
       this.initInjected(savedInstanceState);
       super.onCreate(savedInstanceState);
       // Restores the outer notifier so beans created elsewhere don't attach to this activity.
       OnViewChangedNotifier.replaceNotifier(previousNotifier);
       // Runs last. It fires onViewChanged, which binds the fields and calls initViews, so
-      // initViews sees the injected beans and id.
+      // initViews sees the injected beans and groupId.
       this.setContentView(com.renranor.houserropertyshop.R.layout.activity_tuangoudetail);
    }
 
@@ -179,7 +179,7 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
    }
 
    /**
-    * Keeps id in step with the newest intent. If the new intent lacks "id", the old value stays.
+    * Keeps groupId in step with the newest intent. If the new intent lacks "id", the old value stays.
     */
    public void setIntent(Intent newIntent) {
       super.setIntent(newIntent);
