@@ -68,7 +68,7 @@ public class ManagerJobsTest {
     private static <T extends Activity> T fromHome(int entry, Class<T> screen) {
         TestSupport.login("13900000001", "123456");
         Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
-        assertTrue(home.findViewById(entry).isShown());
+        TestSupport.waitFor("the agent entry", () -> home.findViewById(entry).isShown());
         home.findViewById(entry).performClick();
         Intent next = TestSupport.nextStarted(home);
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -87,11 +87,12 @@ public class ManagerJobsTest {
         return TestSupport.texts(activity.getWindow().getDecorView());
     }
 
-    /** The texts the list's rows show, each row drawn by the list's adapter. */
+    /** The texts the list's rows show, each row drawn by the list's adapter; none while the list is hidden. */
     private static List<String> rows(Activity activity) {
         View view = activity.findViewById(R.id.listview);
         ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
         List<String> out = new ArrayList<>();
+        if (!list.isShown()) return out;
         for (int i = 0; i < list.getAdapter().getCount(); i++) collect(list.getAdapter().getView(i, null, list), out);
         return out;
     }
