@@ -19,16 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStart {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         TestSupport.server();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
-        Intent next = TestSupport.nextStarted(splash);
-        Activity screen = Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        Activity splash = TestSupport.start(launch);
+        Activity screen = TestSupport.start(TestSupport.nextStarted(splash));
         long settled = System.currentTimeMillis() + 2000;
         TestSupport.waitFor("the screen's first requests", () -> System.currentTimeMillis() > settled);
         System.out.println("Screen: " + screen.getClass().getName());

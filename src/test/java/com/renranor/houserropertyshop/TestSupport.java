@@ -1,16 +1,22 @@
 package com.renranor.houserropertyshop;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.home.LoginActivity_;
+import com.renranor.houserropertyshop.mainfragment.MineFragment;
 import com.renranor.houserropertyshop.stubserver.ShopServer;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -94,6 +100,61 @@ public final class TestSupport {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
         waitFor("the background requests", () -> requests.getCompletedTaskCount() == requests.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What an intent starts: "Screen id type", or "Screen lunboid" for a public notice. */
+    public static String describe(Intent next) {
+        return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
+                + (next.hasExtra("lunboid") ? next.getStringExtra("lunboid") : next.getStringExtra("id") + " " + next.getStringExtra("type"));
+    }
+
+    /** Waits until the activity starts another one and describes it. */
+    public static String describeNext(Activity from) {
+        return describe(nextStarted(from));
+    }
+
+    /** Starts the screen the intent names, as the system would. */
+    public static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in, opens the home screen and taps the 我的 tab. */
+    public static FragmentActivity openMine(String phone) {
+        login(phone, "123456");
+        FragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
+        home.findViewById(R.id.indicator).findViewWithTag(3).performClick();
+        return home;
+    }
+
+    /** The view of the home screen's 我的 tab. */
+    public static View mineTab(FragmentActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 我的 tab");
+    }
+
+    /** Clicks a shown entry of the 我的 tab and starts the screen it asks for. */
+    public static Activity openFromMine(FragmentActivity home, int entry) {
+        View view = mineTab(home).findViewById(entry);
+        assertTrue(view.isShown());
+        view.performClick();
+        return start(nextStarted(home));
+    }
+
+    /** Drags down from the top of the view by touch, as the user pulls for a refresh. */
+    public static void pull(View view) {
+        for (int y = 10; y <= 250; y += 20) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 250 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 50, y, 0));
+        }
     }
 
     /** Waits until the activity starts another one and returns its intent. */

@@ -16,7 +16,6 @@ import com.renranor.houserropertyshop.TestSupport;
 import com.renranor.houserropertyshop.bean.OrderBean;
 import com.renranor.houserropertyshop.entities.UserInfoManager;
 import com.renranor.houserropertyshop.goods.othergoods.OtherGoodsDetailActivity_;
-import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.usercenter.order.CheckActivity_;
 import com.renranor.houserropertyshop.usercenter.order.OrderListActivity_;
 import com.renranor.houserropertyshop.usercenter.order.RefundActivity_;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,24 +46,13 @@ public class OrderJobsTest {
         TestSupport.settle();
     }
 
-    private static Activity open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Logs in and opens 我的 → 订单, waiting until the server's list has replaced the sample rows. */
     private static Activity orderList(String phone) {
-        TestSupport.login(phone, "123456");
-        Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
-        home.findViewById(R.id.indicator).findViewWithTag(3).performClick();
+        Activity home = TestSupport.openMine(phone);
         home.findViewById(R.id.order_layout).performClick();
         Intent intent = TestSupport.nextStarted(home);
         assertEquals(OrderListActivity_.class.getName(), intent.getComponent().getClassName());
-        Activity list = open(intent);
+        Activity list = TestSupport.start(intent);
         ListView listView = list.findViewById(R.id.listview);
         TestSupport.waitFor("the order list", () -> listView.getCount() > 0
                 && !((OrderBean) listView.getItemAtPosition(0)).orderno.startsWith("BH"));
@@ -94,7 +81,7 @@ public class OrderJobsTest {
     private static Activity openRow(Activity list, String key) {
         int position = position(list, key);
         ((ListView) list.findViewById(R.id.listview)).performItemClick(row(list, key), position, position);
-        Activity detail = open(TestSupport.nextStarted(list));
+        Activity detail = TestSupport.start(TestSupport.nextStarted(list));
         TestSupport.waitFor("the order detail", () -> text(detail.findViewById(R.id.state_tv)).length() > 0);
         return detail;
     }
@@ -145,13 +132,13 @@ public class OrderJobsTest {
         Activity detail = openRow(orderList("13800000001"), "2025030614000005");
         assertEquals("交易结束已取消", text(detail.findViewById(R.id.state_tv)));
         detail.findViewById(R.id.refund_btn).performClick();
-        Activity refund = open(TestSupport.nextStarted(detail));
+        Activity refund = TestSupport.start(TestSupport.nextStarted(detail));
         assertEquals(RefundActivity_.class, refund.getClass());
         List<String> texts = TestSupport.texts(refund.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("小学数学辅导", "教育", "2025030614000005", "300.00")));
         ((EditText) refund.findViewById(R.id.reason_edt)).setText("孩子时间不够");
         refund.findViewById(R.id.ok_btn).performClick();
-        Activity check = open(TestSupport.nextStarted(refund));
+        Activity check = TestSupport.start(TestSupport.nextStarted(refund));
         assertEquals(CheckActivity_.class, check.getClass());
         assertTrue(refund.isFinishing());
         assertEquals("申请提交", text(check.findViewById(R.id.title_tv)));
@@ -177,7 +164,7 @@ public class OrderJobsTest {
         assertEquals(View.GONE, openRow(list, "保险知识讲座").findViewById(R.id.refund_btn).getVisibility());
         Activity groupBuy = openRow(list, "2025030110300001");
         groupBuy.findViewById(R.id.refund_btn).performClick();
-        Activity refund = open(TestSupport.nextStarted(groupBuy));
+        Activity refund = TestSupport.start(TestSupport.nextStarted(groupBuy));
         ((EditText) refund.findViewById(R.id.reason_edt)).setText("   ");
         refund.findViewById(R.id.ok_btn).performClick();
         assertEquals("请填写退款理由", ShadowToast.getTextOfLatestToast());

@@ -47,21 +47,11 @@ public class OtherGoodsJobsTest {
         TestSupport.settle();
     }
 
-    /** Opens the screen the intent names, as the system would. */
-    private static Activity open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The home screen's category tile opens that category's list. */
     private static Activity categoryList(int tile) {
         Activity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
         home.findViewById(tile).performClick();
-        return open(TestSupport.nextStarted(home));
+        return TestSupport.start(TestSupport.nextStarted(home));
     }
 
     /** Taps the row of the list that shows the text, and returns the screen it opens. */
@@ -71,7 +61,7 @@ public class OtherGoodsJobsTest {
         for (int i = 0; i < listView.getChildCount(); i++) {
             if (TestSupport.texts(listView.getChildAt(i)).contains(text)) {
                 listView.performItemClick(listView.getChildAt(i), i, i);
-                return open(TestSupport.nextStarted(screen));
+                return TestSupport.start(TestSupport.nextStarted(screen));
             }
         }
         throw new AssertionError(text);
@@ -114,7 +104,7 @@ public class OtherGoodsJobsTest {
         Activity detail = tapRow(categoryList(R.id.car_layout), R.id.goods_listview, "家用SUV");
         waitText(detail, "家用SUV");
         detail.findViewById(R.id.join_btn).performClick();
-        Activity order = open(TestSupport.nextStarted(detail));
+        Activity order = TestSupport.start(TestSupport.nextStarted(detail));
         assertEquals(GoodsOderOtherActivity_.class, order.getClass());
         List<String> texts = TestSupport.texts(order.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("确认订单", "家用SUV", "汽车", "500")));
@@ -153,7 +143,7 @@ public class OtherGoodsJobsTest {
         Activity detail = tapRow(categoryList(R.id.edu_layout), R.id.tuangou_listview, "名师公开课");
         waitText(detail, "名师公开课");
         detail.findViewById(R.id.join_btn).performClick();
-        Activity order = open(TestSupport.nextStarted(detail));
+        Activity order = TestSupport.start(TestSupport.nextStarted(detail));
         assertEquals(SureOderOthersActivity_.class, order.getClass());
         assertTrue(TestSupport.texts(order.getWindow().getDecorView()).containsAll(List.of("名师公开课", "教育")));
         ((EditText) order.findViewById(R.id.beizhu_edt)).setText("带孩子来");
@@ -164,9 +154,9 @@ public class OtherGoodsJobsTest {
 
     @Test
     public void loggedOutBuyButtonsOpenLoginThatReturns() {
-        Activity goods = open(OtherGoodsDetailActivity_.intent(org.robolectric.RuntimeEnvironment.getApplication()).goodsId("G51").goodsType("5").get());
-        Activity group = open(OtherTuanGouDetailActivity_.intentBuilder(goods).withId("P13").withType("6").get());
-        Activity event = open(OtherHuoDongDetailActivity_.builder(goods).setId("P12").setType("5").get());
+        Activity goods = TestSupport.start(OtherGoodsDetailActivity_.intent(org.robolectric.RuntimeEnvironment.getApplication()).goodsId("G51").goodsType("5").get());
+        Activity group = TestSupport.start(OtherTuanGouDetailActivity_.intentBuilder(goods).withId("P13").withType("6").get());
+        Activity event = TestSupport.start(OtherHuoDongDetailActivity_.builder(goods).setId("P12").setType("5").get());
         for (Activity detail : List.of(goods, group, event)) {
             detail.findViewById(R.id.join_btn).performClick();
             Intent login = TestSupport.nextStarted(detail);
@@ -178,11 +168,11 @@ public class OtherGoodsJobsTest {
     @Test
     public void anOrderRefusedByTheServerShowsItsText() {
         TestSupport.login("13800000001", "123456");
-        Activity detail = open(OtherTuanGouDetailActivity_.intentBuilder(org.robolectric.RuntimeEnvironment.getApplication())
+        Activity detail = TestSupport.start(OtherTuanGouDetailActivity_.intentBuilder(org.robolectric.RuntimeEnvironment.getApplication())
                 .withId("P7").withType("3").get());
         waitText(detail, "少儿英语团购");
         detail.findViewById(R.id.join_btn).performClick();
-        Activity order = open(TestSupport.nextStarted(detail));
+        Activity order = TestSupport.start(TestSupport.nextStarted(detail));
         Map<String, Object> elsewhere = new HashMap<>();
         elsewhere.put("JUDGEMETHOD", "HOUSE-LOGIN");
         elsewhere.put("m_userid", "13800000001");

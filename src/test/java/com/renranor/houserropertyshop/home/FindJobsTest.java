@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -42,12 +41,6 @@ public class FindJobsTest {
         TestSupport.settle();
     }
 
-    private static String next(Activity from) {
-        Intent next = TestSupport.nextStarted(from);
-        return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("id")
-                + " " + next.getStringExtra("type");
-    }
-
     /** The pull-to-refresh list of the 发现 page that shows the given row title. */
     private static PullToRefreshListView findsPage(ViewGroup pager, String title) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -63,14 +56,6 @@ public class FindJobsTest {
         return Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
     }
 
-    /** Drags the view down from its top, as a user pulls to refresh. */
-    private static void pull(View view) {
-        for (int y = 10; y <= 250; y += 20) {
-            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 250 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 50, y, 0));
-        }
-    }
-
     @Test
     public void findTabListsGroupBuysAndActivities() {
         Activity home = home();
@@ -81,15 +66,15 @@ public class FindJobsTest {
         assertEquals(Arrays.asList("团购", "逸天峰团购特惠", "团购享总价98折", "18000元/㎡"), TestSupport.texts(groups).subList(0, 4));
         ListView groupRows = groups.getRefreshableView();
         groupRows.performItemClick(null, 1, 0);
-        assertEquals("TuanGouDetailActivity_ P1 null", next(home));
+        assertEquals("TuanGouDetailActivity_ P1 null", TestSupport.describeNext(home));
         groupRows.performItemClick(null, 3, 0);
-        assertEquals("OtherTuanGouDetailActivity_ P5 2", next(home));
+        assertEquals("OtherTuanGouDetailActivity_ P5 2", TestSupport.describeNext(home));
         ListView activityRows = findsPage(pager, "水岸公园看房节").getRefreshableView();
         activityRows.performItemClick(null, 1, 0);
-        assertEquals("HuoDongDetailActivity_ P2 null", next(home));
+        assertEquals("HuoDongDetailActivity_ P2 null", TestSupport.describeNext(home));
         activityRows.performItemClick(null, 3, 0);
-        assertEquals("OtherHuoDongDetailActivity_ P6 2", next(home));
-        pull(groups);
+        assertEquals("OtherHuoDongDetailActivity_ P6 2", TestSupport.describeNext(home));
+        TestSupport.pull(groups);
         assertTrue(groups.isRefreshing());
         TestSupport.waitFor("the refresh to finish", () -> !groups.isRefreshing());
     }
@@ -104,9 +89,9 @@ public class FindJobsTest {
         assertEquals("活动", ((TextView) events.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(TestSupport.texts(list).containsAll(Arrays.asList("活动", "水岸公园看房节", "免费参加看房活动，现场抽奖", "8800元/㎡")));
         list.performItemClick(null, 0, 0);
-        assertEquals("HuoDongDetailActivity_ P2 null", next(events));
+        assertEquals("HuoDongDetailActivity_ P2 null", TestSupport.describeNext(events));
         list.performItemClick(null, 2, 0);
-        assertEquals("OtherHuoDongDetailActivity_ P6 2", next(events));
+        assertEquals("OtherHuoDongDetailActivity_ P6 2", TestSupport.describeNext(events));
     }
 
     @Test
@@ -133,9 +118,9 @@ public class FindJobsTest {
         assertEquals("会员尊享", ((TextView) zone.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(TestSupport.texts(list).containsAll(Arrays.asList("逸天峰团购特惠", "V1及以上", "试驾嘉年华", "试驾即送礼品")));
         list.performItemClick(null, 0, 0);
-        assertEquals("TuanGouDetailActivity_ P1 null", next(zone));
+        assertEquals("TuanGouDetailActivity_ P1 null", TestSupport.describeNext(zone));
         list.performItemClick(null, 1, 0);
-        assertEquals("OtherHuoDongDetailActivity_ P6 2", next(zone));
+        assertEquals("OtherHuoDongDetailActivity_ P6 2", TestSupport.describeNext(zone));
     }
 
     @Test
@@ -150,9 +135,9 @@ public class FindJobsTest {
         // the goods of the chosen tab (the list is read from its adapter: the list's next layout pass may not be run here)
         TestSupport.waitFor("the second tab's goods", () -> "少儿英语团购".equals(((GoodsItem) list.getAdapter().getItem(0)).name));
         list.performItemClick(null, 0, 0);
-        assertEquals("OtherTuanGouDetailActivity_ P7 3", next(member));
+        assertEquals("OtherTuanGouDetailActivity_ P7 3", TestSupport.describeNext(member));
         list.performItemClick(null, 1, 0);
-        assertEquals("HuoDongDetailActivity_ P2 null", next(member));
+        assertEquals("HuoDongDetailActivity_ P2 null", TestSupport.describeNext(member));
         assertEquals(View.GONE, member.findViewById(R.id.notice_layout).getVisibility());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,23 +63,6 @@ public class HomeJobsTest {
     }
 
     /** "Screen_ id type" (or "Screen_ lunboid") of an intent. */
-    private static String describe(Intent next) {
-        return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
-                + (next.hasExtra("lunboid") ? next.getStringExtra("lunboid") : next.getStringExtra("id") + " " + next.getStringExtra("type"));
-    }
-
-    private static String next(Activity from) {
-        return describe(TestSupport.nextStarted(from));
-    }
-
-    /** Drags the view down from its top, as a user pulls to refresh. */
-    private static void pull(View view) {
-        for (int y = 10; y <= 250; y += 20) {
-            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 250 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, y, action, 50, y, 0));
-        }
-    }
-
     /** Shows the banner page and clicks each page the pager holds, returning what each click starts. */
     private static List<String> bannerTaps(Activity home, int page, List<Intent> started) {
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.layout_banner)).getChildAt(0);
@@ -90,7 +72,7 @@ public class HomeJobsTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
             started.add(TestSupport.nextStarted(home));
-            out.add(describe(started.get(started.size() - 1)));
+            out.add(TestSupport.describe(started.get(started.size() - 1)));
         }
         return out;
     }
@@ -132,15 +114,15 @@ public class HomeJobsTest {
         ListView xinshou = home.findViewById(R.id.xinshou_listview);
         assertEquals(Arrays.asList("示例逸天峰", "盘龙区白塔路88号", "团购", "逸天峰团购特惠", "团购享总价98折"), TestSupport.texts(jingxuan));
         jingxuan.performItemClick(null, 0, 0);
-        assertEquals("HouseDetailActivity_ B1 null", next(home));
+        assertEquals("HouseDetailActivity_ B1 null", TestSupport.describeNext(home));
         jingxuan.performItemClick(null, 1, 0);
-        assertEquals("TuanGouDetailActivity_ P1 null", next(home));
+        assertEquals("TuanGouDetailActivity_ P1 null", TestSupport.describeNext(home));
         xinshou.performItemClick(null, 0, 0);
-        assertEquals("OtherGoodsDetailActivity_ G21 2", next(home));
+        assertEquals("OtherGoodsDetailActivity_ G21 2", TestSupport.describeNext(home));
         xinshou.performItemClick(null, 1, 0);
-        assertEquals("HuoDongDetailActivity_ P2 null", next(home));
+        assertEquals("HuoDongDetailActivity_ P2 null", TestSupport.describeNext(home));
         PullToRefreshScrollView refresh = home.findViewById(R.id.pulltorefreshscrollview);
-        pull(refresh);
+        TestSupport.pull(refresh);
         assertTrue(refresh.isRefreshing());
         TestSupport.waitFor("the refresh to finish", () -> !refresh.isRefreshing());
     }
@@ -149,13 +131,13 @@ public class HomeJobsTest {
     public void categoryShortcutsOpenTheirLists() {
         Activity home = home();
         home.findViewById(R.id.house_layout).performClick();
-        assertEquals("HouseListActivity_ null null", next(home));
+        assertEquals("HouseListActivity_ null null", TestSupport.describeNext(home));
         home.findViewById(R.id.car_layout).performClick();
-        assertEquals("OtherGoodsListActivity_ null 2", next(home));
+        assertEquals("OtherGoodsListActivity_ null 2", TestSupport.describeNext(home));
         home.findViewById(R.id.baoxian_layout).performClick();
-        assertEquals("OtherGoodsListActivity_ null 6", next(home));
+        assertEquals("OtherGoodsListActivity_ null 6", TestSupport.describeNext(home));
         home.findViewById(R.id.zhuanqu_layout).performClick();
-        assertEquals("PrefectureActivity_ null null", next(home));
+        assertEquals("PrefectureActivity_ null null", TestSupport.describeNext(home));
         home.findViewById(R.id.huodong_layout).performClick();
         Intent event = TestSupport.nextStarted(home);
         assertEquals(EventActivity_.class.getName(), event.getComponent().getClassName());
@@ -172,11 +154,11 @@ public class HomeJobsTest {
         Activity home = home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.manager_layout).getVisibility());
         home.findViewById(R.id.baobei_layout).performClick();
-        assertEquals("FastReportActivity_ null null", next(home));
+        assertEquals("FastReportActivity_ null null", TestSupport.describeNext(home));
         home.findViewById(R.id.manage_layout).performClick();
-        assertEquals("ManageActivity_ null null", next(home));
+        assertEquals("ManageActivity_ null null", TestSupport.describeNext(home));
         home.findViewById(R.id.my_layout).performClick();
-        assertEquals("MyAchievementActivity_ null null", next(home));
+        assertEquals("MyAchievementActivity_ null null", TestSupport.describeNext(home));
     }
 
     @Test

@@ -65,12 +65,6 @@ public class SearchJobsTest {
         return results;
     }
 
-    private static String next(Activity from) {
-        Intent next = TestSupport.nextStarted(from);
-        return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("id")
-                + " " + next.getStringExtra("type");
-    }
-
     @Test
     public void searchTabSendsKeywordAndTickedLabels() {
         Activity home = searchTab();
@@ -90,13 +84,13 @@ public class SearchJobsTest {
         assertTrue(TestSupport.texts(goods).containsAll(Arrays.asList("示例逸天峰", "建筑面积 : 142~240㎡", "18000元/㎡", "房产",
                 "家用SUV", "1.5T自动挡，7座", "12万-18万", "汽车", "SUV")));
         goods.performItemClick(null, 0, 0);
-        assertEquals("HouseDetailActivity_ B1 null", next(results));
+        assertEquals("HouseDetailActivity_ B1 null", TestSupport.describeNext(results));
         goods.performItemClick(null, 4, 0);
-        assertEquals("OtherGoodsDetailActivity_ G21 2", next(results));
+        assertEquals("OtherGoodsDetailActivity_ G21 2", TestSupport.describeNext(results));
         promos.performItemClick(null, 0, 0);
-        assertEquals("TuanGouDetailActivity_ P1 null", next(results));
+        assertEquals("TuanGouDetailActivity_ P1 null", TestSupport.describeNext(results));
         promos.performItemClick(null, 5, 0);
-        assertEquals("OtherHuoDongDetailActivity_ P6 2", next(results));
+        assertEquals("OtherHuoDongDetailActivity_ P6 2", TestSupport.describeNext(results));
         results.findViewById(R.id.fotter_tv).performClick();
         Intent events = TestSupport.nextStarted(results);
         assertEquals(EventActivity_.class.getName(), events.getComponent().getClassName());

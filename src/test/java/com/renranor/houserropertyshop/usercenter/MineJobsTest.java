@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -21,9 +20,7 @@ import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.TestSupport;
 import com.renranor.houserropertyshop.application.App;
 import com.renranor.houserropertyshop.entities.UserInfoManager;
-import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.home.LoginActivity_;
-import com.renranor.houserropertyshop.mainfragment.MineFragment;
 import com.zhl.library.handler.PreferenceHandler;
 
 import org.junit.After;
@@ -53,34 +50,6 @@ public class MineJobsTest {
         TestSupport.settle();
     }
 
-    /** Logs in, opens the home screen and taps the 我的 tab. */
-    private static FragmentActivity openMine(String phone) {
-        TestSupport.login(phone, "123456");
-        FragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
-        home.findViewById(R.id.indicator).findViewWithTag(3).performClick();
-        return home;
-    }
-
-    private static View mine(FragmentActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no 我的 tab");
-    }
-
-    /** Clicks an entry of the 我的 tab and starts the screen it asks for. */
-    @SuppressWarnings("unchecked")
-    private static Activity open(FragmentActivity home, int entry) throws Exception {
-        View view = mine(home).findViewById(entry);
-        assertTrue(view.isShown());
-        view.performClick();
-        Intent intent = TestSupport.nextStarted(home);
-        Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -91,7 +60,7 @@ public class MineJobsTest {
 
     @Test
     public void memberTabShowsProfileAndVipInfo() {
-        View mine = mine(openMine("13800000001"));
+        View mine = TestSupport.mineTab(TestSupport.openMine("13800000001"));
         TestSupport.waitFor("the VIP info", () -> text(mine, R.id.myinvite_tv).length() > 0);
         assertEquals("白塔路小王(13900000001)", text(mine, R.id.myinvite_tv));
         assertEquals("13800000001", text(mine, R.id.phone_tv));
@@ -105,7 +74,7 @@ public class MineJobsTest {
 
     @Test
     public void agentTabShowsAgencyFields() {
-        View mine = mine(openMine("13900000001"));
+        View mine = TestSupport.mineTab(TestSupport.openMine("13900000001"));
         TestSupport.waitFor("the profile", () -> text(mine, R.id.phone_tv).length() > 0);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layout2).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.layout1).getVisibility());
@@ -118,8 +87,8 @@ public class MineJobsTest {
 
     @Test
     public void nicknameChangeReachesServerAndTab() throws Exception {
-        FragmentActivity home = openMine("13800000002");
-        Activity info = open(home, R.id.headlayout);
+        FragmentActivity home = TestSupport.openMine("13800000002");
+        Activity info = TestSupport.openFromMine(home, R.id.headlayout);
         assertEquals("小红", text(info, R.id.nickname_tv));
         info.findViewById(R.id.nickname_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,7 +100,7 @@ public class MineJobsTest {
         assertEquals("红红", text(info, R.id.nickname_tv));
         info.finish();
         shadowOf(home).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), null);
-        assertEquals("红红", text(mine(home), R.id.name_tv));
+        assertEquals("红红", text(TestSupport.mineTab(home), R.id.name_tv));
         TestSupport.login("13800000002", "123456");
         assertEquals("红红", UserInfoManager.getInstance(home).nickname);
     }
@@ -139,7 +108,7 @@ public class MineJobsTest {
     @Test
     public void headPhotoIsPickedCompressedAndUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity info = open(openMine("13800000002"), R.id.headlayout);
+        Activity info = TestSupport.openFromMine(TestSupport.openMine("13800000002"), R.id.headlayout);
         info.findViewById(R.id.headimg_layout).performClick();
         Intent pick = TestSupport.nextStarted(info);
         Activity picker = Robolectric.buildActivity(
@@ -160,7 +129,7 @@ public class MineJobsTest {
 
     @Test
     public void cancelAgencyLogsOut() throws Exception {
-        Activity company = open(openMine("13900000002"), R.id.company_layout);
+        Activity company = TestSupport.openFromMine(TestSupport.openMine("13900000002"), R.id.company_layout);
         assertEquals("解除经纪人关系", text(company, R.id.title_tv));
         company.findViewById(R.id.jiechu_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -174,8 +143,8 @@ public class MineJobsTest {
 
     @Test
     public void logOutFromTheTabDialog() {
-        FragmentActivity home = openMine("13800000001");
-        mine(home).findViewById(R.id.quit_layout).performClick();
+        FragmentActivity home = TestSupport.openMine("13800000001");
+        TestSupport.mineTab(home).findViewById(R.id.quit_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Intent login = TestSupport.nextStarted(home);
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());

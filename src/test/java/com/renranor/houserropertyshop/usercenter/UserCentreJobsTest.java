@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,8 +21,6 @@ import com.renranor.houserropertyshop.bean.ContentBean;
 import com.renranor.houserropertyshop.bean.RewardRecordBean;
 import com.renranor.houserropertyshop.bean.UserListBean;
 import com.renranor.houserropertyshop.entities.UserInfoManager;
-import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
-import com.renranor.houserropertyshop.mainfragment.MineFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -49,34 +46,6 @@ public class UserCentreJobsTest {
     @After
     public void settle() {
         TestSupport.settle();
-    }
-
-    /** Logs in, opens the home screen and taps the 我的 tab. */
-    private static FragmentActivity openMine(String phone) {
-        TestSupport.login(phone, "123456");
-        FragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity_.class).setup().get();
-        home.findViewById(R.id.indicator).findViewWithTag(3).performClick();
-        return home;
-    }
-
-    private static View mine(FragmentActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no 我的 tab");
-    }
-
-    /** Clicks an entry of the 我的 tab and starts the screen it asks for. */
-    @SuppressWarnings("unchecked")
-    private static Activity open(FragmentActivity home, int entry) throws Exception {
-        View view = mine(home).findViewById(entry);
-        assertTrue(view.isShown());
-        view.performClick();
-        Intent intent = TestSupport.nextStarted(home);
-        Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static String text(Activity screen, int id) {
@@ -134,7 +103,7 @@ public class UserCentreJobsTest {
 
     @Test
     public void pointsRecordListsScores() throws Exception {
-        Activity points = open(openMine("13800000001"), R.id.integral_layout);
+        Activity points = TestSupport.openFromMine(TestSupport.openMine("13800000001"), R.id.integral_layout);
         TestSupport.waitFor("the points", () -> rows(points).getCount() >= 3);
         assertEquals("积分记录", text(points, R.id.title_tv));
         assertTrue(text(points, R.id.jifen_tv).matches("-?\\d+"));
@@ -148,7 +117,7 @@ public class UserCentreJobsTest {
 
     @Test
     public void rewardRecordListsRewards() throws Exception {
-        Activity rewards = open(openMine("13800000001"), R.id.reward_layout);
+        Activity rewards = TestSupport.openFromMine(TestSupport.openMine("13800000001"), R.id.reward_layout);
         TestSupport.waitFor("the rewards", () -> rows(rewards).getCount() >= 2);
         assertTrue(text(rewards, R.id.reward_tv).matches("￥\\d+\\.\\d\\d"));
         RewardRecordBean row = (RewardRecordBean) rows(rewards).getItem(rows(rewards).getCount() - 1);
@@ -158,7 +127,7 @@ public class UserCentreJobsTest {
 
     @Test
     public void messageCentreListsMessages() throws Exception {
-        Activity news = open(openMine("13800000001"), R.id.msg_layout);
+        Activity news = TestSupport.openFromMine(TestSupport.openMine("13800000001"), R.id.msg_layout);
         TestSupport.waitFor("the messages", () -> rows(news).getCount() >= 2);
         assertEquals("消息中心", text(news, R.id.title_tv));
         assertTrue(titles(news).contains("欢迎注册成为会员！"));
@@ -166,7 +135,7 @@ public class UserCentreJobsTest {
 
     @Test
     public void recommendedPeopleAreListedAndCounted() throws Exception {
-        Activity people = open(openMine("13800000001"), R.id.recommend_layout);
+        Activity people = TestSupport.openFromMine(TestSupport.openMine("13800000001"), R.id.recommend_layout);
         TestSupport.waitFor("the invitees", () -> rows(people).getCount() >= 2);
         assertTrue(titles(people).stream().anyMatch(t -> t.endsWith("（13800000002）")));
         assertEquals(String.valueOf(rows(people).getCount()), UserInfoManager.getInstance(people).inviteNum);
@@ -174,7 +143,7 @@ public class UserCentreJobsTest {
 
     @Test
     public void inviteFriendsSharesTheInviteCode() throws Exception {
-        Activity share = open(openMine("13800000001"), R.id.yaoqing_btn);
+        Activity share = TestSupport.openFromMine(TestSupport.openMine("13800000001"), R.id.yaoqing_btn);
         assertEquals("M001", text(share, R.id.invite_code_tv));
         share.findViewById(R.id.wechat).performClick();
         Intent sheet = TestSupport.nextStarted(share);
@@ -186,7 +155,7 @@ public class UserCentreJobsTest {
 
     @Test
     public void helpCentreOpensAnAnswer() throws Exception {
-        Activity help = open(openMine("13800000001"), R.id.help_layout);
+        Activity help = TestSupport.openFromMine(TestSupport.openMine("13800000001"), R.id.help_layout);
         TestSupport.waitFor("the questions", () -> titles(help).contains("如何申请退款？"));
         ListView list = help.findViewById(R.id.listView);
         int row = titles(help).indexOf("如何申请退款？");
@@ -212,7 +181,7 @@ public class UserCentreJobsTest {
 
     @Test
     public void aboutShowsVersionAndOpensTheAgreement() throws Exception {
-        Activity about = open(openMine("13800000001"), R.id.about_layout);
+        Activity about = TestSupport.openFromMine(TestSupport.openMine("13800000001"), R.id.about_layout);
         assertEquals("1.0", text(about, R.id.version_tv));
         about.findViewById(R.id.rule_btn).performClick();
         assertEquals(UserAgreementActivity_.class.getName(),
@@ -231,7 +200,7 @@ public class UserCentreJobsTest {
 
     @Test
     public void incompleteProfileNoticeOpensDetails() throws Exception {
-        Activity help = open(openMine("13800000002"), R.id.help_layout);
+        Activity help = TestSupport.openFromMine(TestSupport.openMine("13800000002"), R.id.help_layout);
         View notice = help.findViewById(R.id.notice_btn);
         assertEquals(View.VISIBLE, notice.getVisibility());
         notice.performClick();
@@ -240,9 +209,9 @@ public class UserCentreJobsTest {
 
     @Test
     public void expiredSessionShowsDashesAndTheError() throws Exception {
-        FragmentActivity home = openMine("13800000001");
+        FragmentActivity home = TestSupport.openMine("13800000001");
         UserInfoManager.getInstance(home).setSession("expired");
-        Activity points = open(home, R.id.integral_layout);
+        Activity points = TestSupport.openFromMine(home, R.id.integral_layout);
         TestSupport.waitFor("the error", () -> "---".equals(text(points, R.id.jifen_tv)));
         assertTrue(TestSupport.texts(points.getWindow().getDecorView()).contains("登录超时，请重新登录！"));
     }
