@@ -13,7 +13,8 @@ import java.util.HashMap;
 /**
  * Stand-in for the outside share service cn.sharesdk (no registry serves it): a plain replacement
  * written for this repo from the app's calls. show() lets the customize callback fill the content
- * for the chosen platform, hands it to Android's share sheet (ACTION_SEND through a chooser) and
+ * for the chosen platform, hands it to Android's share sheet (ACTION_SEND through a chooser, the
+ * text holding title, text and link, one a line) and
  * then reports once through the PlatformActionListener: onComplete, or onError when no app can
  * take the share.
  */
@@ -55,8 +56,11 @@ public class OnekeyShare {
             customizeCallback.onShare(target, params);
         }
         StringBuilder text = new StringBuilder();
+        if (params.getTitle() != null) {
+            text.append(params.getTitle());
+        }
         if (params.getText() != null) {
-            text.append(params.getText());
+            text.append(text.length() > 0 ? "\n" : "").append(params.getText());
         }
         if (params.getLink() != null) {
             text.append(text.length() > 0 ? "\n" : "").append(params.getLink());

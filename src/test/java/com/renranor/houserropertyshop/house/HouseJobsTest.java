@@ -162,7 +162,7 @@ public class HouseJobsTest {
     @Test
     public void buildingDetailShowsTheBuildingAndOpensAHouseType() {
         Activity detail = detail("B1");
-        assertTrue(shown(detail).toString(), shown(detail).containsAll(Arrays.asList("楼盘信息详情", "示例逸天峰", "均价18000元/㎡",
+        assertTrue(shown(detail).toString(), shown(detail).containsAll(Arrays.asList("楼盘信息详情", "示例逸天峰", "均价：", "18000元/㎡",
                 "盘龙区白塔路88号", "昆房预许字(2024)第001号", "A户型", "3室2厅", "预约看房")));
         assertEquals(View.GONE, detail.findViewById(R.id.baobei_btn).getVisibility());
         assertEquals(3, rows(detail, R.id.gridview));
@@ -219,7 +219,7 @@ public class HouseJobsTest {
         Intent sheet = TestSupport.nextStarted(detail);
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
         Intent send = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("示例北京路中心\nhttp://share.example/web/checkgooddel.html?bid=B3", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("示例房产\n示例北京路中心\nhttp://share.example/web/checkgooddel.html?bid=B3", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         UserInfoManager user = UserInfoManager.getInstance(detail);
         Map<String, Object> q = new HashMap<>();

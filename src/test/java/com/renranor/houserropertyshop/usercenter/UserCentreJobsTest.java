@@ -149,7 +149,7 @@ public class UserCentreJobsTest {
         Intent sheet = TestSupport.nextStarted(share);
         Intent send = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("买买公会  我的邀请码：M001", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("买买公会  我的邀请码：M001\n"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -200,11 +200,13 @@ public class UserCentreJobsTest {
 
     @Test
     public void incompleteProfileNoticeOpensDetails() throws Exception {
-        Activity help = TestSupport.openFromMine(TestSupport.openMine("13800000002"), R.id.help_layout);
-        View notice = help.findViewById(R.id.notice_btn);
+        Activity news = TestSupport.openFromMine(TestSupport.openMine("13800000002"), R.id.msg_layout);
+        TestSupport.waitFor("the messages", () -> titles(news).contains("欢迎注册成为会员！"));
+        TextView notice = news.findViewById(R.id.notice_btn);
         assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals("完善个人资料", notice.getText().toString());
         notice.performClick();
-        assertEquals(ChangeUserInfoActivity_.class.getName(), TestSupport.nextStarted(help).getComponent().getClassName());
+        assertEquals(ChangeUserInfoActivity_.class.getName(), TestSupport.nextStarted(news).getComponent().getClassName());
     }
 
     @Test

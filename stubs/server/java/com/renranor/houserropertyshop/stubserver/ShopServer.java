@@ -613,7 +613,7 @@ public class ShopServer implements UserLogAPI {
 		case "HOUSE-HOUSEDETAIL": {
 			Map<String, String> b = need("building", "bid", s(q, "m_bid"), "楼盘不存在");
 			proj(r, b, "m_picture m_name m_address m_projectpic m_licence");
-			r.put("m_price", "均价" + b.get("price") + "元/㎡");
+			r.put("m_price", b.get("price") + "元/㎡");
 			r.put("m_housetype", projAll(where("housetype", "bid", b.get("bid")), "m_hid m_hname m_housepic m_roomnum m_hallnum"));
 			return "成功";
 		}
