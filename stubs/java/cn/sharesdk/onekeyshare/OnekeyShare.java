@@ -56,14 +56,10 @@ public class OnekeyShare {
             customizeCallback.onShare(target, params);
         }
         StringBuilder text = new StringBuilder();
-        if (params.getTitle() != null) {
-            text.append(params.getTitle());
-        }
-        if (params.getText() != null) {
-            text.append(text.length() > 0 ? "\n" : "").append(params.getText());
-        }
-        if (params.getLink() != null) {
-            text.append(text.length() > 0 ? "\n" : "").append(params.getLink());
+        for (String part : new String[] {params.getTitle(), params.getText(), params.getLink()}) {
+            if (part != null) {
+                text.append(text.length() > 0 ? "\n" : "").append(part);
+            }
         }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
