@@ -474,7 +474,8 @@ public class UserInfo{
 	 */
 	public void setPassword(String password) {
 		this.password = password;
-		PreferenceHandler.put("userinfo", "m_password", password);
+		// 密码只留在内存中，不写入本地存储（null 删除旧的存储值）
+		PreferenceHandler.put("userinfo", "m_password", null);
 	}
 
 }

@@ -125,6 +125,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
         params.put("m_phone", phoneEdit.getText().toString());
         params.put("m_password", passwordEdit.getText().toString());
         params.put("m_agpassword", passwordAgainEdit.getText().toString());
+        params.put("m_code", codeEdit.getText().toString());
         requester.request(params, this);
     }
 
@@ -143,6 +144,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         BackgroundExecutor.cancelAll("password", true);
         BackgroundExecutor.cancelAll("code", true);
     }

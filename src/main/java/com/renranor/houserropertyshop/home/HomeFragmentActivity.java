@@ -162,6 +162,7 @@ public class HomeFragmentActivity extends BaseActivity implements FragmentIndica
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentActivity == this) currentActivity = null;
         BackgroundExecutor.cancelAll("sign", true);
     }
 

@@ -227,6 +227,8 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
                 // A zone with no goods only shows emptyView3.
                 if (goods == null || goods.size() == 0) {
                     emptyView3.setVisibility(View.VISIBLE);
+                    goodsAdapter.setData(new ArrayList<GoodsItem>());
+                    goodsAdapter.notifyDataSetChanged();
                 } else {
                     emptyView3.setVisibility(View.GONE);
                     goodsAdapter.setData(goods);

@@ -176,6 +176,8 @@ public class RegisterActivity extends BaseActivity implements ResultCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentActivity == this) currentActivity = null;
+        countDownTimer.cancel();
         BackgroundExecutor.cancelAll("register", true);
         BackgroundExecutor.cancelAll("code", true);
         BackgroundExecutor.cancelAll("getinfo", true);
@@ -194,6 +196,7 @@ public class RegisterActivity extends BaseActivity implements ResultCallback {
                 .toString());
         params.put("m_invitecode", inviteCodeEdit.getText()
                 .toString());
+        params.put("m_code", codeEdit.getText().toString());
 
         requester.request(params, this);
 

@@ -153,6 +153,13 @@ public class RegisterManagerActivity extends BaseActivity implements ResultCallb
         verifyCodeTimer = new VerifyCodeTimer(60000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currentActivity == this) currentActivity = null;
+        verifyCodeTimer.cancel();
+    }
+
     void onBackClick() {
         finish();
     }
@@ -253,6 +260,7 @@ public class RegisterManagerActivity extends BaseActivity implements ResultCallb
         reqParams.put("m_agencyarea", areaEdt.getText().toString());
         reqParams.put("m_shopname", shopNameEdt.getText().toString());
         reqParams.put("m_name", nameEdt.getText().toString());
+        reqParams.put("m_code", codeEdt.getText().toString());
         httpRequester.request(reqParams, this);
     }
 

@@ -165,6 +165,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
             idNo= IdCardUtil.validate(idCardView.getText().toString());
         } catch (ParseException e) {
             e.printStackTrace();
+            idNo = "身份证格式不正确";
         }
         if(!(ToastUtil.isEmpty(idCardView.getText().toString())||ToastUtil.isEmpty(idNo))){
             ToastUtil.showToast("身份证格式不正确");

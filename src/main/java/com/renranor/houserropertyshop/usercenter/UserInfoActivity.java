@@ -161,8 +161,9 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
         params.put("m_filepix", ".png");
         params.put("m_imagetime", imageTime);
 
-        // The log call comes before m_content is added, so the Base64 image never reaches the log.
-        Log.i("INFO", params.toString());
+        // Only the request name and time are logged: the user id and session stay out of the log,
+        // and so does the Base64 image.
+        Log.i("INFO", params.get("JUDGEMETHOD") + " " + imageTime);
 
         params.put("m_content", imageBase64);
         requestSender.request(params, this);
@@ -267,7 +268,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
     /**
      * Each path is decoded, passed through BitmapUtil.process, compressed to JPEG at quality 60
      * and Base64-encoded. Flag 0 is DEFAULT, which inserts line breaks. Every image starts its own
-     * upload.
+     * upload; one that cannot be decoded is skipped.
      */
     private void encodeImages(ArrayList<String> s) {
         for (int i = 0; i < s.size(); i++) {
@@ -277,6 +278,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
                 bitmap = BitmapUtil.process(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                continue;
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);

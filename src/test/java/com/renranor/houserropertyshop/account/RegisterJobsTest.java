@@ -1,6 +1,7 @@
 package com.renranor.houserropertyshop.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.renranor.houserropertyshop.home.LoginActivity_;
 import com.renranor.houserropertyshop.home.RegisterActivity_;
 import com.renranor.houserropertyshop.home.RegisterManagerActivity_;
 import com.renranor.houserropertyshop.stubserver.ShopServer;
+import com.zhl.library.handler.PreferenceHandler;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -66,6 +68,7 @@ public class RegisterJobsTest {
     /** Asks for the code and waits until the server has sent it. */
     private static String sendCode(Activity a, String phone) {
         set(a, R.id.phone_edt, phone);
+        ShadowToast.reset();
         a.findViewById(R.id.code_tv).performClick();
         TestSupport.waitFor("the code sent", () -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         return server.smsCode(phone);
@@ -106,6 +109,7 @@ public class RegisterJobsTest {
         assertEquals("13712340001", ((EditText) login.findViewById(R.id.phone_edt)).getText().toString());
         assertEquals("13712340001", UserInfoManager.getInstance(login).phone);
         assertEquals("1", UserInfoManager.getInstance(login).userRole);
+        assertFalse(PreferenceHandler.getAll("userinfo").containsKey("m_password"));
     }
 
     @Test
@@ -148,6 +152,46 @@ public class RegisterJobsTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         TestSupport.login("13800000003", "123456");
         assertEquals("13800000003", UserInfoManager.getInstance(forget).phone);
+    }
+
+    /**
+     * The owner of the second phone was sent a code; this screen asks for a code of its own, switches to the second
+     * phone and submits its own code: the server refuses.
+     */
+    private static void ownCodeForAnotherPhoneIsRefused(Activity a, Activity owner, String phone, String other) {
+        sendCode(owner, other);
+        set(a, R.id.code_edt, sendCode(a, phone));
+        set(a, R.id.phone_edt, other);
+        passwords(a, "654321", "654321");
+        a.findViewById(R.id.ok_btn).performClick();
+        TestSupport.waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void codeSentToAnotherPhoneIsRefused() {
+        ownCodeForAnotherPhoneIsRefused(Robolectric.buildActivity(ForgetPasswordActivity_.class).setup().get(),
+                Robolectric.buildActivity(ForgetPasswordActivity_.class).setup().get(), "13800000001", "13800000002");
+        TestSupport.login("13800000002", "123456");
+        ownCodeForAnotherPhoneIsRefused(member(), member(), "13712340004", "13712340005");
+        ownCodeForAnotherPhoneIsRefused(agent(), agent(), "13712340006", "13712340007");
+    }
+
+    private static Activity member() {
+        Activity member = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
+        set(member, R.id.invite_code_edt, "M001");
+        ((CheckBox) member.findViewById(R.id.checkbox1)).setChecked(true);
+        return member;
+    }
+
+    private static Activity agent() {
+        Activity agent = Robolectric.buildActivity(RegisterManagerActivity_.class).setup().get();
+        set(agent, R.id.company_code_edt, "AG01");
+        set(agent, R.id.area_edt, "盘龙区");
+        set(agent, R.id.shop_name_edt, "北京路店");
+        set(agent, R.id.name_edt, "赵六");
+        ((CheckBox) agent.findViewById(R.id.checkbox1)).setChecked(true);
+        return agent;
     }
 
     @Test

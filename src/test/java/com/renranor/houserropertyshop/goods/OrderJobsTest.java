@@ -17,6 +17,7 @@ import com.renranor.houserropertyshop.bean.OrderBean;
 import com.renranor.houserropertyshop.entities.UserInfoManager;
 import com.renranor.houserropertyshop.goods.othergoods.OtherGoodsDetailActivity_;
 import com.renranor.houserropertyshop.usercenter.order.CheckActivity_;
+import com.renranor.houserropertyshop.usercenter.order.OrderDetailActivity;
 import com.renranor.houserropertyshop.usercenter.order.OrderListActivity_;
 import com.renranor.houserropertyshop.usercenter.order.RefundActivity_;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +150,16 @@ public class OrderJobsTest {
         Activity again = openRow(orderList("13800000001"), "2025030614000005");
         assertEquals("退款处理中退款审核中", text(again.findViewById(R.id.state_tv)));
         assertEquals("孩子时间不够", text(again.findViewById(R.id.rebund_reason_tv)));
+    }
+
+    @Test
+    public void checkScreenRestoredAloneClosesOnBack() {
+        // the system killed the process and restores only this screen: no order detail was opened in the new one
+        OrderDetailActivity.currentActivity = null;
+        Activity check = Robolectric.buildActivity(CheckActivity_.class,
+                CheckActivity_.intentBuilder(RuntimeEnvironment.getApplication()).get()).setup().get();
+        check.findViewById(R.id.back_btn).performClick();
+        assertTrue(check.isFinishing());
     }
 
     @Test

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,8 +107,8 @@ public class MineJobsTest {
         assertEquals("红红", UserInfoManager.getInstance(home).nickname);
     }
 
-    @Test
-    public void headPhotoIsPickedCompressedAndUploaded() throws Exception {
+    /** Opens the profile from 我的, taps the head photo and picks the file through the picker. */
+    private static Activity pickHeadPhoto(File photo) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity info = TestSupport.openFromMine(TestSupport.openMine("13800000002"), R.id.headlayout);
         info.findViewById(R.id.headimg_layout).performClick();
@@ -114,17 +116,38 @@ public class MineJobsTest {
         Activity picker = Robolectric.buildActivity(
                 me.nereo.multi_image_selector.MultiImageSelectorActivity.class, pick).setup().get();
         Intent chooser = TestSupport.nextStarted(picker);
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(picker.isFinishing());
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return info;
+    }
+
+    @Test
+    public void headPhotoIsPickedCompressedAndUploaded() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertTrue(picker.isFinishing());
-        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Activity info = pickHeadPhoto(photo);
         UserInfoManager user = UserInfoManager.getInstance(info);
         TestSupport.waitFor("the upload", () -> shadowOf(info).getResultCode() == Activity.RESULT_OK);
         assertTrue(user.headImg.endsWith("/" + user.userId + ".png"));
         assertFalse(user.headImgTime.isEmpty());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(user.session)));
+    }
+
+    @Test
+    public void unreadableHeadPhotoIsNotUploaded() throws Exception {
+        // as on a device, a file that holds no image decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(notImage)) {
+            out.write("不是图片".getBytes("UTF-8"));
+        }
+        Activity info = pickHeadPhoto(notImage);
+        TestSupport.settle();
+        assertFalse(info.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(info).getResultCode());
     }
 
     @Test

@@ -346,10 +346,10 @@ public class ShopServer implements UserLogAPI {
 		check(p.length() >= 6 && p.length() <= 20, "密码长度应为6-20位");
 	}
 
-	private void smsSent(String phone, String flag) {
+	private void smsSent(String phone, String flag, String code) {
 		for (Map<String, String> r : where("sms", "phone", phone))
-			if (flag.equals(r.get("flag")) && System.currentTimeMillis() - Long.parseLong(r.get("time")) < 10 * 60000L) return;
-		throw new Fail("0001", "请先获取验证码");
+			if (flag.equals(r.get("flag")) && r.get("code").equals(code) && System.currentTimeMillis() - Long.parseLong(r.get("time")) < 10 * 60000L) return;
+		throw new Fail("0001", "验证码错误");
 	}
 
 	private Map<String, String> newUser(String phone, String pwd, String type) {
@@ -424,7 +424,7 @@ public class ShopServer implements UserLogAPI {
 			passwords(q);
 			Map<String, String> inviter = find("user", "spread", s(q, "m_invitecode"));
 			check(inviter != null, "邀请码不存在");
-			smsSent(phone, "1");
+			smsSent(phone, "1", s(q, "m_code"));
 			Map<String, String> u = newUser(phone, s(q, "m_password"), "1");
 			u.put("inviter", inviter.get("uid"));
 			message(u.get("uid"), "欢迎注册成为会员！");
@@ -438,7 +438,7 @@ public class ShopServer implements UserLogAPI {
 			passwords(q);
 			check(find("agency", "code", s(q, "m_agency")) != null, "分公司代码不存在");
 			check(!s(q, "m_name").isEmpty(), "请填写真实姓名");
-			smsSent(phone, "1");
+			smsSent(phone, "1", s(q, "m_code"));
 			Map<String, String> u = newUser(phone, s(q, "m_password"), "0");
 			u.put("agency", s(q, "m_agency"));
 			u.put("agencyarea", s(q, "m_agencyarea"));
@@ -468,7 +468,7 @@ public class ShopServer implements UserLogAPI {
 			Map<String, String> u = find("user", "phone", s(q, "m_phone"));
 			check(u != null, "该手机号未注册");
 			passwords(q);
-			smsSent(u.get("phone"), "2");
+			smsSent(u.get("phone"), "2", s(q, "m_code"));
 			u.put("pwd", s(q, "m_password"));
 			u.put("session", "");
 			return "修改成功";

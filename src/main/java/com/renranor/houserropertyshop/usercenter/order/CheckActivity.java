@@ -18,9 +18,10 @@ public class CheckActivity extends BaseActivity {
 
 	// Also closes the order detail page that opened this one
 	void closeOrderFlow() {
-		// currentActivity is assigned in OrderDetailActivity.initPage, so that page must have
-		// opened first.
-		OrderDetailActivity.currentActivity.finish();
+		// currentActivity is assigned in OrderDetailActivity.initPage; it is null when only this
+		// page was restored after the process was killed.
+		if (OrderDetailActivity.currentActivity != null)
+			OrderDetailActivity.currentActivity.finish();
 		finish();
 	}
 }

@@ -91,7 +91,7 @@ public class OrderDetailActivity extends BaseActivity implements ResultCallback 
 		map.put("m_session", userInfo.session);
 		// order must be set before initPage; its orderno keys the request.
 		map.put("orderno", order.orderno);
-		Log.i("INFO", "订单详情:" + map.toString());
+		Log.i("INFO", "订单详情:" + order.orderno);
 		requestSender.request(map, this);
 	}
 
@@ -142,7 +142,7 @@ public class OrderDetailActivity extends BaseActivity implements ResultCallback 
 				}
 				areaText.setText(housetype + " " + areanum);
 				// totalprice from the reply replaces the list price set in bindOrderState.
-				if (ToastUtil.isEmpty(String.valueOf(data.get("totalprice")))) {
+				if (data.get("totalprice") == null || ToastUtil.isEmpty(String.valueOf(data.get("totalprice")))) {
 					priceLayout.setVisibility(View.GONE);
 				} else {
 					priceLayout.setVisibility(View.VISIBLE);
