@@ -102,11 +102,18 @@ public class IdentityIntMap {
     int index = System.identityHashCode(key) % mask & mask;
 
     Object []keys = _keys;
+    int deleted = -1;
       
     while (true) {
       Object k = keys[index];
 
-      if (k == null || k == DELETED) {
+      // The key may sit past a tombstone, so only an empty slot ends the search; a new key then
+      // takes the first tombstone passed.
+      if (k == DELETED && deleted < 0)
+	deleted = index;
+      else if (k == null) {
+	if (deleted >= 0)
+	  index = deleted;
 	keys[index] = key;
 	_values[index] = value;
 

@@ -56,11 +56,13 @@ public class HouseAdapter extends CommonAdapter<GoodsItem> {
         }
         TextView iTextView = helper.getView(R.id.tv);
         String tag = item.type;
-        // A tag other than "1" or "2" leaves the text unchanged from the previous binding.
+        // A tag other than "1" or "2" clears the text, so a reused view keeps no old label.
         if ("1".equals(tag)) {
             iTextView.setText("团购");
         } else if ("2".equals(tag)) {
             iTextView.setText("活动");
+        } else {
+            iTextView.setText("");
         }
     }
 }

@@ -47,8 +47,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // see if we need to create a new configuration
         //如果当前数据库名称与传入的名称不一致，重新创建一个数据库
         context = context.getApplicationContext();
-        if (instance != null && !TextUtils.equals(DatabaseHelper.databaseName, dbName))
+        if (instance != null && !TextUtils.equals(DatabaseHelper.databaseName, dbName)) {
+            instance.close();
             instance = null;
+        }
 
         synchronized (DatabaseHelper.class) {
             if (instance == null) {
@@ -63,10 +65,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         super.close();
        
 
-		for (String key : daoCache.keySet()) {
-			Dao dao = daoCache.get(key);
-			dao = null;
-		}
+		daoCache.clear();
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public class MessageManager {
 
 	public void clearMessages() {
 		try {
-			messageDao.queryRaw("delete from tb_message");
-			messageDao.queryRaw("update sqlite_sequence SET seq = 0 where name ='id'");
+			messageDao.executeRaw("delete from tb_message");
+			messageDao.executeRaw("update sqlite_sequence SET seq = 0 where name ='tb_message'");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -36,7 +36,7 @@ public class HtmlUtils {
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // The charset sits in the MIME type so that non-ASCII text decodes as UTF-8.
-        webView.loadData(formatHtml(htmlStr), "text/html;charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, formatHtml(htmlStr), "text/html;charset=utf-8", "utf-8", null);
     }
 
 }

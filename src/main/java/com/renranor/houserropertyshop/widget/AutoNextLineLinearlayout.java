@@ -65,7 +65,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
         int sw = MeasureSpec.getSize(widthMeasureSpec);
         int viewWidth = sw;
         int count = getChildCount();
-        int curX = 0, curY = 5, maxY = 0, curRow = 0;
+        int curX = 0, curY = 5, maxY = 0, curRow = 0, rowHeight = 0;
         left = 0;
         right = 0;
         top = 5;
@@ -87,6 +87,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
                 top = curY;
                 bottom = top + child.getMeasuredHeight();
                 maxY = curY;
+                rowHeight = Math.max(rowHeight, h);
                 bounds.left = left;
                 // Bounds are shifted down 2px at the top and stretched 3px at the bottom.
                 bounds.top = top + 2;
@@ -97,10 +98,11 @@ public class AutoNextLineLinearlayout extends LinearLayout {
                 curX = w;
                 left = 0;
                 right = left + child.getMeasuredWidth();
-                // The new row's offset uses the height of the child that wrapped.
-                top = maxY + h + 5;
+                // The new row starts below the tallest child of the row before.
+                top = maxY + rowHeight + 5;
                 bottom = top + child.getMeasuredHeight();
-                maxY += h + 5;
+                maxY += rowHeight + 5;
+                rowHeight = h;
                 curY = top;
                 // Marks the first index of the row, so i - curRow is the column passed to leftOf.
                 curRow = i;
@@ -112,8 +114,8 @@ public class AutoNextLineLinearlayout extends LinearLayout {
                 childBounds.put(child, bounds);
             }
         }
-        // Height follows the last child placed. With no children this is 10.
-        setMeasuredDimension(viewWidth, bottom + 10);
+        // Height follows the tallest child of the last row. With no children this is 10.
+        setMeasuredDimension(viewWidth, maxY + rowHeight + 10);
     }
 
     private class ChildBounds {

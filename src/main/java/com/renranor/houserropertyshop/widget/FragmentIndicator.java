@@ -19,17 +19,16 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 
 	private Context context;
 	/**
-	 * These static fields are shared by every instance. Each new instance resets selectedIndex to
-	 * 0.
+	 * Each instance keeps its own selection and tabs. A new instance starts with selectedIndex 0.
 	 */
-	private static int selectedIndex;
-	private static View[] tabViews;
+	private int selectedIndex;
+	private View[] tabViews;
 
 	private final static int normalColor = Color.argb(255, 160, 161, 162);
 	private final static int selectedColor = Color.argb(255, 200, 162, 89);
 
 	private LayoutInflater inflater;
-	private static OnIndicateListener indicateListener;
+	private OnIndicateListener indicateListener;
 	private List<HomeTabBean> items;
 	private int defaultIndex = 0;
 

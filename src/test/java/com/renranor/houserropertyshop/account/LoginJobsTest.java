@@ -86,7 +86,7 @@ public class LoginJobsTest {
         TestSupport.waitFor("the rule dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadData().data.contains("用户协议"));
+        assertTrue(shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("用户协议"));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("InStallEd", PreferenceHandler.get("SETTING_Infos_SJ", "is_newinstall_SJ", 0));
 
@@ -96,8 +96,8 @@ public class LoginJobsTest {
         assertEquals(UserAgreementActivity_.class.getName(), next.getComponent().getClassName());
         Activity agreement = Robolectric.buildActivity(UserAgreementActivity_.class, next).setup().get();
         WebView page = agreement.findViewById(R.id.webview);
-        TestSupport.waitFor("the agreement text", () -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("注册即表示您同意遵守本协议"));
+        TestSupport.waitFor("the agreement text", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("注册即表示您同意遵守本协议"));
         assertTrue(TestSupport.texts(agreement.getWindow().getDecorView()).contains("用户使用协议"));
     }
 

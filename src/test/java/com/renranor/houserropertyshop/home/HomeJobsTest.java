@@ -103,8 +103,8 @@ public class HomeJobsTest {
         Intent open = started.stream().filter(i -> i.hasExtra("lunboid")).findFirst().get();
         Activity notice = Robolectric.buildActivity(PublicsActivity_.class, open).setup().get();
         WebView web = notice.findViewById(R.id.webview);
-        TestSupport.waitFor("the notice", () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("房产商城会员专区全新上线"));
+        TestSupport.waitFor("the notice", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("房产商城会员专区全新上线"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -164,6 +165,9 @@ public class HouseJobsTest {
         Activity detail = detail("B1");
         assertTrue(shown(detail).toString(), shown(detail).containsAll(Arrays.asList("楼盘信息详情", "示例逸天峰", "均价：", "18000元/㎡",
                 "盘龙区白塔路88号", "昆房预许字(2024)第001号", "A户型", "3室2厅", "预约看房")));
+        // The project page reaches its web view as page text, "%" of the widened picture included.
+        String page = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("逸天峰位于白塔路核心地段") && page.contains("b1p.jpg\" width=\"100%\""));
         assertEquals(View.GONE, detail.findViewById(R.id.baobei_btn).getVisibility());
         assertEquals(3, rows(detail, R.id.gridview));
         ((AdapterView<?>) detail.findViewById(R.id.gridview)).performItemClick(null, 1, 1);

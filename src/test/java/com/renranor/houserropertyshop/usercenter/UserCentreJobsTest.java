@@ -164,8 +164,8 @@ public class UserCentreJobsTest {
         Activity detail = Robolectric.buildActivity(CommonHelpDetailActivity_.class, intent).setup().get();
         assertEquals("如何申请退款？", text(detail, R.id.name_tv));
         WebView answer = detail.findViewById(R.id.webview);
-        TestSupport.waitFor("the answer", () -> shadowOf(answer).getLastLoadData() != null);
-        assertTrue(shadowOf(answer).getLastLoadData().data.contains("在订单详情页点击申请退款"));
+        TestSupport.waitFor("the answer", () -> shadowOf(answer).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("在订单详情页点击申请退款"));
     }
 
     @Test
