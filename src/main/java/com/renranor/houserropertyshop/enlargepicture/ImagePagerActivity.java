@@ -79,6 +79,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
 

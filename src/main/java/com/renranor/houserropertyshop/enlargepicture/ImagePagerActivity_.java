@@ -37,6 +37,9 @@ public final class ImagePagerActivity_ extends ImagePagerActivity
         // Extras are injected before super.onCreate and before the content view is set. setupViews
         // reads them when the views are bound.
         injectExtras();
+        if (savedInstanceState!= null) {
+            pagerPosition = savedInstanceState.getInt("STATE_POSITION", pagerPosition);
+        }
     }
 
     private void injectExtras() {

@@ -100,7 +100,7 @@ public class CustomerDetailActivity extends BaseActivity implements PullToRefres
                     Log.i("INFO", "orderstate:" + orderState);
                     // State N from "0" to "6" marks step N+1 as current; for example, "3" gives
                     // currentPosition 4. Any other value leaves currentPosition as it was.
-                    switch (orderState) {
+                    switch (String.valueOf(orderState)) {
                         case "0":
                             stepAdapter.currentPosition = 1;
                             break;

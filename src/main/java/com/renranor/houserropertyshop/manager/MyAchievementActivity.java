@@ -147,6 +147,7 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
             loadingDialog.dismiss();
             switch (msg.what) {
                 case 1:
+                    showContent();
                     ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
                     // The login redirect depends on this exact server message. Any other wording
                     // only shows the toast.
@@ -171,8 +172,8 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
                     showBuildingDialog();
                     break;
                 case 1002:
-                    // This pairs with initProgress(mainContainer) in initViews. Only the
-                    // achievement result removes that progress view.
+                    // This pairs with initProgress(mainContainer) in initViews. The
+                    // achievement result, like a failure, removes that progress view.
                     showContent();
                     String report_rank = NumberUtils.getInstance().firstNonEmpty(map.get("report_rank"));
                     String visit_rank = NumberUtils.getInstance().firstNonEmpty(map.get("visit_rank"));

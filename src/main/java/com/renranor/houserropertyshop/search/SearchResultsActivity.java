@@ -132,7 +132,7 @@ public class SearchResultsActivity extends BaseActivity implements
                         // Maps the server's class code "1" to "6" to a display name, and any other
                         // code keeps its raw value. openGoodsDetail tests the mapped name "房产", so
                         // the two must stay in step.
-                        switch (good.category) {
+                        switch (String.valueOf(good.category)) {
                             case "1":
                                 good.category = "房产";
                                 break;
@@ -212,7 +212,7 @@ public class SearchResultsActivity extends BaseActivity implements
         // category holds the display name, not the code. "房产" opens the house detail, and every
         // other value opens the goods detail with the raw code kept in oneClass.
         String oneClass = ((GoodsBean) goodsAdapter.getData().get(position)).category;
-        Log.i("-----------------", oneClass);
+        Log.i("-----------------", String.valueOf(oneClass));
         if ("房产".equals(oneClass)) {
             HouseDetailActivity_.intent(this)
                     .extra("id", ((GoodsBean) goodsAdapter.getData().get(position)).id)
@@ -287,7 +287,7 @@ public class SearchResultsActivity extends BaseActivity implements
     void requestSearch() {
         Map<String, Object> body = new HashMap<String, Object>();
         body.put("JUDGEMETHOD", "HOUSE-SEARCHALL");
-        body.put("m_type", listBean.list);
+        body.put("m_type", listBean == null ? null : listBean.list);
         body.put("m_keyword", keyword);
         Log.i("INFO", "搜索:" + body.toString());
         dataClient.request(body, this);

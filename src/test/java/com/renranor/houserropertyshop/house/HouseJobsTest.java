@@ -250,6 +250,19 @@ public class HouseJobsTest {
     }
 
     @Test
+    public void enlargedPicturesKeepTheirPageWhenTheScreenIsRecreated() {
+        String pics = TestSupport.server().url().replaceFirst("[^/]+$", "static/");
+        ActivityController<ImagePagerActivity_> screen = Robolectric.buildActivity(ImagePagerActivity_.class,
+                ImagePagerActivity_.intentBuilder(RuntimeEnvironment.getApplication()).withPagerPosition(0).withImageType(100)
+                        .withResIds(new ArrayList<>(Arrays.asList(pics + "h1.jpg", pics + "h2.jpg", pics + "h3.jpg"))).get()).setup();
+        opened.add(screen);
+        ((ViewPager) screen.get().findViewById(R.id.pager)).setCurrentItem(2);
+        screen.recreate();
+        assertEquals(2, ((ViewPager) screen.get().findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("3/3", ((TextView) screen.get().findViewById(R.id.indicator)).getText().toString());
+    }
+
+    @Test
     public void dialsTheShownNumberAndNothingWhenEmpty() {
         Activity list = houseList();
         ((AdapterView<?>) list.findViewById(R.id.tuangou_listview)).performItemClick(null, 0, 0);

@@ -2,7 +2,9 @@ package com.renranor.houserropertyshop.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,6 +99,16 @@ public class GroupBuyJobsTest {
         assertEquals("1", order.getStringExtra("type"));
         assertEquals("P2", order.getStringExtra("tgid"));
         assertEquals("水岸公园看房节", order.getStringExtra("m_name"));
+    }
+
+    @Test
+    public void activityOrderIsOnlyForTheLevelsOfItsLimit() {
+        TestSupport.login("13800000002", "123456");
+        Activity detail = Robolectric.buildActivity(HuoDongDetailActivity_.class,
+                HuoDongDetailActivity_.intent(RuntimeEnvironment.getApplication()).id("P4").get()).setup().get();
+        TestSupport.waitFor("the activity detail", () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("V2及以上"));
+        detail.findViewById(R.id.join_btn).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -73,6 +74,18 @@ public class PayJobsTest {
         PayTask.setResultStatus("9000");
         Activity pay = payScreen("2000.00");
         assertTrue(TestSupport.texts(pay.getWindow().getDecorView()).contains("2000.00"));
+        pay.findViewById(R.id.alipay_layout).performClick();
+        pay.findViewById(R.id.paynow_tv).performClick();
+        TestSupport.waitFor("the payment screen to close", pay::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void alipayPaysAPriceWithCentsWhereTheLocaleWritesADecimalComma() {
+        TestSupport.login("13800000001", "123456");
+        PayTask.setResultStatus("9000");
+        Activity pay = payScreen("199.50");
         pay.findViewById(R.id.alipay_layout).performClick();
         pay.findViewById(R.id.paynow_tv).performClick();
         TestSupport.waitFor("the payment screen to close", pay::isFinishing);

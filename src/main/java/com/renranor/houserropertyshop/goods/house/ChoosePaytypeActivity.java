@@ -22,7 +22,9 @@ import com.zhl.library.handler.LogHandler;
 import com.zhl.library.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +60,7 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
         orderInfo.setOrderNo(orderNo);
         orderInfo.setProductname(getString(R.string.app_name));
         orderInfo.setDesccontext("支付" + price + "元");
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         orderInfo.setTotalamount(Double.parseDouble(df.format(price)));
 
         Map<String, String> params = PayParamBuilder.buildParams("YOUR_ALIPAY_APP_ID", orderInfo, false);

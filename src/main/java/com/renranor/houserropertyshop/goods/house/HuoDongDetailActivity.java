@@ -342,8 +342,9 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
     }
 
     /**
-     * A logged-out user is sent to login. Otherwise the selected house, or none, goes to the order
-     * screen together with the activity fields.
+     * A logged-out user is sent to login, and a user whose level the activity's level limit leaves
+     * out stays here. Otherwise the selected house, or none, goes to the order screen together with
+     * the activity fields.
      */
     void submitOrder() {
         boolean flag = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
@@ -366,6 +367,9 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                 }
             } else {
                 mult = true;
+            }
+            if (!mult) {
+                return;
             }
 
             boolean chekedInfo = false;

@@ -236,7 +236,7 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
         beanList.add(bean2);
     }
 
-    @Click(R.id.coverImage)
+    @Click(R.id.right_btn)
     void showSharePopup() {
         ShareModel model = new ShareModel();
         model.setTitle("示例商城");
