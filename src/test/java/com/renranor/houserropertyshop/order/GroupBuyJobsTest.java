@@ -109,6 +109,7 @@ public class GroupBuyJobsTest {
         TestSupport.waitFor("the activity detail", () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("V2及以上"));
         detail.findViewById(R.id.join_btn).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("您的会员等级不满足本活动的参与条件", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -343,8 +343,8 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
 
     /**
      * A logged-out user is sent to login, and a user whose level the activity's level limit leaves
-     * out stays here. Otherwise the selected house, or none, goes to the order screen together with
-     * the activity fields.
+     * out is told so and stays here. Otherwise the selected house, or none, goes to the order
+     * screen together with the activity fields.
      */
     void submitOrder() {
         boolean flag = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
@@ -369,6 +369,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                 mult = true;
             }
             if (!mult) {
+                ToastUtil.showToast("您的会员等级不满足本活动的参与条件");
                 return;
             }
 
