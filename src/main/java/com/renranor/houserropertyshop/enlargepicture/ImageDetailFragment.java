@@ -1,7 +1,5 @@
 package com.renranor.houserropertyshop.enlargepicture;
 
-import a.a.a.a.d;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,11 +18,13 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.renranor.houserropertyshop.R;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 public class ImageDetailFragment extends Fragment{
     private String url;
     private ImageView imageView;
     private OnPhotoActionListener listener;
-    private d photoViewAttacher;
+    private PhotoViewAttacher photoViewAttacher;
     private ProgressBar progressBar;
 
     public interface OnPhotoActionListener {
@@ -50,15 +50,15 @@ public class ImageDetailFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_detail_fragment, container, false);
         imageView = (ImageView)view.findViewById(R.id.image);
-        photoViewAttacher = new d(imageView);
-        photoViewAttacher.a(new d.d_2() {
+        photoViewAttacher = new PhotoViewAttacher(imageView);
+        photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
+            public void onViewTap(View view, float x, float y) {
                 // listener is set from the host activity. Both gestures need it to be non-null.
                 listener.onPhotoTap();
             }
         });
-        photoViewAttacher.a(new View.OnLongClickListener() {
+        photoViewAttacher.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 listener.onPhotoLongPress();
@@ -99,7 +99,7 @@ public class ImageDetailFragment extends Fragment{
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     imageView.setImageDrawable(resource);
-                    photoViewAttacher.j();
+                    photoViewAttacher.update();
                 }
             });
         }else if(ImagePagerActivity_.imageType == 200){//加载本地图片
@@ -109,7 +109,7 @@ public class ImageDetailFragment extends Fragment{
             Bitmap bm = BitmapFactory.decodeFile(url);
             imageView.setImageBitmap(bm);
             progressBar.setVisibility(View.GONE);
-            photoViewAttacher.j();
+            photoViewAttacher.update();
         }
     }
 }
