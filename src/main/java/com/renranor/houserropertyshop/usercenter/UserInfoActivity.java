@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
-import me.nereo.multi_image_selector.c.a_2;
+import me.nereo.multi_image_selector.utils.SelectedImages;
 
 /**
  * Profile screen for the signed-in user. It sends nickname and head-image updates and gets the
@@ -105,7 +105,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
                             + userInfo.userId + ".png";
                     userInfo.setHeadImg(newImg);
                     ImageLoader.getInstance(UserInfoActivity.this).loadImage(
-                            a_2.f.get(0), headImgView);
+                            SelectedImages.paths.get(0), headImgView);
                     // This is the same value sent as m_imagetime, stored so later loads pass it
                     // together with headImg.
                     userInfo.setHeadImgTime(imageTime);
@@ -126,13 +126,13 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
 
     @Override
     protected void onDestroy() {
-        // The a_2 fields filled in handleImagePicked are reset here. Pending requests are
+        // The SelectedImages fields filled in handleImagePicked are reset here. Pending requests are
         // cancelled under the ids UserInfoActivity_ uses for them, interrupting any already
         // running.
         super.onDestroy();
-        a_2.c.clear();
-        a_2.f.clear();
-        a_2.a = 0;
+        SelectedImages.bitmaps.clear();
+        SelectedImages.paths.clear();
+        SelectedImages.count = 0;
         BackgroundExecutor.cancelAll("updateinfo", true);
         BackgroundExecutor.cancelAll("headimg", true);
     }
@@ -204,16 +204,16 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
      */
     void handleImagePicked(int result, Intent data) {
         if (result == Activity.RESULT_OK) {
-            a_2.c.clear();
-            a_2.f.clear();
-            a_2.a = 0;
-            a_2.f = data
+            SelectedImages.bitmaps.clear();
+            SelectedImages.paths.clear();
+            SelectedImages.count = 0;
+            SelectedImages.paths = data
                     .getStringArrayListExtra("select_result");
-            if (a_2.f != null && !a_2.f.isEmpty()) {
-                encodeImages(a_2.f);
+            if (SelectedImages.paths != null && !SelectedImages.paths.isEmpty()) {
+                encodeImages(SelectedImages.paths);
             }
-            if (a_2.f.size() < 1) {
-                a_2.f.add("Empty");
+            if (SelectedImages.paths.size() < 1) {
+                SelectedImages.paths.add("Empty");
             }
         }
     }
@@ -274,7 +274,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
         for (int i = 0; i < s.size(); i++) {
             Bitmap bitmap = null;
             try {
-                bitmap = a_2.a(s.get(i));
+                bitmap = SelectedImages.decodeSampled(s.get(i));
                 bitmap = BitmapUtil.process(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -345,10 +345,10 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
             selector.count(1);
             selector.a();
             // Drop the trailing "Empty" placeholder before handing the selection over
-            int size = a_2.f.size();
-            if (size > 0 && "Empty".equals(a_2.f.get(size - 1)))
-                a_2.f.remove(size - 1);
-            selector.origin(a_2.f);
+            int size = SelectedImages.paths.size();
+            if (size > 0 && "Empty".equals(SelectedImages.paths.get(size - 1)))
+                SelectedImages.paths.remove(size - 1);
+            selector.origin(SelectedImages.paths);
             // The result comes back to onActivityResult with request code 2.
             selector.start(UserInfoActivity.this, 2);
         }

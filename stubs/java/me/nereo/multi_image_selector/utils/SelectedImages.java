@@ -1,4 +1,4 @@
-package me.nereo.multi_image_selector.c;
+package me.nereo.multi_image_selector.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,20 +9,19 @@ import java.util.List;
 
 /**
  * Part of the stand-in for the outside image-picker library me.nereo.multi_image_selector (no
- * registry serves it), under the obfuscated name the app imports (c.a_2): written for this repo
- * from the app's calls. The shared selection (paths in f, bitmaps in c, a counter a) and a
- * sampled image decoder.
+ * registry serves it), written for this repo from the app's calls. The shared selection (its
+ * paths, its bitmaps and a counter) and a sampled image decoder.
  */
-public class a_2 {
+public class SelectedImages {
 
     private static final int MAX_SIDE = 1024;
 
-    public static ArrayList<String> f = new ArrayList<String>();
-    public static List<Bitmap> c = new ArrayList<Bitmap>();
-    public static int a = 0;
+    public static ArrayList<String> paths = new ArrayList<String>();
+    public static List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+    public static int count = 0;
 
     /** Decodes a local image file, sampled down so that its longer side is about 1024 px or less. */
-    public static Bitmap a(String path) throws IOException {
+    public static Bitmap decodeSampled(String path) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
