@@ -35,7 +35,7 @@ public class MultiImageSelector {
     }
 
     /** Multi-select mode (the default is one image). */
-    public MultiImageSelector a() {
+    public MultiImageSelector multi() {
         multi = true;
         return this;
     }

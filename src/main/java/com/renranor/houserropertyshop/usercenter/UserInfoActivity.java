@@ -343,7 +343,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
             selector.showCamera(true);
             // At most one image can be picked.
             selector.count(1);
-            selector.a();
+            selector.multi();
             // Drop the trailing "Empty" placeholder before handing the selection over
             int size = SelectedImages.paths.size();
             if (size > 0 && "Empty".equals(SelectedImages.paths.get(size - 1)))
