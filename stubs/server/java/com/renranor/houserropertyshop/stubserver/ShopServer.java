@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 public class ShopServer implements UserLogAPI {
 	static final String CTX = "/HouseRropertyShopAppServer";
 	static final String TIMEOUT = "登录超时，请重新登录！", TIMEOUT2 = "对不起，登录超时，请重新登录！";
-	static final String T = "yyyy-MM-dd HH:mm:ss", TC = "yyyyMMddHHmmss";
+	static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss", STAMP = "yyyyMMddHHmmss";
 	static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 	static final Set<String> SESSION = new HashSet<>(Arrays.asList("HOUSE-PERSONCENTERVIP", "HOUSE-SIGN",
@@ -173,7 +173,7 @@ public class ShopServer implements UserLogAPI {
 		Matcher m = Pattern.compile("\\$\\{now([+-]\\d+)d\\}").matcher(v);
 		StringBuffer sb = new StringBuffer();
 		while (m.find())
-			m.appendReplacement(sb, new SimpleDateFormat(T).format(new Date(System.currentTimeMillis() + Long.parseLong(m.group(1).replace("+", "")) * 86400000L)));
+			m.appendReplacement(sb, new SimpleDateFormat(DATE_TIME).format(new Date(System.currentTimeMillis() + Long.parseLong(m.group(1).replace("+", "")) * 86400000L)));
 		return m.appendTail(sb).toString();
 	}
 
@@ -250,7 +250,7 @@ public class ShopServer implements UserLogAPI {
 
 	private static String now(String fmt) { return new SimpleDateFormat(fmt).format(new Date()); }
 
-	private static String ago(int days) { return new SimpleDateFormat(T).format(new Date(System.currentTimeMillis() - days * 86400000L)); }
+	private static String ago(int days) { return new SimpleDateFormat(DATE_TIME).format(new Date(System.currentTimeMillis() - days * 86400000L)); }
 
 	private static double num(String v) {
 		try { return Double.parseDouble(v.replaceAll("[^0-9.]", "")); } catch (RuntimeException e) { return 0; }
@@ -316,10 +316,10 @@ public class ShopServer implements UserLogAPI {
 
 	private String newOrder(Map<String, Object> r, String goodstype, String oneclass, String gid, String unit, String fee, String remark, String name) {
 		double amount = num(fee);
-		String no = now(TC) + String.format("%02d", ++seq % 100);
+		String no = now(STAMP) + String.format("%02d", ++seq % 100);
 		add("order", "orderno", no, "uid", me.get("uid"), "goodstype", goodstype, "oneclass", oneclass, "gid", gid, "unit", unit,
 				"servicefee", money(amount), "remark", remark, "state", "1", "orderstate", amount > 0 ? "待支付" : "已参与",
-				"refundreason", "", "refundtime", "", "mark", "", "buildtime", now(TC));
+				"refundreason", "", "refundtime", "", "mark", "", "buildtime", now(STAMP));
 		message(me.get("uid"), "您已参与【" + name + "】，订单号" + no);
 		r.put("m_orderno", no);
 		r.put("m_price", money(amount));
@@ -359,7 +359,7 @@ public class ShopServer implements UserLogAPI {
 		return add("user", "uid", String.valueOf(30000 + t("user").size() + 1), "phone", phone, "pwd", pwd, "type", type,
 				"nicheng", "用户" + phone.substring(phone.length() - 4), "name", "", "idnum", "", "sex", "", "bank", "", "bankno", "",
 				"level", "V1", "spread", spread, "inviter", "", "agency", "", "agencyarea", "", "shop", "", "imagetime", "",
-				"registtime", now(TC), "signdate", "", "session", "");
+				"registtime", now(STAMP), "signdate", "", "session", "");
 	}
 
 	private boolean broker(Map<String, String> u) { return !"1".equals(u.get("type")); }
@@ -758,7 +758,7 @@ public class ShopServer implements UserLogAPI {
 			o.put("state", "2");
 			o.put("orderstate", "退款审核中");
 			o.put("refundreason", s(q, "reason"));
-			o.put("refundtime", now(TC));
+			o.put("refundtime", now(STAMP));
 			message(uid, "您的订单" + o.get("orderno") + "已申请退款，请等待审核");
 			return "退款申请已提交";
 		}
@@ -782,7 +782,7 @@ public class ShopServer implements UserLogAPI {
 				check(!(old.get("phone").equals(p1) && !"5".equals(old.get("isfinish"))), "该客户已被报备");
 			String no = "BB" + String.format("%04d", t("report").size() + 1);
 			add("report", "orderno", no, "uid", uid, "bid", b.get("bid"), "name", name, "phone", p1, "phone2", p2, "state", "0",
-					"isfinish", "0", "reason", "", "finishreason", "", "actualprice", "0", "buildtime", now(T), "checktime", "",
+					"isfinish", "0", "reason", "", "finishreason", "", "actualprice", "0", "buildtime", now(DATE_TIME), "checktime", "",
 					"visit_time", "", "prepare_time", "", "buy_time", "", "sign_time", "", "fee_time", "");
 			message(uid, "您已成功报备客户" + name + "（" + b.get("name") + "）");
 			return "报备成功";
