@@ -150,7 +150,7 @@ public class ShopServer implements UserLogAPI {
 			if (line.trim().isEmpty() || line.startsWith("#")) continue;
 			if (line.startsWith("@")) {
 				String[] h = line.substring(1).trim().split("\\s+", 2);
-				cur = t(h[0]);
+				cur = rows(h[0]);
 				cols = h[1].split("\\|");
 				continue;
 			}
@@ -161,7 +161,7 @@ public class ShopServer implements UserLogAPI {
 			for (int i = 0; i < cols.length; i++) r.put(cols[i], expand(v[i].trim()));
 			cur.add(r);
 		}
-		for (Map<String, String> b : t("building")) {
+		for (Map<String, String> b : rows("building")) {
 			Map<String, String> a = find("area", "aid", b.get("aid"));
 			b.put("region", a == null ? "" : a.get("region"));
 			b.put("areaname", a == null ? "" : a.get("region") + a.get("name"));
@@ -177,11 +177,11 @@ public class ShopServer implements UserLogAPI {
 		return m.appendTail(sb).toString();
 	}
 
-	private List<Map<String, String>> t(String table) { return db.computeIfAbsent(table, k -> new ArrayList<>()); }
+	private List<Map<String, String>> rows(String table) { return db.computeIfAbsent(table, k -> new ArrayList<>()); }
 
 	private List<Map<String, String>> where(String table, String key, String val) {
 		List<Map<String, String>> l = new ArrayList<>();
-		for (Map<String, String> r : t(table)) if (r.get(key) != null && r.get(key).equals(val)) l.add(r);
+		for (Map<String, String> r : rows(table)) if (r.get(key) != null && r.get(key).equals(val)) l.add(r);
 		return l;
 	}
 
@@ -199,11 +199,11 @@ public class ShopServer implements UserLogAPI {
 	private Map<String, String> add(String table, String... kv) {
 		Map<String, String> r = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
-		t(table).add(r);
+		rows(table).add(r);
 		return r;
 	}
 
-	private String nextId(String table) { return String.valueOf(t(table).size() + 1); }
+	private String nextId(String table) { return String.valueOf(rows(table).size() + 1); }
 
 	private String setting(String key) { return find("setting", "key", key).get("value"); }
 
@@ -226,7 +226,7 @@ public class ShopServer implements UserLogAPI {
 		return l;
 	}
 
-	private static String s(Map<String, Object> q, String key) {
+	private static String param(Map<String, Object> q, String key) {
 		Object v = q.get(key);
 		return v == null ? "" : String.valueOf(v).trim();
 	}
@@ -297,7 +297,7 @@ public class ShopServer implements UserLogAPI {
 		return r;
 	}
 
-	private Map<String, String> promo(Map<String, Object> q) { return need("promo", "tuid", s(q, "m_tuid"), "团购/活动不存在"); }
+	private Map<String, String> promo(Map<String, Object> q) { return need("promo", "tuid", param(q, "m_tuid"), "团购/活动不存在"); }
 
 	private void open(Map<String, String> p) {
 		String n = now("yyyy-MM-dd HH:mm");
@@ -327,7 +327,7 @@ public class ShopServer implements UserLogAPI {
 	}
 
 	private Map<String, String> order(Map<String, Object> q) {
-		Map<String, String> o = find("order", "orderno", s(q, "orderno"));
+		Map<String, String> o = find("order", "orderno", param(q, "orderno"));
 		if (o == null || !o.get("uid").equals(me.get("uid"))) throw new Fail("0003", "订单不存在");
 		return o;
 	}
@@ -341,8 +341,8 @@ public class ShopServer implements UserLogAPI {
 	}
 
 	private void passwords(Map<String, Object> q) {
-		String p = s(q, "m_password");
-		check(p.equals(s(q, "m_agpassword")), "两次输入的密码不一致");
+		String p = param(q, "m_password");
+		check(p.equals(param(q, "m_agpassword")), "两次输入的密码不一致");
 		check(p.length() >= 6 && p.length() <= 20, "密码长度应为6-20位");
 	}
 
@@ -354,9 +354,9 @@ public class ShopServer implements UserLogAPI {
 
 	private Map<String, String> newUser(String phone, String pwd, String type) {
 		String prefix = "1".equals(type) ? "M" : "B", spread;
-		int n = t("user").size() + 1;
+		int n = rows("user").size() + 1;
 		do spread = prefix + String.format("%03d", n++); while (find("user", "spread", spread) != null);
-		return add("user", "uid", String.valueOf(30000 + t("user").size() + 1), "phone", phone, "pwd", pwd, "type", type,
+		return add("user", "uid", String.valueOf(30000 + rows("user").size() + 1), "phone", phone, "pwd", pwd, "type", type,
 				"nicheng", "用户" + phone.substring(phone.length() - 4), "name", "", "idnum", "", "sex", "", "bank", "", "bankno", "",
 				"level", "V1", "spread", spread, "inviter", "", "agency", "", "agencyarea", "", "shop", "", "imagetime", "",
 				"registtime", now(STAMP), "signdate", "", "session", "");
@@ -371,12 +371,12 @@ public class ShopServer implements UserLogAPI {
 	@Override
 	public synchronized Map<String, Object> invokeService(Map<String, Object> q) {
 		Map<String, Object> r = new HashMap<>();
-		String op = s(q, "JUDGEMETHOD");
+		String op = param(q, "JUDGEMETHOD");
 		try {
 			me = null;
 			if (SESSION.contains(op)) {
-				me = find("user", "uid", s(q, "m_uid"));
-				if (me == null || s(q, "m_session").isEmpty() || !s(q, "m_session").equals(me.get("session")))
+				me = find("user", "uid", param(q, "m_uid"));
+				if (me == null || param(q, "m_session").isEmpty() || !param(q, "m_session").equals(me.get("session")))
 					throw new Fail("0002", "HOUSE-ACHIEVEMENTL".equals(op) ? TIMEOUT2 : TIMEOUT);
 				if (BROKER.contains(op)) check(broker(me), "该功能仅对经纪人开放");
 				if (MEMBER.contains(op)) check(!broker(me), "该功能仅对会员开放");
@@ -400,9 +400,9 @@ public class ShopServer implements UserLogAPI {
 		String uid = me == null ? "" : me.get("uid");
 		switch (op) {
 		case "HOUSE-LOGIN": {
-			Map<String, String> u = find("user", "phone", s(q, "m_userid"));
+			Map<String, String> u = find("user", "phone", param(q, "m_userid"));
 			check(u != null, "该手机号未注册");
-			check(u.get("pwd").equals(s(q, "m_password")), "密码错误");
+			check(u.get("pwd").equals(param(q, "m_password")), "密码错误");
 			u.put("session", UUID.randomUUID().toString().replace("-", ""));
 			Map<String, String> inviter = find("user", "uid", u.get("inviter")), agency = find("agency", "code", u.get("agency"));
 			proj(r, u, "m_uid m_session m_phone m_nicheng m_name m_username=name m_idnum m_sex m_type m_shopname1=shop m_imagetime "
@@ -418,58 +418,58 @@ public class ShopServer implements UserLogAPI {
 			return "登录成功";
 		}
 		case "HOUSE-REGISTER": {
-			String phone = s(q, "m_phoneno");
+			String phone = param(q, "m_phoneno");
 			check(mobile(phone), "手机号码格式不正确");
 			check(find("user", "phone", phone) == null, "该手机号已注册");
 			passwords(q);
-			Map<String, String> inviter = find("user", "spread", s(q, "m_invitecode"));
+			Map<String, String> inviter = find("user", "spread", param(q, "m_invitecode"));
 			check(inviter != null, "邀请码不存在");
-			smsSent(phone, "1", s(q, "m_code"));
-			Map<String, String> u = newUser(phone, s(q, "m_password"), "1");
+			smsSent(phone, "1", param(q, "m_code"));
+			Map<String, String> u = newUser(phone, param(q, "m_password"), "1");
 			u.put("inviter", inviter.get("uid"));
 			message(u.get("uid"), "欢迎注册成为会员！");
 			add("reward", "id", nextId("reward"), "uid", inviter.get("uid"), "mark", "邀请会员" + phone + "注册奖励", "fee", "10.00", "time", now("yyyy-MM-dd HH:mm"));
 			return "注册成功";
 		}
 		case "HOUSE-SPECIALREGISTER": {
-			String phone = s(q, "m_phoneno");
+			String phone = param(q, "m_phoneno");
 			check(mobile(phone), "手机号码格式不正确");
 			check(find("user", "phone", phone) == null, "该手机号已注册");
 			passwords(q);
-			check(find("agency", "code", s(q, "m_agency")) != null, "分公司代码不存在");
-			check(!s(q, "m_name").isEmpty(), "请填写真实姓名");
-			smsSent(phone, "1", s(q, "m_code"));
-			Map<String, String> u = newUser(phone, s(q, "m_password"), "0");
-			u.put("agency", s(q, "m_agency"));
-			u.put("agencyarea", s(q, "m_agencyarea"));
-			u.put("shop", s(q, "m_shopname"));
-			u.put("name", s(q, "m_name"));
+			check(find("agency", "code", param(q, "m_agency")) != null, "分公司代码不存在");
+			check(!param(q, "m_name").isEmpty(), "请填写真实姓名");
+			smsSent(phone, "1", param(q, "m_code"));
+			Map<String, String> u = newUser(phone, param(q, "m_password"), "0");
+			u.put("agency", param(q, "m_agency"));
+			u.put("agencyarea", param(q, "m_agencyarea"));
+			u.put("shop", param(q, "m_shopname"));
+			u.put("name", param(q, "m_name"));
 			message(u.get("uid"), "欢迎注册成为经纪人！");
 			return "注册成功";
 		}
 		case "HOUSE-YANCODE": {
-			String phone = s(q, "m_phoneno"), flag = s(q, "m_flag"), code = s(q, "m_code"), inv = s(q, "m_invitecode");
+			String phone = param(q, "m_phoneno"), flag = param(q, "m_flag"), code = param(q, "m_code"), inv = param(q, "m_invitecode");
 			check(mobile(phone), "手机号码格式不正确");
 			check(code.matches("\\d{4,6}"), "验证码格式不正确");
 			boolean registered = find("user", "phone", phone) != null;
 			if ("2".equals(flag)) check(registered, "该手机号未注册");
 			else {
 				check(!registered, "该手机号已注册");
-				if ("0".equals(s(q, "m_type"))) check(find("agency", "code", inv) != null, "分公司代码不存在");
+				if ("0".equals(param(q, "m_type"))) check(find("agency", "code", inv) != null, "分公司代码不存在");
 				else check(find("user", "spread", inv) != null, "邀请码不存在");
 			}
 			for (Map<String, String> old : where("sms", "phone", phone))
 				check(System.currentTimeMillis() - Long.parseLong(old.get("time")) >= 60000L, "验证码已发送，请60秒后再试");
-			add("sms", "phone", phone, "code", code, "flag", flag, "type", s(q, "m_type"), "invitecode", inv, "time", String.valueOf(System.currentTimeMillis()));
+			add("sms", "phone", phone, "code", code, "flag", flag, "type", param(q, "m_type"), "invitecode", inv, "time", String.valueOf(System.currentTimeMillis()));
 			System.out.println("[shop-server] SMS to " + phone + ": 验证码 " + code);
 			return "验证码发送成功";
 		}
 		case "HOUSE-FINDPWD": {
-			Map<String, String> u = find("user", "phone", s(q, "m_phone"));
+			Map<String, String> u = find("user", "phone", param(q, "m_phone"));
 			check(u != null, "该手机号未注册");
 			passwords(q);
-			smsSent(u.get("phone"), "2", s(q, "m_code"));
-			u.put("pwd", s(q, "m_password"));
+			smsSent(u.get("phone"), "2", param(q, "m_code"));
+			u.put("pwd", param(q, "m_password"));
 			u.put("session", "");
 			return "修改成功";
 		}
@@ -493,28 +493,28 @@ public class ShopServer implements UserLogAPI {
 			return "成功";
 		}
 		case "HOUSE-UPDATEINFO": {
-			String sign = s(q, "m_sign"), content = s(q, "m_content");
+			String sign = param(q, "m_sign"), content = param(q, "m_content");
 			if ("1".equals(sign)) {
 				check(!content.isEmpty(), "昵称不能为空");
 				me.put("nicheng", content);
 			} else if ("2".equals(sign)) {
-				String id = s(q, "m_idnum"), sex = s(q, "m_sex");
+				String id = param(q, "m_idnum"), sex = param(q, "m_sex");
 				check(id.isEmpty() || id.matches("\\d{15}|\\d{17}[\\dXx]"), "身份证号码格式不正确");
 				check(sex.matches("|M|F"), "性别不正确");
 				me.put("name", content);
 				me.put("idnum", id);
 				me.put("sex", sex);
-				me.put("bank", s(q, "m_bank"));
-				me.put("bankno", s(q, "m_bankno"));
+				me.put("bank", param(q, "m_bank"));
+				me.put("bankno", param(q, "m_bankno"));
 			} else throw new Fail("0003", "参数错误");
 			return "修改成功";
 		}
 		case "HOUSE-UPDATEPICandroid": {
 			byte[] img;
-			try { img = Base64.getMimeDecoder().decode(s(q, "m_content")); } catch (IllegalArgumentException e) { img = new byte[0]; }
+			try { img = Base64.getMimeDecoder().decode(param(q, "m_content")); } catch (IllegalArgumentException e) { img = new byte[0]; }
 			check(img.length > 0, "图片数据错误");
 			heads.put(uid + ".png", img);
-			me.put("imagetime", s(q, "m_imagetime"));
+			me.put("imagetime", param(q, "m_imagetime"));
 			return "上传成功";
 		}
 		case "HOUSE-CANCELCOMPANY":
@@ -526,7 +526,7 @@ public class ShopServer implements UserLogAPI {
 			return "已解除经纪人关系";
 		case "HOUSE-FIRSTPAGEPIC": {
 			List<Object> l = new ArrayList<>();
-			for (Map<String, String> b : t("banner")) {
+			for (Map<String, String> b : rows("banner")) {
 				Map<String, Object> m = proj(b, "m_headpiclist=pic m_goodsid=target m_sign m_lunboid m_flag");
 				m.put("m_type", b.get("target").isEmpty() ? "0" : target(b.get("sign"), b.get("target")).get("type"));
 				l.add(m);
@@ -535,7 +535,7 @@ public class ShopServer implements UserLogAPI {
 			return "成功";
 		}
 		case "HOUSE-FIRSTPAGEPICDETAIL": {
-			Map<String, String> b = find("banner", "lunboid", s(q, "m_lunboid"));
+			Map<String, String> b = find("banner", "lunboid", param(q, "m_lunboid"));
 			check(b != null && !b.get("notice").isEmpty(), "公告不存在");
 			r.put("m_headpiclist", b.get("notice"));
 			return "成功";
@@ -551,32 +551,32 @@ public class ShopServer implements UserLogAPI {
 			}
 			return "成功";
 		case "HOUSE-SPECIALAREALIST":
-			r.put("m_typelist", projAll(t("zone"), "m_zoneid m_zonename m_title m_picture"));
+			r.put("m_typelist", projAll(rows("zone"), "m_zoneid m_zonename m_title m_picture"));
 			return "成功";
 		case "HOUSE-SPECIALAREA": {
 			List<Object> zones = new ArrayList<>();
-			for (Map<String, String> z : t("zone")) {
+			for (Map<String, String> z : rows("zone")) {
 				Map<String, Object> m = proj(z, "m_zoneid m_zonename");
 				m.put("m_tuanlist", zoneItems(z));
 				zones.add(m);
 			}
 			r.put("m_typelist", zones);
-			Map<String, String> z = find("zone", "zoneid", s(q, "m_zoneid"));
+			Map<String, String> z = find("zone", "zoneid", param(q, "m_zoneid"));
 			r.put("m_tuanlist", z == null ? new ArrayList<>() : zoneItems(z));
 			return "成功";
 		}
 		case "HOUSE-HELPCENTER":
-			r.put("LIST", projAll(t("help"), "m_id=id question"));
+			r.put("LIST", projAll(rows("help"), "m_id=id question"));
 			return "成功";
 		case "HOUSE-HELPDETAIL":
-			r.put("answer", need("help", "id", s(q, "m_id"), "问题不存在").get("answer"));
+			r.put("answer", need("help", "id", param(q, "m_id"), "问题不存在").get("answer"));
 			return "成功";
 		case "HOUSE-MESSAGECENTER":
 			r.put("m_messagelist", projAll(newestFirst(where("message", "uid", uid), "buildtime"), "m_id m_content m_buildtime"));
 			return "成功";
 		case "HOUSE-AREALIST": {
 			Map<String, List<Object>> regions = new LinkedHashMap<>();
-			for (Map<String, String> a : t("area")) regions.computeIfAbsent(a.get("region"), k -> new ArrayList<>()).add(proj(a, "m_aid m_name"));
+			for (Map<String, String> a : rows("area")) regions.computeIfAbsent(a.get("region"), k -> new ArrayList<>()).add(proj(a, "m_aid m_name"));
 			List<Object> l = new ArrayList<>();
 			for (Map.Entry<String, List<Object>> e : regions.entrySet()) {
 				Map<String, Object> m = new HashMap<>();
@@ -588,20 +588,20 @@ public class ShopServer implements UserLogAPI {
 			return "成功";
 		}
 		case "HOUSE-SEARCHBUILDING": {
-			String kw = s(q, "m_keyword");
+			String kw = param(q, "m_keyword");
 			List<Map<String, String>> bs = new ArrayList<>(), ps = new ArrayList<>();
-			for (Map<String, String> b : t("building")) if (match(kw, b, "name", "address", "areaname", "label", "wuye")) bs.add(b);
+			for (Map<String, String> b : rows("building")) if (match(kw, b, "name", "address", "areaname", "label", "wuye")) bs.add(b);
 			for (Map<String, String> p : where("promo", "oneclass", "1"))
 				if (match(kw, p, "name", "descibe", "goodlabel") || bs.contains(find("building", "bid", p.get("bid")))) ps.add(p);
 			return buildings(r, bs, ps);
 		}
 		case "HOUSE-SEARCHBUILDINGBYWAY": {
-			String area = s(q, "m_area"), aid = s(q, "m_content"), wuye = s(q, "m_wuye"), more = s(q, "m_moreword");
+			String area = param(q, "m_area"), aid = param(q, "m_content"), wuye = param(q, "m_wuye"), more = param(q, "m_moreword");
 			double[][] bands = {{0, 1e12}, {0, 10000}, {10000, 18000}, {18000, 25000}, {25000, 1e12}, {10000, 30000}};
-			int band = (int) num(s(q, "m_price"));
+			int band = (int) num(param(q, "m_price"));
 			double[] pr = bands[band >= 0 && band < bands.length ? band : 0];
 			List<Map<String, String>> bs = new ArrayList<>(), ps = new ArrayList<>();
-			for (Map<String, String> b : t("building")) {
+			for (Map<String, String> b : rows("building")) {
 				double price = num(b.get("price"));
 				if ((any(area) || area.equals(b.get("region"))) && (any(aid) || aid.equals(b.get("aid")))
 						&& (any(wuye) || wuye.equals(b.get("wuye"))) && (any(more) || b.get("label").contains(more))
@@ -611,14 +611,14 @@ public class ShopServer implements UserLogAPI {
 			return buildings(r, bs, ps);
 		}
 		case "HOUSE-HOUSEDETAIL": {
-			Map<String, String> b = need("building", "bid", s(q, "m_bid"), "楼盘不存在");
+			Map<String, String> b = need("building", "bid", param(q, "m_bid"), "楼盘不存在");
 			proj(r, b, "m_picture m_name m_address m_projectpic m_licence");
 			r.put("m_price", b.get("price") + "元/㎡");
 			r.put("m_housetype", projAll(where("housetype", "bid", b.get("bid")), "m_hid m_hname m_housepic m_roomnum m_hallnum"));
 			return "成功";
 		}
 		case "HOUSE-HOUSETYPE": {
-			Map<String, String> h = need("housetype", "hid", s(q, "m_hid"), "户型不存在"), b = find("building", "bid", h.get("bid"));
+			Map<String, String> h = need("housetype", "hid", param(q, "m_hid"), "户型不存在"), b = find("building", "bid", h.get("bid"));
 			proj(r, h, "m_housepic m_name=hname m_roomnum m_hallnum m_toiletnum m_areanum m_housedetail m_bid");
 			proj(r, b, "m_building=name m_address");
 			List<Map<String, String>> others = where("housetype", "bid", h.get("bid"));
@@ -640,8 +640,8 @@ public class ShopServer implements UserLogAPI {
 			return "成功";
 		}
 		case "HOUSE-READTOCHECK": {
-			Map<String, String> b = need("building", "bid", s(q, "buildingid"), "楼盘不存在");
-			add("visit", "id", nextId("visit"), "uid", uid, "bid", b.get("bid"), "name", s(q, "m_name"), "phone", s(q, "m_phone"), "time", now("yyyy-MM-dd HH:mm"));
+			Map<String, String> b = need("building", "bid", param(q, "buildingid"), "楼盘不存在");
+			add("visit", "id", nextId("visit"), "uid", uid, "bid", b.get("bid"), "name", param(q, "m_name"), "phone", param(q, "m_phone"), "time", now("yyyy-MM-dd HH:mm"));
 			message(uid, "您已预约【" + b.get("name") + "】看房");
 			return "预约成功，置业顾问将尽快与您联系";
 		}
@@ -650,20 +650,20 @@ public class ShopServer implements UserLogAPI {
 			return "分享成功，积分+" + setting("sharepoints");
 		case "HOUSE-SEARCHALL": {
 			List<String> cats = cats(q.get("m_type"));
-			String kw = s(q, "m_keyword");
+			String kw = param(q, "m_keyword");
 			List<Object> ps = new ArrayList<>(), gs = new ArrayList<>();
-			for (Map<String, String> p : t("promo"))
+			for (Map<String, String> p : rows("promo"))
 				if ((cats.isEmpty() || cats.contains(p.get("oneclass"))) && match(kw, p, "name", "descibe", "goodlabel"))
 					ps.add(proj(p, "m_tuid m_name m_descibe m_pic m_type=kind m_oneclass"));
 			if (cats.isEmpty() || cats.contains("1"))
-				for (Map<String, String> b : t("building"))
+				for (Map<String, String> b : rows("building"))
 					if (match(kw, b, "name", "address", "areaname", "label")) {
 						Map<String, Object> m = proj(b, "m_gid=bid m_pic=picture m_name m_mark=arearegion m_priceregion=price m_goodlabel=label");
 						m.put("m_servefee", "");
 						m.put("m_oneclass", "1");
 						gs.add(m);
 					}
-			for (Map<String, String> g : t("goods"))
+			for (Map<String, String> g : rows("goods"))
 				if ((cats.isEmpty() || cats.contains(g.get("oneclass"))) && match(kw, g, "name", "mark", "goodlabel"))
 					gs.add(proj(g, "m_gid m_pic m_name m_mark m_priceregion m_goodlabel m_servefee m_oneclass"));
 			r.put("m_tuangoulist", ps);
@@ -672,7 +672,7 @@ public class ShopServer implements UserLogAPI {
 		}
 		case "HOUSE-ACTIVITYLIST": {
 			List<String> cats = cats(q.get("m_type"));
-			String kw = s(q, "m_keyword");
+			String kw = param(q, "m_keyword");
 			List<Object> l = new ArrayList<>();
 			for (Map<String, String> p : where("promo", "kind", "2"))
 				if ((cats.isEmpty() || cats.contains(p.get("oneclass"))) && match(kw, p, "name", "descibe", "goodlabel"))
@@ -681,22 +681,22 @@ public class ShopServer implements UserLogAPI {
 			return "成功";
 		}
 		case "HOUSE-FINDLIST": {
-			String kind = s(q, "m_sign");
+			String kind = param(q, "m_sign");
 			if (!kind.equals("1") && !kind.equals("2")) throw new Fail("0003", "参数错误");
 			r.put("m_grouplist", projAll(where("promo", "kind", kind), "m_tuid m_name m_descibe m_servefee m_mprice m_pic m_oneclass"));
 			return "成功";
 		}
 		case "HOUSE-GOODSDETAIL":
-			proj(r, need("goods", "gid", s(q, "m_gid"), "商品不存在"), "m_name m_pic m_deltailinfo m_carefulinfo m_servefee m_priceregion "
+			proj(r, need("goods", "gid", param(q, "m_gid"), "商品不存在"), "m_name m_pic m_deltailinfo m_carefulinfo m_servefee m_priceregion "
 					+ "m_price m_busyname m_busyaddress m_busytel m_servetext m_goodlabel");
 			return "成功";
 		case "HOUSE-JOINGROUPBUY": {
 			Map<String, String> p = promo(q), unit = null;
 			check("1".equals(p.get("oneclass")), "该团购不是房产团购");
-			check(s(q, "m_bid").isEmpty() || s(q, "m_bid").equals(p.get("bid")), "楼盘与团购不符");
+			check(param(q, "m_bid").isEmpty() || param(q, "m_bid").equals(p.get("bid")), "楼盘与团购不符");
 			open(p);
-			if (!s(q, "m_hid").isEmpty()) {
-				unit = find("unit", "id", s(q, "m_hid"));
+			if (!param(q, "m_hid").isEmpty()) {
+				unit = find("unit", "id", param(q, "m_hid"));
 				check(unit != null && unit.get("tuid").equals(p.get("tuid")), "房源不存在");
 				check(free(unit), "该房源已被预订");
 			}
@@ -708,14 +708,14 @@ public class ShopServer implements UserLogAPI {
 			Map<String, String> p = promo(q);
 			check(!"1".equals(p.get("oneclass")), "房产团购请选择房源参与");
 			open(p);
-			return newOrder(r, p.get("kind"), p.get("oneclass"), p.get("tuid"), "", p.get("servefee"), s(q, "m_remark"), p.get("name"));
+			return newOrder(r, p.get("kind"), p.get("oneclass"), p.get("tuid"), "", p.get("servefee"), param(q, "m_remark"), p.get("name"));
 		}
 		case "HOUSE-GOODSORDER": {
-			Map<String, String> g = need("goods", "gid", s(q, "gid"), "商品不存在");
-			return newOrder(r, "0", g.get("oneclass"), g.get("gid"), "", g.get("servefee"), s(q, "m_remark"), g.get("name"));
+			Map<String, String> g = need("goods", "gid", param(q, "gid"), "商品不存在");
+			return newOrder(r, "0", g.get("oneclass"), g.get("gid"), "", g.get("servefee"), param(q, "m_remark"), g.get("name"));
 		}
 		case "HOUSE-ALIPAY-SIGN": {
-			String content = s(q, "m_content");
+			String content = param(q, "m_content");
 			check(!content.isEmpty(), "签名内容为空");
 			try {
 				Signature sig = Signature.getInstance(content.contains("sign_type=RSA2") ? "SHA256withRSA" : "SHA1withRSA");
@@ -754,33 +754,33 @@ public class ShopServer implements UserLogAPI {
 			check("1".equals(o.get("state")) || "5".equals(o.get("state")), "该订单当前状态不能退款");
 			check(num(o.get("servicefee")) > 0, "该订单无需退款");
 			check(!("0".equals(o.get("goodstype")) && "1".equals(o.get("oneclass"))), "该订单不能退款");
-			check(!s(q, "reason").isEmpty(), "请填写退款原因");
+			check(!param(q, "reason").isEmpty(), "请填写退款原因");
 			o.put("state", "2");
 			o.put("orderstate", "退款审核中");
-			o.put("refundreason", s(q, "reason"));
+			o.put("refundreason", param(q, "reason"));
 			o.put("refundtime", now(STAMP));
 			message(uid, "您的订单" + o.get("orderno") + "已申请退款，请等待审核");
 			return "退款申请已提交";
 		}
 		case "HOUSE-HOUSEDETAILREPORT":
-			r.put("m_sign", "1".equals(need("building", "bid", s(q, "m_bid"), "楼盘不存在").get("report")) ? "0" : "1");
+			r.put("m_sign", "1".equals(need("building", "bid", param(q, "m_bid"), "楼盘不存在").get("report")) ? "0" : "1");
 			return "成功";
 		case "HOUSE-HOUSETYPEREPORT": {
-			Map<String, String> b = find("building", "bid", need("housetype", "hid", s(q, "m_hid"), "户型不存在").get("bid"));
+			Map<String, String> b = find("building", "bid", need("housetype", "hid", param(q, "m_hid"), "户型不存在").get("bid"));
 			r.put("m_sign", "1".equals(b.get("report")) ? "0" : "1");
 			r.put("m_bid", b.get("bid"));
 			return "成功";
 		}
 		case "HOUSE-REPORT": {
-			Map<String, String> b = need("building", "bid", s(q, "m_bid"), "楼盘不存在");
-			String name = s(q, "m_name"), p1 = s(q, "m_phone1"), p2 = s(q, "m_phone2");
+			Map<String, String> b = need("building", "bid", param(q, "m_bid"), "楼盘不存在");
+			String name = param(q, "m_name"), p1 = param(q, "m_phone1"), p2 = param(q, "m_phone2");
 			check("1".equals(b.get("report")), "该楼盘暂不接受报备");
 			check(!name.isEmpty(), "请填写客户姓名");
 			check(mobile(p1), "客户手机号码格式不正确");
 			check(p2.isEmpty() || mobile(p2) && !p2.equals(p1), "备用手机号码不正确");
 			for (Map<String, String> old : where("report", "bid", b.get("bid")))
 				check(!(old.get("phone").equals(p1) && !"5".equals(old.get("isfinish"))), "该客户已被报备");
-			String no = "BB" + String.format("%04d", t("report").size() + 1);
+			String no = "BB" + String.format("%04d", rows("report").size() + 1);
 			add("report", "orderno", no, "uid", uid, "bid", b.get("bid"), "name", name, "phone", p1, "phone2", p2, "state", "0",
 					"isfinish", "0", "reason", "", "finishreason", "", "actualprice", "0", "buildtime", now(DATE_TIME), "checktime", "",
 					"visit_time", "", "prepare_time", "", "buy_time", "", "sign_time", "", "fee_time", "");
@@ -791,18 +791,18 @@ public class ShopServer implements UserLogAPI {
 			r.put("m_buildlist", projAll(where("building", "report", "1"), "m_name m_bid"));
 			return "成功";
 		case "HOUSE-BUILDlIST":
-			r.put("m_buildlist", projAll(t("building"), "m_name m_bid"));
+			r.put("m_buildlist", projAll(rows("building"), "m_name m_bid"));
 			return "成功";
 		case "HOUSE-ALREADYREPORT": {
 			List<Object> l = new ArrayList<>();
-			for (Map<String, String> b : t("building"))
+			for (Map<String, String> b : rows("building"))
 				for (Map<String, String> rep : where("report", "uid", uid))
 					if (rep.get("bid").equals(b.get("bid"))) { l.add(proj(b, "m_bname=name m_bid")); break; }
 			r.put("HEADPICLIST", l);
 			return "成功";
 		}
 		case "HOUSE-CONSUMERMANAGE": {
-			String bid = s(q, "m_bid"), state = s(q, "m_state"), time = s(q, "m_time");
+			String bid = param(q, "m_bid"), state = param(q, "m_state"), time = param(q, "m_time");
 			String since = "1".equals(time) ? ago(7) : "2".equals(time) ? ago(30) : "";
 			List<Object> l = new ArrayList<>();
 			for (Map<String, String> rep : newestFirst(where("report", "uid", uid), "buildtime")) {
@@ -818,7 +818,7 @@ public class ShopServer implements UserLogAPI {
 			return "成功";
 		}
 		case "HOUSE-CONSUMERDETAIL": {
-			Map<String, String> rep = find("report", "orderno", s(q, "m_orderno"));
+			Map<String, String> rep = find("report", "orderno", param(q, "m_orderno"));
 			if (rep == null || !rep.get("uid").equals(uid)) throw new Fail("0003", "报备记录不存在");
 			proj(r, rep, "m_state m_name m_phone m_buildtime m_checktime m_visit_time m_prepare_time m_buy_time m_sign_time m_fee_time "
 					+ "m_isfinish m_reason m_finishreason");
@@ -826,10 +826,10 @@ public class ShopServer implements UserLogAPI {
 			return "成功";
 		}
 		case "HOUSE-ACHIEVEMENTL": {
-			String bid = s(q, "m_content");
+			String bid = param(q, "m_content");
 			int[] mine = null;
 			List<int[]> all = new ArrayList<>();
-			for (Map<String, String> u : t("user")) {
+			for (Map<String, String> u : rows("user")) {
 				if (!broker(u)) continue;
 				int[] c = new int[9]; // week, month, all x report, visit, sign
 				for (Map<String, String> rep : where("report", "uid", u.get("uid"))) {
