@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
             if (navigated) {
                 return;
             }
-            openHomeOnFirstInstall();
+            openHomeWhenInstalled();
         }
     }
 
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
         finish();
     }
 
-    void openHomeOnFirstInstall() {
+    void openHomeWhenInstalled() {
         HomeFragmentActivity_.intentBuilder(MainActivity.this).start();
         finish();
     }

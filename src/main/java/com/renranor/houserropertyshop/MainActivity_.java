@@ -84,7 +84,7 @@ public final class MainActivity_
     }
 
     @Override
-    void openHomeOnFirstInstall() {
+    void openHomeWhenInstalled() {
         // Same 2000 ms delayed dispatch as openHome.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 2000L, "") {
 
@@ -92,7 +92,7 @@ public final class MainActivity_
             @Override
             public void execute() {
                 try {
-                    MainActivity_.super.openHomeOnFirstInstall();
+                    MainActivity_.super.openHomeWhenInstalled();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
