@@ -47,13 +47,9 @@ public class App extends Application {
 
         loggedIn = (boolean) PreferenceHandler.get("other", "login_flag", 2);
         
-      DisplayMetrics dm = new DisplayMetrics();
-      dm = getResources().getDisplayMetrics();
-       int mScreenWidth = dm.widthPixels;
-       int mScreenHeight = dm.heightPixels;
-       
-       screenWidth=mScreenWidth;
-       screenHeight=mScreenHeight;
+      DisplayMetrics dm = getResources().getDisplayMetrics();
+       screenWidth=dm.widthPixels;
+       screenHeight=dm.heightPixels;
         screenDensity=dm.density;
          
     }
