@@ -1,6 +1,7 @@
 package com.renranor.houserropertyshop.base;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -120,13 +121,13 @@ public class BaseActivity extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
-		 if (android.os.Build.VERSION.SDK_INT >= 21) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			 //沉浸式statusbar的实现
 	        	Window window = getWindow();
 	        	  window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	        	  getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN          | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 	        	  window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-	        	  window.setStatusBarColor(0);
+	        	  window.setStatusBarColor(Color.TRANSPARENT);
 	      }
 	}
     

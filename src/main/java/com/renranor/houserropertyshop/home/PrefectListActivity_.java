@@ -181,14 +181,14 @@ public final class PrefectListActivity_
       } else if (this.fragment != null) {
         // The overloads taking an options Bundle exist from API 16; older devices start without
         // lastOptions.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
           this.fragment.startActivityForResult(this.intent, requestCode);
         }
       } else if (this.context instanceof Activity) {
         ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
-      } else if (Build.VERSION.SDK_INT >= 16) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         this.context.startActivity(this.intent, this.lastOptions);
       } else {
         this.context.startActivity(this.intent);
