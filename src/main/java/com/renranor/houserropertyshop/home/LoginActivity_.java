@@ -56,23 +56,23 @@ public final class LoginActivity_ extends LoginActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier_.notifyViewChanged((HasViews) this);
+        viewNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier_.notifyViewChanged((HasViews) this);
+        viewNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier_.notifyViewChanged((HasViews) this);
+        viewNotifier_.notifyViewChanged(this);
     }
 
     private void injectServices(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
         progressHelper = LoadingDialogFactory.getInstance(this);
@@ -98,7 +98,7 @@ public final class LoginActivity_ extends LoginActivity
             return;
         }
         if (extras_.containsKey("flag")) {
-            this.entryFlag = ((int) extras_.getInt("flag"));
+            this.entryFlag = extras_.getInt("flag");
         }
     }
 
@@ -108,10 +108,10 @@ public final class LoginActivity_ extends LoginActivity
         phoneEdit = ((EditText) hasViews.internalFindViewById(R.id.phone_edt));
         passwordEdit = ((EditText) hasViews.internalFindViewById(R.id.password_edt));
         loginButton = ((Button) hasViews.internalFindViewById(R.id.login_btn));
-        View view_left_btn = (View) hasViews.internalFindViewById(R.id.left_btn);
-        View view_right_btn = (View) hasViews.internalFindViewById(R.id.right_btn);
-        View view_rule_btn = (View) hasViews.internalFindViewById(R.id.rule_btn);
-        View view_forget_btn = (View) hasViews.internalFindViewById(R.id.forget_btn);
+        View view_left_btn = hasViews.internalFindViewById(R.id.left_btn);
+        View view_right_btn = hasViews.internalFindViewById(R.id.right_btn);
+        View view_rule_btn = hasViews.internalFindViewById(R.id.rule_btn);
+        View view_forget_btn = hasViews.internalFindViewById(R.id.forget_btn);
         // A view missing from the layout just gets no listener.
         if (loginButton != null) {
             loginButton.setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
                     // Up to 3 zones fill the screen width. More zones get 2/7 of the width each,
                     // so the grid is wider than the screen. For example, with a width of 1080 and
                     // 5 zones, each tab is 308 and the grid is 1540.
-                    int width = (zoneCount <= 3) ? App.screenWidth : (zoneCount * (int) (App.screenWidth * 2 / 7));
+                    int width = (zoneCount <= 3) ? App.screenWidth : (zoneCount * (App.screenWidth * 2 / 7));
                     zoneGrid.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (52 * App.screenDensity)));
                     // One column per zone keeps all tabs in a single row.
                     zoneGrid.setNumColumns(typeList.size());
@@ -215,7 +215,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
             if (datasCount <= 3) {
                 itemWidth = App.screenWidth / datasCount;
             } else {
-                itemWidth = (int) (App.screenWidth * 2 / 7);
+                itemWidth = App.screenWidth * 2 / 7;
             }
             layout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, tabWidth));
             zoneNameTv.setText(bean.name);

@@ -107,24 +107,24 @@ public class PrefectListActivity
   {
     // position indexes the adapter's current items; a type other than "1" or "2" opens nothing,
     // and a null category takes the other-goods branch.
-    String category = ((GoodsItem)this.adapter.getData().get(position)).category;
-    String type = ((GoodsItem)this.adapter.getData().get(position)).type;
+    String category = this.adapter.getData().get(position).category;
+    String type = this.adapter.getData().get(position).type;
     if ("1".equals(category))
     {
       if ("1".equals(type)) {
-        TuanGouDetailActivity_.intentBuilder(this).setId(((GoodsItem)this.adapter.getData().get(position)).id).start();
+        TuanGouDetailActivity_.intentBuilder(this).setId(this.adapter.getData().get(position).id).start();
       }
       if ("2".equals(type)) {
-        HuoDongDetailActivity_.intent(this).id(((GoodsItem)this.adapter.getData().get(position)).id).start();
+        HuoDongDetailActivity_.intent(this).id(this.adapter.getData().get(position).id).start();
       }
     }
     else
     {
       if ("1".equals(type)) {
-        OtherTuanGouDetailActivity_.intentBuilder(this).withId(((GoodsItem)this.adapter.getData().get(position)).id).withType(category).start();
+        OtherTuanGouDetailActivity_.intentBuilder(this).withId(this.adapter.getData().get(position).id).withType(category).start();
       }
       if ("2".equals(type)) {
-        OtherHuoDongDetailActivity_.builder(this).setId(((GoodsItem)this.adapter.getData().get(position)).id).setType(category).start();
+        OtherHuoDongDetailActivity_.builder(this).setId(this.adapter.getData().get(position).id).setType(category).start();
       }
     }
   }

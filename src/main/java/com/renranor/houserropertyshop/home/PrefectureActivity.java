@@ -128,7 +128,7 @@ public class PrefectureActivity
   {
     // position indexes the adapter's current items; the zone name in price becomes the next page's
     // title.
-    PrefectListActivity_.builder(this).setZoneId(((ProductBean)this.adapter.getData().get(position)).id).setPreTitle(((ProductBean)this.adapter.getData().get(position)).price).start();
+    PrefectListActivity_.builder(this).setZoneId(this.adapter.getData().get(position).id).setPreTitle(this.adapter.getData().get(position).price).start();
   }
   
   void initViews()
