@@ -167,8 +167,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
             ToastUtil.showToast("请输入有效手机号码！");
         } else {
             codeTv.setClickable(false);
-            com.zhl.library.util.CodeGenerator ranUtil = com.zhl.library.util.CodeGenerator.getInstance();
-            verifyCode = ranUtil.generate(4);
+            verifyCode = com.zhl.library.util.CodeGenerator.getInstance().generate(4);
             requestVerifyCode();
         }
     }

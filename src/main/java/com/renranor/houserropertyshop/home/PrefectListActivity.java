@@ -51,7 +51,6 @@ public class PrefectListActivity
       {
         PrefectListActivity.this.showContent();
         List<GoodsItem> goodsItems = new ArrayList<>();
-        new ArrayList<>();
         List<Map> rows = (List<Map>)result.get("m_tuanlist");
         // A missing list counts as empty and clears the adapter.
         for (Map row : rows == null ? new ArrayList<Map>() : rows)

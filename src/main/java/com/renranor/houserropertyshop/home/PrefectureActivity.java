@@ -50,7 +50,6 @@ public class PrefectureActivity
       {
         PrefectureActivity.this.showContent();
         PrefectureActivity.this.zones = new ArrayList<>();
-        new ArrayList<>();
         List<Map> rows = (List<Map>)result.get("m_typelist");
         // A missing list counts as empty and clears the adapter.
         for (Map row : rows == null ? new ArrayList<Map>() : rows)
