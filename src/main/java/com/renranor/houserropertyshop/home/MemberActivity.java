@@ -43,7 +43,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
     TextView titleView;
     LinearLayout tabLayout;
     NoScrollGridView zoneGrid;
-    TextView emptyView3;
+    TextView emptyGoodsView;
     ListView goodsList;
     ServiceInvoker requestSender;
     private ZoneTabAdapter zoneAdapter;
@@ -196,7 +196,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
         /**
          * The 52dp tab height matches the grid height set in the handler.
          */
-        private int tabWidth = (int) (52 * App.screenDensity);
+        private int tabHeight = (int) (52 * App.screenDensity);
         private int itemWidth;
 
         public ZoneTabAdapter(Context context, List<CategoryBean> datas, int itemLayoutId) {
@@ -217,20 +217,20 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
             } else {
                 itemWidth = App.screenWidth * 2 / 7;
             }
-            layout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, tabWidth));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, tabHeight));
             zoneNameTv.setText(bean.name);
             if (selectedIndex == position) {
                 //选中状态
                 zoneNameTv.setTextColor(mContext.getResources().getColor(R.color.colorCommonBackground));
                 ivMove.setBackgroundColor(mContext.getResources().getColor(R.color.colorCommonBackground));
                 List<GoodsItem> goods = bean.items;
-                // A zone with no goods only shows emptyView3.
+                // A zone with no goods only shows emptyGoodsView.
                 if (goods == null || goods.size() == 0) {
-                    emptyView3.setVisibility(View.VISIBLE);
+                    emptyGoodsView.setVisibility(View.VISIBLE);
                     goodsAdapter.setData(new ArrayList<GoodsItem>());
                     goodsAdapter.notifyDataSetChanged();
                 } else {
-                    emptyView3.setVisibility(View.GONE);
+                    emptyGoodsView.setVisibility(View.GONE);
                     goodsAdapter.setData(goods);
                     goodsAdapter.notifyDataSetChanged();
                 }

@@ -38,7 +38,7 @@ public final class MemberActivity_
     this.zoneGrid = ((NoScrollGridView)hasViews.internalFindViewById(R.id.topGridview));
     this.goodsList = ((ListView)hasViews.internalFindViewById(R.id.listview));
     this.tabLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.maincontain));
-    this.emptyView3 = ((TextView)hasViews.internalFindViewById(R.id.notice_layout));
+    this.emptyGoodsView = ((TextView)hasViews.internalFindViewById(R.id.notice_layout));
     View backButton = hasViews.internalFindViewById(R.id.left_btn);
     if (backButton != null) {
       backButton.setOnClickListener(new View.OnClickListener()
