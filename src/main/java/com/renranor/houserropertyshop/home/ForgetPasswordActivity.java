@@ -130,13 +130,13 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
     }
 
     @Override
-    public void onResult(Map<String, Object> requestParams, String result,
-                  int messageCode) {
-        if ("HOUSE-YANCODE".equals(result)) {
-            MessageDispatcher.create().prepare(requestParams, messageCode, handler, 1)
+    public void onResult(Map<String, Object> resultMap, String judgeMethod,
+                  int state) {
+        if ("HOUSE-YANCODE".equals(judgeMethod)) {
+            MessageDispatcher.create().prepare(resultMap, state, handler, 1)
                     .setSuccessWhat(1001).send(1);
-        } else if ("HOUSE-FINDPWD".equals(result)) {
-            MessageDispatcher.create().prepare(requestParams, messageCode, handler, 2)
+        } else if ("HOUSE-FINDPWD".equals(judgeMethod)) {
+            MessageDispatcher.create().prepare(resultMap, state, handler, 2)
                     .setSuccessWhat(1002).send(2);
         }
     }

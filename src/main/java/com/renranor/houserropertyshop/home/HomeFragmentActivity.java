@@ -138,9 +138,9 @@ public class HomeFragmentActivity extends BaseActivity implements FragmentIndica
         requester.request(params, new ResultCallback() {
 
             @Override
-            public void onResult(Map<String, Object> requestParams, String result,
-                          int messageCode) {
-                MessageDispatcher.create().prepare(requestParams, messageCode, handler, 1)
+            public void onResult(Map<String, Object> resultMap, String judgeMethod,
+                          int state) {
+                MessageDispatcher.create().prepare(resultMap, state, handler, 1)
                         .setSuccessWhat(1001).send(1);
             }
         });

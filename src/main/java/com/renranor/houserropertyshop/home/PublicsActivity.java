@@ -49,10 +49,10 @@ public class PublicsActivity extends BaseActivity implements ResultCallback {
     };
 
     @Override
-    public void onResult(Map<String, Object> results, String action, int userData) {
+    public void onResult(Map<String, Object> results, String action, int state) {
 
         if ("HOUSE-FIRSTPAGEPICDETAIL".equals(action)) {
-            MessageDispatcher.create().prepare(results, userData, messageHandler, 1)
+            MessageDispatcher.create().prepare(results, state, messageHandler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
 
