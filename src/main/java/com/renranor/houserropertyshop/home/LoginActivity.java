@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     String installFlag = "";
     UserInfo userInfo;//保存用户数据信息
     ServiceInvoker requestSender;
-    LoadingDialog progressHelper;
+    LoadingDialog loadingDialog;
     private String ruleContent;
     /**
      * Runs on the main thread and receives the maps that onResult dispatches. The loading dialog
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Map<String, Object> responseData = (Map<String, Object>) msg.obj;
-            progressHelper.dismiss();
+            loadingDialog.dismiss();
             // 1001 and 1002 are the success codes set in onResult. Code 1 shows the server's
             // error text.
             switch (msg.what) {
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
         } else if (ToastUtil.isEmpty(passwordEdit.getText().toString())) {
             ToastUtil.showToast("请输入密码");
         } else {
-            progressHelper.show("登录中");
+            loadingDialog.show("登录中");
             login();
         }
     }
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
      */
     void onRuleClick() {
         if (ToastUtil.isEmpty(ruleContent)) {
-            progressHelper.show("获取中");
+            loadingDialog.show("获取中");
             requestContract();
         } else {
             showRuleDialog();
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     void handleRegisterResult(int resultCode, Intent intent) {
         if (resultCode == 18) {
             restoreAccount();
-            progressHelper.show("登录中");
+            loadingDialog.show("登录中");
             login();
         }
     }

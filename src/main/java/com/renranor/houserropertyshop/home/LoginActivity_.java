@@ -75,7 +75,7 @@ public final class LoginActivity_ extends LoginActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
-        progressHelper = LoadingDialogFactory.getInstance(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         injectExtras();
     }
 
