@@ -102,9 +102,9 @@ public class UserInfo{
      * 从本地存储加载用户信息，未登录时置为默认值
      */
     public void loadUserInfo() {
-        boolean it = (boolean) PreferenceHandler.get("other",
+        boolean loggedIn = (boolean) PreferenceHandler.get("other",
                 "login_flag", 2);
-		if (it) {
+		if (loggedIn) {
 			Map<String, Object> map = PreferenceHandler
 					.getAll("userinfo");
             userId = NumberUtils.getInstance().toStringOrDefault(
