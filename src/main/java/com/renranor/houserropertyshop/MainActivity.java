@@ -6,7 +6,6 @@ import com.renranor.houserropertyshop.base.BaseActivity;
 import com.renranor.houserropertyshop.home.HomeFragmentActivity_;
 import com.renranor.houserropertyshop.utils.ActivityHelper;
 import com.zhl.library.handler.PreferenceHandler;
-import com.zhl.library.util.DateUtil;
 
 public class MainActivity extends BaseActivity {
 
@@ -44,7 +43,6 @@ public class MainActivity extends BaseActivity {
         // The stored value is unboxed into a boolean, so a null value throws NullPointerException.
         loginFlag = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
         installState = getNewInstallFlag();
-        Long.parseLong(DateUtil.getCurrentTime("yyyyMMddHHmmss"));
         routeByInstallState();
         initJPush();
     }
