@@ -36,7 +36,7 @@ public class PublicsActivity extends BaseActivity implements ResultCallback {
             switch (msg.what) {
                 case 1001:
                     showContent();
-                    String publicCon= NumberUtils.getInstance().firstNonEmpty(new Object[]{map.get("m_headpiclist")});
+                    String publicCon= NumberUtils.getInstance().firstNonEmpty(map.get("m_headpiclist"));
                     HtmlUtils.loadHtml(webView,publicCon);
                     break;
 
