@@ -43,7 +43,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
     TextView titleView;
     LinearLayout tabLayout;
     NoScrollGridView zoneGrid;
-    TextView emptyView3;
+    TextView emptyGoodsView;
     ListView goodsList;
     ServiceInvoker requestSender;
     private ZoneTabAdapter zoneAdapter;
@@ -69,7 +69,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
                     // Up to 3 zones fill the screen width. More zones get 2/7 of the width each,
                     // so the grid is wider than the screen. For example, with a width of 1080 and
                     // 5 zones, each tab is 308 and the grid is 1540.
-                    int width = (zoneCount <= 3) ? App.screenWidth : (zoneCount * (int) (App.screenWidth * 2 / 7));
+                    int width = (zoneCount <= 3) ? App.screenWidth : (zoneCount * (App.screenWidth * 2 / 7));
                     zoneGrid.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (52 * App.screenDensity)));
                     // One column per zone keeps all tabs in a single row.
                     zoneGrid.setNumColumns(typeList.size());
@@ -111,9 +111,9 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
     };
 
     @Override
-    public void onResult(Map<String, Object> responseData, String actionId, int successCode) {
+    public void onResult(Map<String, Object> responseData, String actionId, int state) {
         if ("HOUSE-SPECIALAREA".equals(actionId)) {
-            MessageDispatcher.create().prepare(responseData, successCode, handler, 1).setSuccessWhat(1001).send(1);
+            MessageDispatcher.create().prepare(responseData, state, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 
@@ -196,7 +196,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
         /**
          * The 52dp tab height matches the grid height set in the handler.
          */
-        private int tabWidth = (int) (52 * App.screenDensity);
+        private int tabHeight = (int) (52 * App.screenDensity);
         private int itemWidth;
 
         public ZoneTabAdapter(Context context, List<CategoryBean> datas, int itemLayoutId) {
@@ -215,22 +215,22 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
             if (datasCount <= 3) {
                 itemWidth = App.screenWidth / datasCount;
             } else {
-                itemWidth = (int) (App.screenWidth * 2 / 7);
+                itemWidth = App.screenWidth * 2 / 7;
             }
-            layout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, tabWidth));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, tabHeight));
             zoneNameTv.setText(bean.name);
             if (selectedIndex == position) {
                 //选中状态
                 zoneNameTv.setTextColor(mContext.getResources().getColor(R.color.colorCommonBackground));
                 ivMove.setBackgroundColor(mContext.getResources().getColor(R.color.colorCommonBackground));
                 List<GoodsItem> goods = bean.items;
-                // A zone with no goods only shows emptyView3.
+                // A zone with no goods only shows emptyGoodsView.
                 if (goods == null || goods.size() == 0) {
-                    emptyView3.setVisibility(View.VISIBLE);
+                    emptyGoodsView.setVisibility(View.VISIBLE);
                     goodsAdapter.setData(new ArrayList<GoodsItem>());
                     goodsAdapter.notifyDataSetChanged();
                 } else {
-                    emptyView3.setVisibility(View.GONE);
+                    emptyGoodsView.setVisibility(View.GONE);
                     goodsAdapter.setData(goods);
                     goodsAdapter.notifyDataSetChanged();
                 }

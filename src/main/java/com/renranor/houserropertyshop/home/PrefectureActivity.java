@@ -50,7 +50,6 @@ public class PrefectureActivity
       {
         PrefectureActivity.this.showContent();
         PrefectureActivity.this.zones = new ArrayList<>();
-        new ArrayList<>();
         List<Map> rows = (List<Map>)result.get("m_typelist");
         // A missing list counts as empty and clears the adapter.
         for (Map row : rows == null ? new ArrayList<Map>() : rows)
@@ -128,7 +127,7 @@ public class PrefectureActivity
   {
     // position indexes the adapter's current items; the zone name in price becomes the next page's
     // title.
-    PrefectListActivity_.builder(this).setZoneId(((ProductBean)this.adapter.getData().get(position)).id).setPreTitle(((ProductBean)this.adapter.getData().get(position)).price).start();
+    PrefectListActivity_.builder(this).setZoneId(this.adapter.getData().get(position).id).setPreTitle(this.adapter.getData().get(position).price).start();
   }
   
   void initViews()
