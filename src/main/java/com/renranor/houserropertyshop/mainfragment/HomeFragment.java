@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	 * List screens receive their category as a string, "2" to "6". Houses have their own list
 	 * screen.
 	 */
-	void attachProgressLayout(View v){
+	void onCategoryClick(View v){
 		switch (v.getId()){
 			case R.id.house_layout://筑房
 				HouseListActivity_.intentFrom(this).start();

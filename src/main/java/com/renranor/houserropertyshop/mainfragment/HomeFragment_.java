@@ -38,10 +38,10 @@ public final class HomeFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only for the injection step, so the listener registered in
         // initInjections attaches to helper. The previous one is restored afterwards.
-        OnViewChangedNotifier previousEventBusState = OnViewChangedNotifier.replaceNotifier(helper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousEventBusState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void initInjections(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public final class HomeFragment_
 
                     @Override
                     public void onClick(View view) {
-                        HomeFragment_.this.attachProgressLayout(view);
+                        HomeFragment_.this.onCategoryClick(view);
                     }
 
                 });
@@ -106,7 +106,7 @@ public final class HomeFragment_
 
                     @Override
                     public void onClick(View view) {
-                        HomeFragment_.this.attachProgressLayout(view);
+                        HomeFragment_.this.onCategoryClick(view);
                     }
 
                 });
@@ -120,7 +120,7 @@ public final class HomeFragment_
 
                     @Override
                     public void onClick(View view) {
-                        HomeFragment_.this.attachProgressLayout(view);
+                        HomeFragment_.this.onCategoryClick(view);
                     }
 
                 });
@@ -134,7 +134,7 @@ public final class HomeFragment_
 
                     @Override
                     public void onClick(View view) {
-                        HomeFragment_.this.attachProgressLayout(view);
+                        HomeFragment_.this.onCategoryClick(view);
                     }
 
                 });
@@ -148,7 +148,7 @@ public final class HomeFragment_
 
                     @Override
                     public void onClick(View view) {
-                        HomeFragment_.this.attachProgressLayout(view);
+                        HomeFragment_.this.onCategoryClick(view);
                     }
 
                 });
@@ -162,7 +162,7 @@ public final class HomeFragment_
 
                     @Override
                     public void onClick(View view) {
-                        HomeFragment_.this.attachProgressLayout(view);
+                        HomeFragment_.this.onCategoryClick(view);
                     }
 
                 });
@@ -176,7 +176,7 @@ public final class HomeFragment_
 
                     @Override
                     public void onClick(View view) {
-                        HomeFragment_.this.attachProgressLayout(view);
+                        HomeFragment_.this.onCategoryClick(view);
                     }
 
                 });
@@ -190,7 +190,7 @@ public final class HomeFragment_
 
                     @Override
                     public void onClick(View view) {
-                        HomeFragment_.this.attachProgressLayout(view);
+                        HomeFragment_.this.onCategoryClick(view);
                     }
 
                 });
