@@ -68,8 +68,8 @@ public class MineFragment extends BaseFragment implements ResultCallback{
     TextView shopNameTv;
     TextView agencyAreaTv;
 
-    LinearLayout layout1;
-    LinearLayout layout2;
+    LinearLayout vipLayout;
+    LinearLayout agentLayout;
 
     ImageView headImg;
     ImageView levelImg;
@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
 
     /**
      * Reloads the stored profile into userInfo, then pushes it to the views. Role "1" shows
-     * layout1 and asks for VIP data, role "0" shows layout2, and any other role shows neither.
+     * vipLayout and asks for VIP data, role "0" shows agentLayout, and any other role shows neither.
      * Layouts are only ever made visible here, never hidden again.
      */
     private void refreshUserInfo(){
@@ -129,10 +129,10 @@ public class MineFragment extends BaseFragment implements ResultCallback{
         if ("1".equals(userInfo.userRole)) {
             // 请求：我的信息-最新邀请者
             requestVipInfo();
-            layout1.setVisibility(View.VISIBLE);
+            vipLayout.setVisibility(View.VISIBLE);
         }
         if ("0".equals(userInfo.userRole)) {
-            layout2.setVisibility(View.VISIBLE);
+            agentLayout.setVisibility(View.VISIBLE);
         }
         if(ToastUtil.isEmpty(userInfo.nickname)){
             nameTv.setText("未设置昵称");

@@ -88,8 +88,8 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 		this.agencyIdTv = (TextView) finder.internalFindViewById(R.id.agencyid_tv);
 		this.shopNameTv = (TextView) finder.internalFindViewById(R.id.shopname_tv);
 		this.agencyAreaTv = (TextView) finder.internalFindViewById(R.id.agencyarea_tv);
-		this.layout1 = (LinearLayout) finder.internalFindViewById(R.id.layout1);
-		this.layout2 = (LinearLayout) finder.internalFindViewById(R.id.layout2);
+		this.vipLayout = (LinearLayout) finder.internalFindViewById(R.id.layout1);
+		this.agentLayout = (LinearLayout) finder.internalFindViewById(R.id.layout2);
 		this.headImg = (ImageView) finder.internalFindViewById(R.id.headimg);
 		this.levelImg = (ImageView) finder.internalFindViewById(R.id.level_img);
 		View view1 = finder.internalFindViewById(R.id.headlayout);
@@ -260,8 +260,8 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 		this.agencyIdTv = null;
 		this.shopNameTv = null;
 		this.agencyAreaTv = null;
-		this.layout1 = null;
-		this.layout2 = null;
+		this.vipLayout = null;
+		this.agentLayout = null;
 		this.headImg = null;
 		this.levelImg = null;
 	}
