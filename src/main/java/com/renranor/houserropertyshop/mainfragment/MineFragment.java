@@ -110,7 +110,6 @@ public class MineFragment extends BaseFragment implements ResultCallback{
      * keeps the current display.
      */
     void handleActivityResult(int resultCode, Intent data) {
-        Activity hostActivity = this.activity;
         if (resultCode == Activity.RESULT_OK) {
             refreshUserInfo();
         }
@@ -247,8 +246,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
                     if (ToastUtil.isEmpty(invPhone)) {
                         myInviteTv.setText(invName);
                     } else {
-                        String inv = invName + "(" + invPhone + ")";
-                        myInviteTv.setText(inv);
+                        myInviteTv.setText(invName + "(" + invPhone + ")");
                     }
                     break;
             }

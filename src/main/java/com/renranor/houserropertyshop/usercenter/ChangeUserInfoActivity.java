@@ -196,8 +196,6 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
         private Activity activity;
         public GenderPopup(Activity activity) {
             this.activity=activity;
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService( Activity.LAYOUT_INFLATER_SERVICE );
-
             contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_changesex, null);
             setContentView(contentView);
             TextView mantext = (TextView) contentView.findViewById(R.id.mantext);
@@ -215,7 +213,6 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
             display.getHeight();
             int screenWidth = display.getWidth();
 
-            float d = activity.getResources().getDisplayMetrics().density;
             //设置窗口尺寸
             this.setWidth(screenWidth);
             this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

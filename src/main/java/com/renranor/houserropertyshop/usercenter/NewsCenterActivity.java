@@ -58,7 +58,6 @@ public class NewsCenterActivity extends BaseActivity implements ResultCallback {
 
 			case 1001:
 				showContent();
-				messageList = new ArrayList<Map<String, Object>>();
 				messageList = (List<Map<String, Object>>) item.get("m_messagelist");
 				// A null or empty list leaves the previous rows in place, even after showContent.
 				if(null != messageList && messageList.size() > 0){
