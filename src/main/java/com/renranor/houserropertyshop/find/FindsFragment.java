@@ -36,7 +36,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
 
     private HouseAdapter adapter;
     private List<GoodsItem> items;
-    private boolean loaded = true;
+    private boolean viewsPending = true;
 
     ServiceInvoker requestSender;
 
@@ -99,7 +99,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(this);
         requestList();
-        loaded = false;
+        viewsPending = false;
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && !loaded) {
+        if (isVisibleToUser && !viewsPending) {
             showProgress();
             requestList();
         }

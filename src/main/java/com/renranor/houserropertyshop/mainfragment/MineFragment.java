@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
      * refresh. initViews sets it false, and nothing here sets it back, so every later visible
      * callback refreshes.
      */
-    private boolean loaded = true;
+    private boolean viewsPending = true;
     private EventBus eventBus = EventBus.getDefault();
 
     ServiceInvoker requestClient;
@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
         titleTv.setText("");
         // Lets setUserVisibleHint refresh from now on, since the views this screen writes to are bound by this
         // point.
-        loaded = false;
+        viewsPending = false;
     }
 
     /**
@@ -370,7 +370,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
     public void setUserVisibleHint(boolean isFragmentVisible) {
         super.setUserVisibleHint(isFragmentVisible);
         // Refreshes each time the tab becomes visible, but only after initViews has run.
-        if (isFragmentVisible && !loaded) {
+        if (isFragmentVisible && !viewsPending) {
             refreshUserInfo();
         }
     }
