@@ -92,110 +92,110 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 		this.agentLayout = (LinearLayout) finder.internalFindViewById(R.id.layout2);
 		this.headImg = (ImageView) finder.internalFindViewById(R.id.headimg);
 		this.levelImg = (ImageView) finder.internalFindViewById(R.id.level_img);
-		View view1 = finder.internalFindViewById(R.id.headlayout);
-		View view2 = finder.internalFindViewById(R.id.integral_layout);
-		View view3 = finder.internalFindViewById(R.id.order_layout);
-		View view4 = finder.internalFindViewById(R.id.reward_layout);
-		View view5 = finder.internalFindViewById(R.id.msg_layout);
-		View view6 = finder.internalFindViewById(R.id.recommend_layout);
-		View view7 = finder.internalFindViewById(R.id.company_layout);
-		View view8 = finder.internalFindViewById(R.id.yaoqing_btn);
-		View view9 = finder.internalFindViewById(R.id.msg_layout2);
-		View view10 = finder.internalFindViewById(R.id.help_layout);
-		View view11 = finder.internalFindViewById(R.id.about_layout);
-		View view12 = finder.internalFindViewById(R.id.quit_layout);
+		View view_headlayout = finder.internalFindViewById(R.id.headlayout);
+		View view_integral_layout = finder.internalFindViewById(R.id.integral_layout);
+		View view_order_layout = finder.internalFindViewById(R.id.order_layout);
+		View view_reward_layout = finder.internalFindViewById(R.id.reward_layout);
+		View view_msg_layout = finder.internalFindViewById(R.id.msg_layout);
+		View view_recommend_layout = finder.internalFindViewById(R.id.recommend_layout);
+		View view_company_layout = finder.internalFindViewById(R.id.company_layout);
+		View view_yaoqing_btn = finder.internalFindViewById(R.id.yaoqing_btn);
+		View view_msg_layout2 = finder.internalFindViewById(R.id.msg_layout2);
+		View view_help_layout = finder.internalFindViewById(R.id.help_layout);
+		View view_about_layout = finder.internalFindViewById(R.id.about_layout);
+		View view_quit_layout = finder.internalFindViewById(R.id.quit_layout);
 
 		// Each listener is null-checked, so a layout missing one of these ids still works.
-		if (view1 != null) {
-			view1.setOnClickListener(new View.OnClickListener() {
+		if (view_headlayout != null) {
+			view_headlayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openUserInfo();
 				}
 			});
 		}
 
-		if (view2 != null) {
-			view2.setOnClickListener(new View.OnClickListener() {
+		if (view_integral_layout != null) {
+			view_integral_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openIntegralRecord();
 				}
 			});
 		}
 
-		if (view3 != null) {
-			view3.setOnClickListener(new View.OnClickListener() {
+		if (view_order_layout != null) {
+			view_order_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openOrderList();
 				}
 			});
 		}
 
-		if (view4 != null) {
-			view4.setOnClickListener(new View.OnClickListener() {
+		if (view_reward_layout != null) {
+			view_reward_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openRewardRecord();
 				}
 			});
 		}
 
-		if (view5 != null) {
-			view5.setOnClickListener(new View.OnClickListener() {
+		if (view_msg_layout != null) {
+			view_msg_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openNewsCenter();
 				}
 			});
 		}
 
-		if (view6 != null) {
-			view6.setOnClickListener(new View.OnClickListener() {
+		if (view_recommend_layout != null) {
+			view_recommend_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openMyRecommender();
 				}
 			});
 		}
 
-		if (view7 != null) {
-			view7.setOnClickListener(new View.OnClickListener() {
+		if (view_company_layout != null) {
+			view_company_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openMyCompany();
 				}
 			});
 		}
 
-		if (view8 != null) {
-			view8.setOnClickListener(new View.OnClickListener() {
+		if (view_yaoqing_btn != null) {
+			view_yaoqing_btn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openShare();
 				}
 			});
 		}
 
-		if (view9 != null) {
-			view9.setOnClickListener(new View.OnClickListener() {
+		if (view_msg_layout2 != null) {
+			view_msg_layout2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openMsgCenter();
 				}
 			});
 		}
 
-		if (view10 != null) {
-			view10.setOnClickListener(new View.OnClickListener() {
+		if (view_help_layout != null) {
+			view_help_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openCommonHelp();
 				}
 			});
 		}
 
-		if (view11 != null) {
-			view11.setOnClickListener(new View.OnClickListener() {
+		if (view_about_layout != null) {
+			view_about_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					openAbout();
 				}
 			});
 		}
 
-		if (view12 != null) {
-			view12.setOnClickListener(new View.OnClickListener() {
+		if (view_quit_layout != null) {
+			view_quit_layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					onQuitClick();
 				}

@@ -34,18 +34,18 @@ public final class AboutActivity_ extends AboutActivity
     public void onViewChanged(HasViews finder) {
         titleView = ((TextView) finder.internalFindViewById(R.id.title_tv));
         versionView = ((TextView) finder.internalFindViewById(R.id.version_tv));
-        View view = finder.internalFindViewById(R.id.left_btn);
-        View view2 = finder.internalFindViewById(R.id.rule_btn);
-        if (view!= null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_left_btn = finder.internalFindViewById(R.id.left_btn);
+        View view_rule_btn = finder.internalFindViewById(R.id.rule_btn);
+        if (view_left_btn!= null) {
+            view_left_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AboutActivity_.this.goBack();
                 }
             });
         }
-        if (view2 != null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        if (view_rule_btn != null) {
+            view_rule_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AboutActivity_.this.openUserAgreement();

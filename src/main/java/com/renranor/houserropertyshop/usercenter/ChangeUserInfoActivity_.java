@@ -49,27 +49,27 @@ public final class ChangeUserInfoActivity_ extends ChangeUserInfoActivity
         idCardView = ((EditText) finder.internalFindViewById(R.id.idcardno_edt));
         bankNoView = ((EditText) finder.internalFindViewById(R.id.bankno_edt));
         bankView = ((EditText) finder.internalFindViewById(R.id.bank_edt));
-        View view = finder.internalFindViewById(R.id.left_btn);
-        View view2 = finder.internalFindViewById(R.id.gender_layout);
-        View view3 = finder.internalFindViewById(R.id.save_btn);
-        if (view!= null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_left_btn = finder.internalFindViewById(R.id.left_btn);
+        View view_gender_layout = finder.internalFindViewById(R.id.gender_layout);
+        View view_save_btn = finder.internalFindViewById(R.id.save_btn);
+        if (view_left_btn!= null) {
+            view_left_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ChangeUserInfoActivity_.this.goBack();
                 }
             });
         }
-        if (view2!= null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        if (view_gender_layout!= null) {
+            view_gender_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ChangeUserInfoActivity_.this.showGenderPopup();
                 }
             });
         }
-        if (view3!= null) {
-            view3.setOnClickListener(new View.OnClickListener() {
+        if (view_save_btn!= null) {
+            view_save_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ChangeUserInfoActivity_.this.validateAndSave();
