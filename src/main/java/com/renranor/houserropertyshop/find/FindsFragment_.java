@@ -23,7 +23,7 @@ public final class FindsFragment_ extends FindsFragment
     private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private void initInjection(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         requestSender = SingletonServiceInvoker.getInstance(getActivity());
     }
@@ -53,7 +53,7 @@ public final class FindsFragment_ extends FindsFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 	private void injectServices(Bundle savedInstanceState) {
 		// Registers with whichever notifier is current. onCreate() installs viewPreparer first, so
 		// onViewChanged is reached through viewPreparer.
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// These must be set before the views are bound, because initViews and refreshUserInfo read
 		// them.
 		userInfo = UserInfoManager.getInstance(getActivity());
@@ -68,7 +68,7 @@ public final class MineFragment_ extends MineFragment implements HasViews, OnVie
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Fires onViewChanged once the view exists, which binds fields and then calls initViews.
-		viewPreparer.notifyViewChanged((HasViews) this);
+		viewPreparer.notifyViewChanged(this);
 	}
 
 	@Override

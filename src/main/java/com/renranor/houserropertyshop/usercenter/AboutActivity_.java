@@ -72,19 +72,19 @@ public final class AboutActivity_ extends AboutActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.notifyViewChanged(((HasViews) this));
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.notifyViewChanged(((HasViews) this));
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.notifyViewChanged(((HasViews) this));
+        notifier.notifyViewChanged(this);
     }
 
     public static class IntentBuilder

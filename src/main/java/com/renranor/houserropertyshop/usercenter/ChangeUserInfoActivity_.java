@@ -110,19 +110,19 @@ public final class ChangeUserInfoActivity_ extends ChangeUserInfoActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged(((HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged(((HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged(((HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static class IntentBuilder

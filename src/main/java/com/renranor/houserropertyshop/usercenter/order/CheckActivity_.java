@@ -67,7 +67,7 @@ public final class CheckActivity_
     public void onViewChanged(HasViews finder) {
 		titleText = (android.widget.TextView) finder.internalFindViewById(R.id.title_tv);
         View view_back = finder.internalFindViewById(R.id.left_btn);
-		View backBtn = (View) finder.internalFindViewById(R.id.back_btn);
+		View backBtn = finder.internalFindViewById(R.id.back_btn);
 		// Both back buttons also finish the order detail page; a layout without either id just
 		// gets no listener for it.
 		if (view_back != null) {

@@ -55,7 +55,7 @@ public final class OrderDetailActivity_ extends OrderDetailActivity implements H
         // Registers with whichever notifier is current. onCreate makes viewBinder current only
         // around this call, so moving it outside that window would attach this listener to a
         // different notifier.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         inProgressColor = ContextCompat.getColor(this, com.renranor.houserropertyshop.R.color.orange);
         refundColor = ContextCompat.getColor(this, com.renranor.houserropertyshop.R.color.red);
         finishColor = ContextCompat.getColor(this, com.renranor.houserropertyshop.R.color.green);

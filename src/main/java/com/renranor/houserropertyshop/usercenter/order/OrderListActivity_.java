@@ -36,7 +36,7 @@ public final class OrderListActivity_ extends OrderListActivity implements HasVi
      * code uses them.
      */
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         userSession = UserInfoManager.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
     }
