@@ -156,7 +156,7 @@ public final class CommonHelpDetailActivity_ extends CommonHelpDetailActivity im
                 supportFragment.startActivityForResult(intent, requestCode);
             } else if (nativeFragment != null) {
                 // The options overload needs API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     nativeFragment.startActivityForResult(intent, requestCode);
@@ -165,7 +165,7 @@ public final class CommonHelpDetailActivity_ extends CommonHelpDetailActivity im
                 ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 // A plain context cannot receive a result, so the activity is started without one.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     context.startActivity(intent, lastOptions);
                 } else {
                     context.startActivity(intent);

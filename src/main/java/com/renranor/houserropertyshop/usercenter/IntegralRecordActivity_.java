@@ -136,7 +136,7 @@ public final class IntegralRecordActivity_ extends IntegralRecordActivity implem
                 supportFragment.startActivityForResult(intent, requestCode);
             } else if (nativeFragment != null) {
                 // The overload that takes options needs API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     nativeFragment.startActivityForResult(intent, requestCode);
@@ -146,7 +146,7 @@ public final class IntegralRecordActivity_ extends IntegralRecordActivity implem
             } else {
                 // A context that is not an activity cannot get a result back, so the activity is
                 // only started.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     context.startActivity(intent, lastOptions);
                 } else {
                     context.startActivity(intent);

@@ -218,14 +218,14 @@ public final class UserInfoActivity_ extends UserInfoActivity implements HasView
                 supportFragment.startActivityForResult(this.intent, requestCode);
             } else if(fragment != null) {
                 // The overloads that take an options bundle exist from API 16.
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
                 } else {
                     fragment.startActivityForResult(this.intent, requestCode);
                 }
             } else if(this.context instanceof Activity) {
                 ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
-            } else if(Build.VERSION.SDK_INT >= 16) {
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.context.startActivity(this.intent, this.lastOptions);
             } else {
                 this.context.startActivity(this.intent);
