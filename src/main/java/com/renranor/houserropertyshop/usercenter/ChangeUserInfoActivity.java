@@ -1,6 +1,7 @@
 package com.renranor.houserropertyshop.usercenter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -220,7 +221,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
             //设置相应的属性
             this.setFocusable(true);
             this.setAnimationStyle(R.style.Animbottom);
-            this.setBackgroundDrawable(new ColorDrawable(0));
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             this.setOutsideTouchable(true);
             setBackgroundAlpha(0.5f);

@@ -267,7 +267,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
 
     /**
      * Each path is decoded, passed through BitmapUtil.process, compressed to JPEG at quality 60
-     * and Base64-encoded. Flag 0 is DEFAULT, which inserts line breaks. Every image starts its own
+     * and Base64-encoded with Base64.DEFAULT, which inserts line breaks. Every image starts its own
      * upload; one that cannot be decoded is skipped.
      */
     private void encodeImages(ArrayList<String> s) {
@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
             byte[] b = baos.toByteArray();
-            imageBase64 = Base64.encodeToString(b, 0);
+            imageBase64 = Base64.encodeToString(b, Base64.DEFAULT);
             loadingDialog.show("提交中...");
             uploadImage();
         }
