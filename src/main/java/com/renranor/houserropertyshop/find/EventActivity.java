@@ -89,12 +89,12 @@ public class EventActivity extends BaseActivity implements ResultCallback {
      *
      * @param map            返回的Map对象集合
      * @param judgeMethod    判断方法
-     * @param discriminatory 请求的标识
+     * @param state          请求的结果状态
      */
     @Override
-    public void onResult(Map<String, Object> map, String judgeMethod, int discriminatory) {
+    public void onResult(Map<String, Object> map, String judgeMethod, int state) {
         if ("HOUSE-ACTIVITYLIST".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(map, discriminatory, handler, 1)
+            MessageDispatcher.create().prepare(map, state, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
 

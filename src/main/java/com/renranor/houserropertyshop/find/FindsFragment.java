@@ -142,11 +142,11 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
     }
 
     @Override
-    public void onResult(Map<String, Object> request, String response, int showError) {
-        if ("HOUSE-FINDLIST".equals(response)) {
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-FINDLIST".equals(method)) {
             MessageDispatcher
                     .create()
-                    .prepare(request, showError, handler, 1)
+                    .prepare(result, state, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
         }

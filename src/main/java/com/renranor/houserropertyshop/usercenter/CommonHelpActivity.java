@@ -109,9 +109,9 @@ public class CommonHelpActivity extends BaseActivity implements ResultCallback {
      * above. Other type names are ignored.
      */
     @Override
-    public void onResult(Map<String, Object> responseData, String typeName, int indexTag) {
+    public void onResult(Map<String, Object> responseData, String typeName, int state) {
         if ("HOUSE-HELPCENTER".equals(typeName)) {
-            MessageDispatcher.create().prepare(responseData, indexTag, handler, 1).setSuccessWhat(1001).send(1);
+            MessageDispatcher.create().prepare(responseData, state, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 

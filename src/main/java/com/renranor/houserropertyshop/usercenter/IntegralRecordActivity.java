@@ -105,9 +105,9 @@ public class IntegralRecordActivity extends BaseActivity implements ResultCallba
      * it.
      */
     @Override
-    public void onResult(Map<String, Object> params, String judgeStr, int indexId) {
+    public void onResult(Map<String, Object> result, String judgeStr, int state) {
         if ("HOUSE-SCORERECORD".equals(judgeStr)) {
-            MessageDispatcher.create().prepare(params, indexId, handler, 1).setSuccessWhat(1001).send(1);
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 

@@ -114,7 +114,7 @@ public class ShareActivity extends BaseActivity implements ResultCallback {
     @Override
     public void onResult(Map<String, Object> data,
                   String method,
-                  int controllerIndex) {
+                  int state) {
 
     }
 

@@ -254,13 +254,13 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onResult(Map<String, Object> map, String type, int what) {
+    public void onResult(Map<String, Object> result, String method, int state) {
 
-        if ("HOUSE-UPDATEINFO".equals(type)) {
-            MessageDispatcher.create().prepare(map, what, handler, 1).setSuccessWhat(1001)
+        if ("HOUSE-UPDATEINFO".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001)
                     .send(1);
-        } else if ("HOUSE-UPDATEPICandroid".equals(type)) {
-            MessageDispatcher.create().prepare(map, what, handler, 1).setSuccessWhat(1002)
+        } else if ("HOUSE-UPDATEPICandroid".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1002)
                     .send(1);
         }
     }

@@ -87,11 +87,11 @@ public class MyCompanyActivity extends BaseActivity implements ResultCallback {
 	};
 
 	@Override
-	public void onResult(Map<String, Object> sendbackMap,
-			String SERVERTYPE, int flag) {
+	public void onResult(Map<String, Object> result,
+			String method, int state) {
 		// Only replies to the cancel request are handled; other request types are ignored.
-		if ("HOUSE-CANCELCOMPANY".equals(SERVERTYPE)) {
-			MessageDispatcher.create().prepare(sendbackMap, flag, handler, 1).setSuccessWhat(1001).send(1);
+		if ("HOUSE-CANCELCOMPANY".equals(method)) {
+			MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 

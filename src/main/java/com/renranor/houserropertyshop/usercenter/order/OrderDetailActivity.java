@@ -187,11 +187,11 @@ public class OrderDetailActivity extends BaseActivity implements ResultCallback 
 	OrderBean order;
 
 	@Override
-	public void onResult(Map<String, Object> sendbackMap,
-			String SERVERTYPE, int flag) {
-		if ("HOUSE-ORDERDETAIL".equals(SERVERTYPE)) {
+	public void onResult(Map<String, Object> result,
+			String method, int state) {
+		if ("HOUSE-ORDERDETAIL".equals(method)) {
 			// 1001 is the success code and 1 the failure code handled in handler.
-			MessageDispatcher.create().prepare(sendbackMap, flag, handler, 1).setSuccessWhat(1001).send(1);
+			MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 
