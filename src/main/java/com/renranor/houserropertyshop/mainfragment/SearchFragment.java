@@ -99,17 +99,17 @@ public class SearchFragment extends BaseFragment {
 
                     }else{
                         dbEntity.message = searchInput.getText().toString();
-                        String pic = "";
+                        String labels = "";
                         // Joined with commas, e.g. "1,3". No checked labels saves an empty string.
                         for(int i = 0;i<checkLists.size();i++) {
                             if (i == checkLists.size() - 1) {
-                                pic = pic + checkLists.get(i);
+                                labels = labels + checkLists.get(i);
                             } else {
-                                pic = pic + checkLists.get(i) + ",";
+                                labels = labels + checkLists.get(i) + ",";
                             }
                         }
-                        dbEntity.lable = pic;
-                        Log.i("INFO", "lable:" + pic);
+                        dbEntity.lable = labels;
+                        Log.i("INFO", "lable:" + labels);
                         historyDao.saveMessage(dbEntity);
                     }
                     SearchResultsActivity_.intentBuilderFor(getActivity()).withBean(listBean).extra("content", condition).start();
@@ -137,16 +137,16 @@ public class SearchFragment extends BaseFragment {
 
         }else{
             dbEntity.message = searchInput.getText().toString();
-            String pic = "";
+            String labels = "";
             for(int i = 0;i<checkList.size();i++) {
                 if (i == checkList.size() - 1) {
-                    pic = pic + checkList.get(i);
+                    labels = labels + checkList.get(i);
                 } else {
-                    pic = pic + checkList.get(i) + ",";
+                    labels = labels + checkList.get(i) + ",";
                 }
             }
-            dbEntity.lable = pic;
-            Log.i("INFO", "lable:" + pic);
+            dbEntity.lable = labels;
+            Log.i("INFO", "lable:" + labels);
             historyDao.saveMessage(dbEntity);
         }
         SearchResultsActivity_.intentBuilderFor(getActivity()).withBean(listBean).extra("content", condition).start();
@@ -215,14 +215,14 @@ public class SearchFragment extends BaseFragment {
     /**打开历史信息*/
     void openHistoryItem(int position) {
         List<String> sendlist = new ArrayList<>();
-        String[] pics = {};
+        String[] labelCodes = {};
         // An empty label string yields an empty list; splitting "" would give one empty code.
         if(ToastUtil.isEmpty(historyAdapter.getData().get(position).title)){
 
         }else {
-            pics = historyAdapter.getData().get(position).title.split(",");
+            labelCodes = historyAdapter.getData().get(position).title.split(",");
         }
-        for(String item:pics){
+        for(String item:labelCodes){
             sendlist.add(item);
         }
 
