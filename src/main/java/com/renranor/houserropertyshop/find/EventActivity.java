@@ -156,19 +156,19 @@ public class EventActivity extends BaseActivity implements ResultCallback {
     }
 
     void openDetail(int position) {
-        String oneClass = ((GoodsItem) adapter.getData().get(position)).oneClass;
-        String type = ((GoodsItem) adapter.getData().get(position)).type;
+        String oneClass = adapter.getData().get(position).oneClass;
+        String type = adapter.getData().get(position).type;
         if ("1".equals(type)) { //打开团购
             if ("1".equals(oneClass)) {
-                TuanGouDetailActivity_.intentBuilder(EventActivity.this).setId(((GoodsItem) adapter.getData().get(position)).id).start();
+                TuanGouDetailActivity_.intentBuilder(EventActivity.this).setId(adapter.getData().get(position).id).start();
             } else {
-                OtherTuanGouDetailActivity_.intentBuilder(EventActivity.this).withId(((GoodsItem) adapter.getData().get(position)).id).withType(oneClass).start();
+                OtherTuanGouDetailActivity_.intentBuilder(EventActivity.this).withId(adapter.getData().get(position).id).withType(oneClass).start();
             }
         } else if ("2".equals(type)) {//打开活动
             if ("1".equals(oneClass)) {
-                HuoDongDetailActivity_.intent(EventActivity.this).id(((GoodsItem) adapter.getData().get(position)).id).start();
+                HuoDongDetailActivity_.intent(EventActivity.this).id(adapter.getData().get(position).id).start();
             } else {
-                OtherHuoDongDetailActivity_.builder(EventActivity.this).setId(((GoodsItem) adapter.getData().get(position)).id).setType(oneClass).start();
+                OtherHuoDongDetailActivity_.builder(EventActivity.this).setId(adapter.getData().get(position).id).setType(oneClass).start();
             }
         }
     }
