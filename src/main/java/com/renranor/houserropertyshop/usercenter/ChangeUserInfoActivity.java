@@ -161,14 +161,14 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
     }
 
     void validateAndSave(){
-        String idNo="";
+        String idCardError="";
         try {
-            idNo= IdCardUtil.validate(idCardView.getText().toString());
+            idCardError= IdCardUtil.validate(idCardView.getText().toString());
         } catch (ParseException e) {
             e.printStackTrace();
-            idNo = "身份证格式不正确";
+            idCardError = "身份证格式不正确";
         }
-        if(!(ToastUtil.isEmpty(idCardView.getText().toString())||ToastUtil.isEmpty(idNo))){
+        if(!(ToastUtil.isEmpty(idCardView.getText().toString())||ToastUtil.isEmpty(idCardError))){
             ToastUtil.showToast("身份证格式不正确");
             return;
         }
