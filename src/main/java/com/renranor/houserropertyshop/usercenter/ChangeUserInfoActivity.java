@@ -199,12 +199,12 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
             this.activity=activity;
             contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_changesex, null);
             setContentView(contentView);
-            TextView mantext = (TextView) contentView.findViewById(R.id.mantext);
-            TextView maletext = (TextView) contentView.findViewById(R.id.maletext);
+            TextView maleText = (TextView) contentView.findViewById(R.id.mantext);
+            TextView femaleText = (TextView) contentView.findViewById(R.id.maletext);
             TextView cancelView=(TextView) contentView.findViewById(R.id.cancel);
 
-            mantext.setOnClickListener(this);
-            maletext.setOnClickListener(this);
+            maleText.setOnClickListener(this);
+            femaleText.setOnClickListener(this);
             cancelView.setOnClickListener(this);
 
             //获取窗口管理器
