@@ -50,14 +50,14 @@ public final class RefundActivity_
         userSession = UserInfoManager.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
         loadingDialog = LoadingDialogFactory.create(this);
-        bindOrder();
+        loadExtras();
     }
 
     /**
      * The key must match IntentBuilder.setBean. If the extra is missing, order keeps its earlier
      * value.
      */
-    private void bindOrder() {
+    private void loadExtras() {
         Intent intent = getIntent();
         Bundle extras_ = intent.getExtras();
         if (extras_!= null) {
@@ -169,7 +169,7 @@ public final class RefundActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Keeps order in step with the new intent's extras.
-        bindOrder();
+        loadExtras();
     }
 
     public static class IntentBuilder
