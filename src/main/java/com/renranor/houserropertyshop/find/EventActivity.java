@@ -102,15 +102,15 @@ public class EventActivity extends BaseActivity implements ResultCallback {
     }
 
     void requestList() {
-        Map<String, Object> headers = new HashMap<>();
-        headers.put("JUDGEMETHOD", "HOUSE-ACTIVITYLIST");
+        Map<String, Object> params = new HashMap<>();
+        params.put("JUDGEMETHOD", "HOUSE-ACTIVITYLIST");
         if (listBean.list == null) {
             listBean.list = new ArrayList<>();
         }
-        headers.put("m_type", listBean.list);
-        headers.put("m_keyword", keyword);
-        Log.i("INFO", "活动:" + headers.toString());
-        requester.request(headers, this);
+        params.put("m_type", listBean.list);
+        params.put("m_keyword", keyword);
+        Log.i("INFO", "活动:" + params.toString());
+        requester.request(params, this);
     }
 
     private Handler handler = new Handler() {

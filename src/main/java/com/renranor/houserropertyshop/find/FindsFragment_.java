@@ -70,8 +70,8 @@ public final class FindsFragment_ extends FindsFragment
             public void execute() {
                 try {
                     FindsFragment_.super.requestList();
-                } catch (Throwable localThrowable) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });

@@ -282,8 +282,8 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-            byte[] b = baos.toByteArray();
-            imageBase64 = Base64.encodeToString(b, Base64.DEFAULT);
+            byte[] bytes = baos.toByteArray();
+            imageBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
             loadingDialog.show("提交中...");
             uploadImage();
         }

@@ -108,12 +108,12 @@ public class MyCompanyActivity extends BaseActivity implements ResultCallback {
 	}
 
 	private void showConfirmDialog() {
-		final AlertDialog af = new AlertDialog.Builder(this).create();
+		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// The window content can be replaced only after show(). Size is in dp: 260x120 dp is
 		// 780x360 px at density 3.
-		af.show();
-		Window window = af.getWindow();
-		af.setCanceledOnTouchOutside(true);
+		dialog.show();
+		Window window = dialog.getWindow();
+		dialog.setCanceledOnTouchOutside(true);
 		window.setContentView(R.layout.dialog_jiechu);
 		window.setLayout((int) (260 * App.screenDensity),
 				(int) (120 * App.screenDensity));
@@ -125,7 +125,7 @@ public class MyCompanyActivity extends BaseActivity implements ResultCallback {
 				// Goes through the subclass override, so the request runs off the UI thread and
 				// the dialog closes without waiting.
 				requestCancelCompany();
-				af.dismiss();
+				dialog.dismiss();
 			}
 		});
 		Button btn_cancel = (Button) window.findViewById(R.id.btn_cancel);
@@ -133,7 +133,7 @@ public class MyCompanyActivity extends BaseActivity implements ResultCallback {
 
 			@Override
 			public void onClick(View v) {
-				af.cancel();
+				dialog.cancel();
 
 			}
 		});
