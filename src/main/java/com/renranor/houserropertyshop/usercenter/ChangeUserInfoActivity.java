@@ -178,17 +178,17 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
     }
 
     void submitUpdate(){
-        Map<String,Object> m=new HashMap<String, Object>();
-        m.put("JUDGEMETHOD","HOUSE-UPDATEINFO");
-        m.put("m_uid",user.userId);
-        m.put("m_session",user.session);
-        m.put("m_sign","2");
-        m.put("m_content",nameView.getText().toString());
-        m.put("m_idnum",idCardView.getText().toString());
-        m.put("m_sex", gender);
-        m.put("m_bank",bankView.getText().toString());
-        m.put("m_bankno",bankNoView.getText().toString());
-        invoker.request(m,this);
+        Map<String,Object> params=new HashMap<String, Object>();
+        params.put("JUDGEMETHOD","HOUSE-UPDATEINFO");
+        params.put("m_uid",user.userId);
+        params.put("m_session",user.session);
+        params.put("m_sign","2");
+        params.put("m_content",nameView.getText().toString());
+        params.put("m_idnum",idCardView.getText().toString());
+        params.put("m_sex", gender);
+        params.put("m_bank",bankView.getText().toString());
+        params.put("m_bankno",bankNoView.getText().toString());
+        invoker.request(params,this);
     }
 
     public class GenderPopup extends PopupWindow implements View.OnClickListener {
