@@ -89,12 +89,12 @@ public class EventActivity extends BaseActivity implements ResultCallback {
      *
      * @param map            返回的Map对象集合
      * @param judgeMethod    判断方法
-     * @param discriminatory 请求的标识
+     * @param state          请求的结果状态
      */
     @Override
-    public void onResult(Map<String, Object> map, String judgeMethod, int discriminatory) {
+    public void onResult(Map<String, Object> map, String judgeMethod, int state) {
         if ("HOUSE-ACTIVITYLIST".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(map, discriminatory, handler, 1)
+            MessageDispatcher.create().prepare(map, state, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
 
@@ -102,15 +102,15 @@ public class EventActivity extends BaseActivity implements ResultCallback {
     }
 
     void requestList() {
-        Map<String, Object> headers = new HashMap<>();
-        headers.put("JUDGEMETHOD", "HOUSE-ACTIVITYLIST");
+        Map<String, Object> params = new HashMap<>();
+        params.put("JUDGEMETHOD", "HOUSE-ACTIVITYLIST");
         if (listBean.list == null) {
             listBean.list = new ArrayList<>();
         }
-        headers.put("m_type", listBean.list);
-        headers.put("m_keyword", keyword);
-        Log.i("INFO", "活动:" + headers.toString());
-        requester.request(headers, this);
+        params.put("m_type", listBean.list);
+        params.put("m_keyword", keyword);
+        Log.i("INFO", "活动:" + params.toString());
+        requester.request(params, this);
     }
 
     private Handler handler = new Handler() {
@@ -156,19 +156,19 @@ public class EventActivity extends BaseActivity implements ResultCallback {
     }
 
     void openDetail(int position) {
-        String oneClass = ((GoodsItem) adapter.getData().get(position)).oneClass;
-        String type = ((GoodsItem) adapter.getData().get(position)).type;
+        String oneClass = adapter.getData().get(position).oneClass;
+        String type = adapter.getData().get(position).type;
         if ("1".equals(type)) { //打开团购
             if ("1".equals(oneClass)) {
-                TuanGouDetailActivity_.intentBuilder(EventActivity.this).setId(((GoodsItem) adapter.getData().get(position)).id).start();
+                TuanGouDetailActivity_.intentBuilder(EventActivity.this).setId(adapter.getData().get(position).id).start();
             } else {
-                OtherTuanGouDetailActivity_.intentBuilder(EventActivity.this).withId(((GoodsItem) adapter.getData().get(position)).id).withType(oneClass).start();
+                OtherTuanGouDetailActivity_.intentBuilder(EventActivity.this).withId(adapter.getData().get(position).id).withType(oneClass).start();
             }
         } else if ("2".equals(type)) {//打开活动
             if ("1".equals(oneClass)) {
-                HuoDongDetailActivity_.intent(EventActivity.this).id(((GoodsItem) adapter.getData().get(position)).id).start();
+                HuoDongDetailActivity_.intent(EventActivity.this).id(adapter.getData().get(position).id).start();
             } else {
-                OtherHuoDongDetailActivity_.builder(EventActivity.this).setId(((GoodsItem) adapter.getData().get(position)).id).setType(oneClass).start();
+                OtherHuoDongDetailActivity_.builder(EventActivity.this).setId(adapter.getData().get(position).id).setType(oneClass).start();
             }
         }
     }

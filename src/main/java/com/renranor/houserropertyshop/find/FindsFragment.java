@@ -36,7 +36,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
 
     private HouseAdapter adapter;
     private List<GoodsItem> items;
-    private boolean loaded = true;
+    private boolean viewsPending = true;
 
     ServiceInvoker requestSender;
 
@@ -99,7 +99,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(this);
         requestList();
-        loaded = false;
+        viewsPending = false;
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -142,11 +142,11 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
     }
 
     @Override
-    public void onResult(Map<String, Object> request, String response, int showError) {
-        if ("HOUSE-FINDLIST".equals(response)) {
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-FINDLIST".equals(method)) {
             MessageDispatcher
                     .create()
-                    .prepare(request, showError, handler, 1)
+                    .prepare(result, state, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
         }
@@ -208,7 +208,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && !loaded) {
+        if (isVisibleToUser && !viewsPending) {
             showProgress();
             requestList();
         }

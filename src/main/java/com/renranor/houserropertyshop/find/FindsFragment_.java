@@ -23,7 +23,7 @@ public final class FindsFragment_ extends FindsFragment
     private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private void initInjection(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         requestSender = SingletonServiceInvoker.getInstance(getActivity());
     }
@@ -53,7 +53,7 @@ public final class FindsFragment_ extends FindsFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -70,8 +70,8 @@ public final class FindsFragment_ extends FindsFragment
             public void execute() {
                 try {
                     FindsFragment_.super.requestList();
-                } catch (Throwable localThrowable) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });

@@ -68,8 +68,8 @@ public class MineFragment extends BaseFragment implements ResultCallback{
     TextView shopNameTv;
     TextView agencyAreaTv;
 
-    LinearLayout layout1;
-    LinearLayout layout2;
+    LinearLayout vipLayout;
+    LinearLayout agentLayout;
 
     ImageView headImg;
     ImageView levelImg;
@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
      * refresh. initViews sets it false, and nothing here sets it back, so every later visible
      * callback refreshes.
      */
-    private boolean loaded = true;
+    private boolean viewsPending = true;
     private EventBus eventBus = EventBus.getDefault();
 
     ServiceInvoker requestClient;
@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
         titleTv.setText("");
         // Lets setUserVisibleHint refresh from now on, since the views this screen writes to are bound by this
         // point.
-        loaded = false;
+        viewsPending = false;
     }
 
     /**
@@ -110,7 +110,6 @@ public class MineFragment extends BaseFragment implements ResultCallback{
      * keeps the current display.
      */
     void handleActivityResult(int resultCode, Intent data) {
-        Activity hostActivity = this.activity;
         if (resultCode == Activity.RESULT_OK) {
             refreshUserInfo();
         }
@@ -120,7 +119,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
 
     /**
      * Reloads the stored profile into userInfo, then pushes it to the views. Role "1" shows
-     * layout1 and asks for VIP data, role "0" shows layout2, and any other role shows neither.
+     * vipLayout and asks for VIP data, role "0" shows agentLayout, and any other role shows neither.
      * Layouts are only ever made visible here, never hidden again.
      */
     private void refreshUserInfo(){
@@ -129,10 +128,10 @@ public class MineFragment extends BaseFragment implements ResultCallback{
         if ("1".equals(userInfo.userRole)) {
             // 请求：我的信息-最新邀请者
             requestVipInfo();
-            layout1.setVisibility(View.VISIBLE);
+            vipLayout.setVisibility(View.VISIBLE);
         }
         if ("0".equals(userInfo.userRole)) {
-            layout2.setVisibility(View.VISIBLE);
+            agentLayout.setVisibility(View.VISIBLE);
         }
         if(ToastUtil.isEmpty(userInfo.nickname)){
             nameTv.setText("未设置昵称");
@@ -247,8 +246,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
                     if (ToastUtil.isEmpty(invPhone)) {
                         myInviteTv.setText(invName);
                     } else {
-                        String inv = invName + "(" + invPhone + ")";
-                        myInviteTv.setText(inv);
+                        myInviteTv.setText(invName + "(" + invPhone + ")");
                     }
                     break;
             }
@@ -372,7 +370,7 @@ public class MineFragment extends BaseFragment implements ResultCallback{
     public void setUserVisibleHint(boolean isFragmentVisible) {
         super.setUserVisibleHint(isFragmentVisible);
         // Refreshes each time the tab becomes visible, but only after initViews has run.
-        if (isFragmentVisible && !loaded) {
+        if (isFragmentVisible && !viewsPending) {
             refreshUserInfo();
         }
     }

@@ -1,6 +1,7 @@
 package com.renranor.houserropertyshop.usercenter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -160,14 +161,14 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
     }
 
     void validateAndSave(){
-        String idNo="";
+        String idCardError="";
         try {
-            idNo= IdCardUtil.validate(idCardView.getText().toString());
+            idCardError= IdCardUtil.validate(idCardView.getText().toString());
         } catch (ParseException e) {
             e.printStackTrace();
-            idNo = "身份证格式不正确";
+            idCardError = "身份证格式不正确";
         }
-        if(!(ToastUtil.isEmpty(idCardView.getText().toString())||ToastUtil.isEmpty(idNo))){
+        if(!(ToastUtil.isEmpty(idCardView.getText().toString())||ToastUtil.isEmpty(idCardError))){
             ToastUtil.showToast("身份证格式不正确");
             return;
         }
@@ -177,17 +178,17 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
     }
 
     void submitUpdate(){
-        Map<String,Object> m=new HashMap<String, Object>();
-        m.put("JUDGEMETHOD","HOUSE-UPDATEINFO");
-        m.put("m_uid",user.userId);
-        m.put("m_session",user.session);
-        m.put("m_sign","2");
-        m.put("m_content",nameView.getText().toString());
-        m.put("m_idnum",idCardView.getText().toString());
-        m.put("m_sex", gender);
-        m.put("m_bank",bankView.getText().toString());
-        m.put("m_bankno",bankNoView.getText().toString());
-        invoker.request(m,this);
+        Map<String,Object> params=new HashMap<String, Object>();
+        params.put("JUDGEMETHOD","HOUSE-UPDATEINFO");
+        params.put("m_uid",user.userId);
+        params.put("m_session",user.session);
+        params.put("m_sign","2");
+        params.put("m_content",nameView.getText().toString());
+        params.put("m_idnum",idCardView.getText().toString());
+        params.put("m_sex", gender);
+        params.put("m_bank",bankView.getText().toString());
+        params.put("m_bankno",bankNoView.getText().toString());
+        invoker.request(params,this);
     }
 
     public class GenderPopup extends PopupWindow implements View.OnClickListener {
@@ -196,16 +197,14 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
         private Activity activity;
         public GenderPopup(Activity activity) {
             this.activity=activity;
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService( Activity.LAYOUT_INFLATER_SERVICE );
-
             contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_changesex, null);
             setContentView(contentView);
-            TextView mantext = (TextView) contentView.findViewById(R.id.mantext);
-            TextView maletext = (TextView) contentView.findViewById(R.id.maletext);
+            TextView maleText = (TextView) contentView.findViewById(R.id.mantext);
+            TextView femaleText = (TextView) contentView.findViewById(R.id.maletext);
             TextView cancelView=(TextView) contentView.findViewById(R.id.cancel);
 
-            mantext.setOnClickListener(this);
-            maletext.setOnClickListener(this);
+            maleText.setOnClickListener(this);
+            femaleText.setOnClickListener(this);
             cancelView.setOnClickListener(this);
 
             //获取窗口管理器
@@ -215,7 +214,6 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
             display.getHeight();
             int screenWidth = display.getWidth();
 
-            float d = activity.getResources().getDisplayMetrics().density;
             //设置窗口尺寸
             this.setWidth(screenWidth);
             this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -223,7 +221,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
             //设置相应的属性
             this.setFocusable(true);
             this.setAnimationStyle(R.style.Animbottom);
-            this.setBackgroundDrawable(new ColorDrawable(0));
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             this.setOutsideTouchable(true);
             setBackgroundAlpha(0.5f);

@@ -58,7 +58,6 @@ public class NewsCenterActivity extends BaseActivity implements ResultCallback {
 
 			case 1001:
 				showContent();
-				messageList = new ArrayList<Map<String, Object>>();
 				messageList = (List<Map<String, Object>>) item.get("m_messagelist");
 				// A null or empty list leaves the previous rows in place, even after showContent.
 				if(null != messageList && messageList.size() > 0){
@@ -92,10 +91,10 @@ public class NewsCenterActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(Map<String, Object> item, String judgemethod, int customCode) {
+	public void onResult(Map<String, Object> item, String judgemethod, int state) {
 		if ("HOUSE-MESSAGECENTER".equals(judgemethod)) {
 			// Success code 1001 and fail code 1 must match the cases in handler.
-			MessageDispatcher.create().prepare(item, customCode, handler, 1).setSuccessWhat(1001).send(1);
+			MessageDispatcher.create().prepare(item, state, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 

@@ -254,20 +254,20 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onResult(Map<String, Object> map, String type, int what) {
+    public void onResult(Map<String, Object> result, String method, int state) {
 
-        if ("HOUSE-UPDATEINFO".equals(type)) {
-            MessageDispatcher.create().prepare(map, what, handler, 1).setSuccessWhat(1001)
+        if ("HOUSE-UPDATEINFO".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001)
                     .send(1);
-        } else if ("HOUSE-UPDATEPICandroid".equals(type)) {
-            MessageDispatcher.create().prepare(map, what, handler, 1).setSuccessWhat(1002)
+        } else if ("HOUSE-UPDATEPICandroid".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1002)
                     .send(1);
         }
     }
 
     /**
      * Each path is decoded, passed through BitmapUtil.process, compressed to JPEG at quality 60
-     * and Base64-encoded. Flag 0 is DEFAULT, which inserts line breaks. Every image starts its own
+     * and Base64-encoded with Base64.DEFAULT, which inserts line breaks. Every image starts its own
      * upload; one that cannot be decoded is skipped.
      */
     private void encodeImages(ArrayList<String> s) {
@@ -282,8 +282,8 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-            byte[] b = baos.toByteArray();
-            imageBase64 = Base64.encodeToString(b, 0);
+            byte[] bytes = baos.toByteArray();
+            imageBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
             loadingDialog.show("提交中...");
             uploadImage();
         }

@@ -50,14 +50,14 @@ public final class RefundActivity_
         userSession = UserInfoManager.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
         loadingDialog = LoadingDialogFactory.create(this);
-        bindOrder();
+        loadExtras();
     }
 
     /**
      * The key must match IntentBuilder.setBean. If the extra is missing, order keeps its earlier
      * value.
      */
-    private void bindOrder() {
+    private void loadExtras() {
         Intent intent = getIntent();
         Bundle extras_ = intent.getExtras();
         if (extras_!= null) {
@@ -169,7 +169,7 @@ public final class RefundActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Keeps order in step with the new intent's extras.
-        bindOrder();
+        loadExtras();
     }
 
     public static class IntentBuilder
@@ -198,7 +198,7 @@ public final class RefundActivity_
             } else {
                 if (fragment!= null) {
                     // The options bundle is only passed on API 16 and up.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
@@ -207,7 +207,7 @@ public final class RefundActivity_
                     if (context instanceof Activity) {
                         ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);
