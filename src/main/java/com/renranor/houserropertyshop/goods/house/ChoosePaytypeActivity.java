@@ -70,10 +70,10 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onResult(Map<String, Object> request, String response, int showError) {
+    public void onResult(Map<String, Object> result, String method, int code) {
         MessageDispatcher
                 .create()
-                .prepare(request, showError, handler, 1)
+                .prepare(result, code, handler, 1)
                 .setSuccessWhat(1001)
                 .send(1);
     }

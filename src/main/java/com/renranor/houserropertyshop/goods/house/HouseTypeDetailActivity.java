@@ -276,13 +276,13 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 	};
 
 	@Override
-	public void onResult(Map<String, Object> msg, String request, int failed) {
-		if ("HOUSE-HOUSETYPE".equals(request)) {
+	public void onResult(Map<String, Object> result, String method, int code) {
+		if ("HOUSE-HOUSETYPE".equals(method)) {
 			// Maps the detail reply to what 1001 on success and 1 on failure. The report reply
 			// maps to 1002 and 2.
-			MessageDispatcher.create().prepare(msg, failed, handler, 1).setSuccessWhat(1001).send(1);
-		} else if ("HOUSE-HOUSETYPEREPORT".equals(request)) {
-			MessageDispatcher.create().prepare(msg, failed, handler, 2).setSuccessWhat(1002).send(2);
+			MessageDispatcher.create().prepare(result, code, handler, 1).setSuccessWhat(1001).send(1);
+		} else if ("HOUSE-HOUSETYPEREPORT".equals(method)) {
+			MessageDispatcher.create().prepare(result, code, handler, 2).setSuccessWhat(1002).send(2);
 		} 
 	}
 }

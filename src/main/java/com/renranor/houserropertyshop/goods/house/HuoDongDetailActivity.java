@@ -486,14 +486,14 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onResult(Map<String, Object> data, String tag, int what) {
-        if ("HOUSE-GROUPBUYDETAIL".equals(tag)) {
+    public void onResult(Map<String, Object> data, String method, int code) {
+        if ("HOUSE-GROUPBUYDETAIL".equals(method)) {
             // Each tag has its own success and failure codes. resultHandler has cases only for
             // 1001 and 1, so share-score results (1002 and 2) do nothing beyond dismissing the
             // loading dialog.
-            MessageDispatcher.create().prepare(data, what, resultHandler, 1).setSuccessWhat(1001).send(1);
-        } else if ("HOUSE-SHAREJIFEN".equals(tag)) {
-            MessageDispatcher.create().prepare(data, what, resultHandler, 2).setSuccessWhat(1002).send(2);
+            MessageDispatcher.create().prepare(data, code, resultHandler, 1).setSuccessWhat(1001).send(1);
+        } else if ("HOUSE-SHAREJIFEN".equals(method)) {
+            MessageDispatcher.create().prepare(data, code, resultHandler, 2).setSuccessWhat(1002).send(2);
         }
     }
 }

@@ -235,12 +235,12 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
     };
 
     @Override
-    public void onResult(Map<String, Object> result, String action, int ttid) {
+    public void onResult(Map<String, Object> result, String action, int code) {
         // Only HOUSE-SEARCHALL is handled. The result is passed to `handler` with success `what`
         // 1001, so the list views are updated there.
         if ("HOUSE-SEARCHALL".equals(action)) {
             MessageDispatcher.create()
-                    .prepare(result, ttid, handler, 1)
+                    .prepare(result, code, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
         }

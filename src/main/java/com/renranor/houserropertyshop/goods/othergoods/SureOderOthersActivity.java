@@ -63,10 +63,10 @@ public class SureOderOthersActivity extends BaseActivity implements ResultCallba
 	 * and 1 on error.
 	 */
 	@Override
-	public void onResult(Map<String, Object> resultInfo, String apiNameTag, int priority) {
-		if ("HOUSE-JOINGROUPBUYGOODS".equals(apiNameTag)) {
+	public void onResult(Map<String, Object> result, String method, int code) {
+		if ("HOUSE-JOINGROUPBUYGOODS".equals(method)) {
 			MessageDispatcher.create()
-			.prepare(resultInfo, priority, handler,1)
+			.prepare(result, code, handler,1)
 			.setSuccessWhat(1001)
 			.send(1);
 		}
