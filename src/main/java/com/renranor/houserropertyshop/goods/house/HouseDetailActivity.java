@@ -89,20 +89,20 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
         public void handleMessage(Message message)
         {
             super.handleMessage(message);
-            Map obj = (Map) message.obj;
+            Map result = (Map) message.obj;
             // Every message dismisses the loading dialog first, whatever its code.
             HouseDetailActivity.this.dialog.dismiss();
             switch (message.what) {
                 case 1:
                     // A detail-load failure replaces the content with the error view. Action
                     // failures (code 2) only show a toast.
-                    HouseDetailActivity.this.showEmpty((String) obj.get("ERRORDESTRIPTION"));
+                    HouseDetailActivity.this.showEmpty((String) result.get("ERRORDESTRIPTION"));
                     break;
                 case 2:
-                    ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
+                    ToastUtil.showToast((String) result.get("ERRORDESTRIPTION"));
                     // Session expiry is recognised only by this exact error text. The login screen
                     // is then opened with CLEAR_TOP.
-                    if ("登录超时，请重新登录！".equals((String) obj.get("ERRORDESTRIPTION"))) {
+                    if ("登录超时，请重新登录！".equals((String) result.get("ERRORDESTRIPTION"))) {
                         LoginActivity_.intentBuilder(HouseDetailActivity.this)
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                     }
@@ -110,12 +110,12 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
                 case 1001:
                 {
                     HouseDetailActivity.this.showContent();
-                    HouseDetailActivity.this.picUrl = (String) obj.get("m_picture");
-                    HouseDetailActivity.this.houseName = (String) obj.get("m_name");
-                    HouseDetailActivity.this.address = (String) obj.get("m_address");
-                    String price = (String) obj.get("m_price");
-                    String projectPic = (String) obj.get("m_projectpic");
-                    String licence = (String) obj.get("m_licence");
+                    HouseDetailActivity.this.picUrl = (String) result.get("m_picture");
+                    HouseDetailActivity.this.houseName = (String) result.get("m_name");
+                    HouseDetailActivity.this.address = (String) result.get("m_address");
+                    String price = (String) result.get("m_price");
+                    String projectPic = (String) result.get("m_projectpic");
+                    String licence = (String) result.get("m_licence");
                     // An empty licence hides the whole permission row, not just its text.
                     if (ToastUtil.isEmpty(licence)) {
                         HouseDetailActivity.this.permissionLayout.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
                     HouseDetailActivity.this.priceView.setText(price);
                     HouseDetailActivity.this.addressView.setText(HouseDetailActivity.this.address);
                     HtmlUtils.loadHtml(HouseDetailActivity.this.webView, projectPic);
-                    List list = (List) obj.get("m_housetype");
+                    List list = (List) result.get("m_housetype");
                     // A missing m_housetype becomes an empty list, so the grid gets zero columns
                     // and zero width instead of failing.
                     List houseTypeList = list == null ? new ArrayList<>() : list;
@@ -169,7 +169,7 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
                 }
                 case 1003:
                 {
-                    HouseDetailActivity.this.reportSign = (String) obj.get("m_sign");
+                    HouseDetailActivity.this.reportSign = (String) result.get("m_sign");
                     // Only m_sign "0" opens the report screen. It uses the name, address and id
                     // from the last detail load. Any other value toasts a failure.
                     if ("0".equals(HouseDetailActivity.this.reportSign)) {

@@ -106,18 +106,18 @@ public class ReportActivity extends BaseActivity implements ResultCallback {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Map<String, Object> obj = (Map<String, Object>) msg.obj;
+			Map<String, Object> result = (Map<String, Object>) msg.obj;
 			// Dismissed for every message, including ones whose what matches neither case.
 			loadingDialog.dismiss();
 			switch (msg.what) {
 			case 1001:
 				// "ERRORDESTRIPTION" is the key read from the result map, so its spelling must
 				// stay as it is.
-				ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) result.get("ERRORDESTRIPTION"));
 				finish();
 				break;
 			case 1:
-				ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) result.get("ERRORDESTRIPTION"));
 				break;
 			}
 		}

@@ -87,18 +87,18 @@ public class ShowHouseActivity extends BaseActivity implements ResultCallback {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Map<String, Object> obj = (Map<String, Object>) msg.obj;
+			Map<String, Object> result = (Map<String, Object>) msg.obj;
 			// Dismissed for every message, including ones whose what matches neither case.
 			loadingDialog.dismiss();
 			switch (msg.what) {
 			case 1001:
 				// Both outcomes show the server's "ERRORDESTRIPTION" text. Only 1001 closes the
 				// screen.
-				ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) result.get("ERRORDESTRIPTION"));
 				finish();
 				break;
 			case 1:
-				ToastUtil.showToast((String) obj.get("ERRORDESTRIPTION"));
+				ToastUtil.showToast((String) result.get("ERRORDESTRIPTION"));
 				break;
 			}
 		}

@@ -88,23 +88,23 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
             super.handleMessage(msg);
             // msg.obj is assumed to be the response map; what 1001 is a detail success and 1 a
             // detail error. Share results (1002 / 2) fall through the switch with no UI change.
-            Map<String,String> mapobj= (Map<String, String>) msg.obj;
-            Log.i("INFO","mapobj:"+mapobj.toString());
+            Map<String,String> result= (Map<String, String>) msg.obj;
+            Log.i("INFO","result:"+result.toString());
             switch (msg.what) {
                 case 1001:
                     showContent();
                     //请求消息
-                     goodsName=mapobj.get("m_name");
-                     goodsPic=mapobj.get("m_pic");
-                    String detail=mapobj.get("m_deltailinfo");
-                    String remark=mapobj.get("m_carefulinfo");
-                     serviceFee=mapobj.get("m_servefee");
-                    String priceRegin=mapobj.get("m_priceregion");
-                    String mPrice=mapobj.get("m_price");
-                    String rdc=mapobj.get("m_busyname");
-                    String address=mapobj.get("m_busyaddress");
-                    String phone=mapobj.get("m_busytel");
-                    String describe=mapobj.get("m_servetext");
+                     goodsName=result.get("m_name");
+                     goodsPic=result.get("m_pic");
+                    String detail=result.get("m_deltailinfo");
+                    String remark=result.get("m_carefulinfo");
+                     serviceFee=result.get("m_servefee");
+                    String priceRegin=result.get("m_priceregion");
+                    String mPrice=result.get("m_price");
+                    String rdc=result.get("m_busyname");
+                    String address=result.get("m_busyaddress");
+                    String phone=result.get("m_busytel");
+                    String describe=result.get("m_servetext");
                     // Hide the description row entirely when empty instead of leaving a blank gap.
                     if(!ToastUtil.isEmpty(describe)){
                         describeTv.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
 
                     addressTv.setText(rdc+" "+address);
                     phoneTv.setText(phone);
-                    String lable=mapobj.get("m_goodlabel");
+                    String lable=result.get("m_goodlabel");
                     // Empty or missing m_goodlabel gives zero labels; otherwise a comma-separated
                     // list, e.g. "a,b" gives two chips.
                     String[] labelArr=new String[]{};
@@ -153,7 +153,7 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
 
                     break;
                 case 1:
-                    showEmpty(mapobj.get("ERRORDESTRIPTION"));
+                    showEmpty(result.get("ERRORDESTRIPTION"));
                     break;
             }
 
