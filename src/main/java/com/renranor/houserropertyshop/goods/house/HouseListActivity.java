@@ -341,15 +341,15 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 	 */
 	@Background
 	void searchByFilter(String m_area, String m_content, String psmwu, String m_price, String m_moreword) {
-		Map<String, Object> parmas = new HashMap<String, Object>();
-		parmas.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDINGBYWAY");
-		parmas.put("m_area", m_area);//区域
-		parmas.put("m_content", m_content);//板块
-		parmas.put("m_wuye", psmwu);//物业
-		parmas.put("m_price", m_price);//单价
-		parmas.put("m_moreword", m_moreword);//更多－多个关键字(不一定)
-		Log.i("INFO", parmas.toString());
-		requester.request(parmas, this);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDINGBYWAY");
+		params.put("m_area", m_area);//区域
+		params.put("m_content", m_content);//板块
+		params.put("m_wuye", psmwu);//物业
+		params.put("m_price", m_price);//单价
+		params.put("m_moreword", m_moreword);//更多－多个关键字(不一定)
+		Log.i("INFO", params.toString());
+		requester.request(params, this);
 	}
 
 	@Override
@@ -549,11 +549,11 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 	
 	@Background
 	void searchByKeyword(String m_keyword) {
-		Map<String, Object> parmas = new HashMap<String, Object>();
-		parmas.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDING");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDING");
 
-		parmas.put("m_keyword", m_keyword);// 关键字
-		requester.request(parmas, this);
+		params.put("m_keyword", m_keyword);// 关键字
+		requester.request(params, this);
 	}
 
 	@ItemClick(R.id.houseListView)
@@ -613,10 +613,10 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 
 	@Background
 	void requestAreaList() {
-		Map<String, Object> parmas = new HashMap<String, Object>();
-		parmas.put("JUDGEMETHOD", "HOUSE-AREALIST");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("JUDGEMETHOD", "HOUSE-AREALIST");
 
-		requester.request(parmas, this);
+		requester.request(params, this);
 	}
 
 	@Click(R.id.top_back)

@@ -243,11 +243,11 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
     }
 
     void loadGoodsDetail(){
-        Map<String,Object> ms=new HashMap<String,Object>();
-        ms.put("JUDGEMETHOD", "HOUSE-GOODSDETAIL");
-        ms.put("m_gid", goodsId);
+        Map<String,Object> params=new HashMap<String,Object>();
+        params.put("JUDGEMETHOD", "HOUSE-GOODSDETAIL");
+        params.put("m_gid", goodsId);
         // Answer arrives through onResult with method "HOUSE-GOODSDETAIL".
-        requestHelper.request(ms, this);
+        requestHelper.request(params, this);
     }
 
     void dialPhone(){
@@ -285,10 +285,10 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
     }
 
     void reportShareScore(){
-        Map<String,Object> ms=new HashMap<String,Object>();
-        ms.put("JUDGEMETHOD", "HOUSE-SHAREJIFEN");
-        ms.put("m_uid",userInfo.userId);
-        ms.put("m_session",userInfo.session);
-        requestHelper.request(ms,this);
+        Map<String,Object> params=new HashMap<String,Object>();
+        params.put("JUDGEMETHOD", "HOUSE-SHAREJIFEN");
+        params.put("m_uid",userInfo.userId);
+        params.put("m_session",userInfo.session);
+        requestHelper.request(params,this);
     }
 }

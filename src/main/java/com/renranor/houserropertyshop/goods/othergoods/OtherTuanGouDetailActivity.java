@@ -159,10 +159,10 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
      * The reply arrives through onResult tagged HOUSE-GROUPBUYDETAIL.
      */
     void loadDetail() {
-        Map<String, Object> jsonMap = new HashMap<String, Object>();
-        jsonMap.put("JUDGEMETHOD", "HOUSE-GROUPBUYDETAIL");
-        jsonMap.put("m_tuid", id);
-        server.request(jsonMap, this);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("JUDGEMETHOD", "HOUSE-GROUPBUYDETAIL");
+        params.put("m_tuid", id);
+        server.request(params, this);
 
     }
 
