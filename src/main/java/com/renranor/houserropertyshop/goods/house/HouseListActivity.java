@@ -340,12 +340,12 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 	 * Runs off the main thread. The reply comes back through onResult.
 	 */
 	@Background
-	void searchByFilter(String m_area, String m_content, String psmwu, String m_price, String m_moreword) {
+	void searchByFilter(String m_area, String m_content, String m_wuye, String m_price, String m_moreword) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDINGBYWAY");
 		params.put("m_area", m_area);//区域
 		params.put("m_content", m_content);//板块
-		params.put("m_wuye", psmwu);//物业
+		params.put("m_wuye", m_wuye);//物业
 		params.put("m_price", m_price);//单价
 		params.put("m_moreword", m_moreword);//更多－多个关键字(不一定)
 		Log.i("INFO", params.toString());

@@ -61,7 +61,7 @@ public final class HouseListActivity_ extends HouseListActivity
     }
 
     @Override
-    void searchByFilter(final String area, final String type, final String price, final String attr, final String keyword) {
+    void searchByFilter(final String area, final String content, final String wuye, final String price, final String moreword) {
         // The filter search runs off the UI thread under task id "select", so any view changes in
         // the overridden method must be posted back to the UI thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("select", 0, "") {
@@ -70,7 +70,7 @@ public final class HouseListActivity_ extends HouseListActivity
             @Override
             public void execute() {
                 try {
-                    HouseListActivity_.super.searchByFilter(area, type, price, attr, keyword);
+                    HouseListActivity_.super.searchByFilter(area, content, wuye, price, moreword);
                 } catch (Throwable e) {
                     // A failure is handed to the default uncaught handler instead of being dropped
                     // inside the executor.

@@ -231,7 +231,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                     serviceFee = NumberUtils.getInstance().format(map.get("m_servefee"));
                     marketPrice = NumberUtils.getInstance().format(map.get("m_mprice"));
                     String contactAddress = NumberUtils.getInstance().format(map.get("m_busyaddress"));
-                    String phone = NumberUtils.getInstance().format(map.get("m_busyname"));
+                    String contactName = NumberUtils.getInstance().format(map.get("m_busyname"));
                     String phoneNumber = NumberUtils.getInstance().format(map.get("m_busytel"));
                     String startTime = NumberUtils.getInstance().format(map.get("m_stime"));
                     String endTime = NumberUtils.getInstance().format(map.get("m_etime"));
@@ -302,7 +302,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                         marketPriceText.setText("市场价:" + marketPrice);
                     }
                     // The contact line shows the m_busyname value, then a space, then the address.
-                    contactAddressText.setText(phone + " " + contactAddress);
+                    contactAddressText.setText(contactName + " " + contactAddress);
                     phoneText.setText(phoneNumber);
                     startTimeText.setText(startTime);
                     endTimeText.setText(endTime);

@@ -99,9 +99,9 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
                     String detail=result.get("m_deltailinfo");
                     String remark=result.get("m_carefulinfo");
                      serviceFee=result.get("m_servefee");
-                    String priceRegin=result.get("m_priceregion");
+                    String priceRegion=result.get("m_priceregion");
                     String mPrice=result.get("m_price");
-                    String rdc=result.get("m_busyname");
+                    String contactName=result.get("m_busyname");
                     String address=result.get("m_busyaddress");
                     String phone=result.get("m_busytel");
                     String describe=result.get("m_servetext");
@@ -119,7 +119,7 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
                     }
                     HtmlUtils.loadHtml(detailWebView,detail);
                     HtmlUtils.loadHtml(remarkWebView,remark);
-                    priceTv.setText(priceRegin);
+                    priceTv.setText(priceRegion);
                     // Market price is optional; hidden when absent so no bare "市场价:" label shows.
                     if(ToastUtil.isEmpty(mPrice)){
                         marketPriceTv.setText("");
@@ -129,7 +129,7 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
                         marketPriceTv.setText("市场价:" + mPrice);
                     }
 
-                    addressTv.setText(rdc+" "+address);
+                    addressTv.setText(contactName+" "+address);
                     phoneTv.setText(phone);
                     String lable=result.get("m_goodlabel");
                     // Empty or missing m_goodlabel gives zero labels; otherwise a comma-separated

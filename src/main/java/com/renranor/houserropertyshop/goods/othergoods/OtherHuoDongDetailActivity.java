@@ -133,7 +133,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     String contact = (String) result.get("m_busyname");
                     String start = (String) result.get("m_stime");
                     String end = (String) result.get("m_etime");
-                    String detial = (String) result.get("m_deltailinfo");
+                    String detail = (String) result.get("m_deltailinfo");
                     String warmTips = (String) result.get("m_carefulinfo");
                     limitLevel = (String) result.get("m_limitlevel");
                     limitLevel2 = (String) result.get("m_limitlevel2");
@@ -162,7 +162,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     startTimeText.setText(start);
                     endTimeText.setText(end);
                     levelText.setText(limitLevel);
-                    HtmlUtils.loadHtml(detailWebView, detial);
+                    HtmlUtils.loadHtml(detailWebView, detail);
                     HtmlUtils.loadHtml(noticeWebView, warmTips);
 
                     break;
