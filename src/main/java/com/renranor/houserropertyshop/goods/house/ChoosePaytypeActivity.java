@@ -38,7 +38,7 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
     TextView priceView;
     CheckBox alipayCheckBox;
     CheckBox wechatCheckBox;
-    UserInfo paymentConfig;
+    UserInfo userInfo;
     ServiceInvoker requestSender;
     LoadingDialog loadingDialog;
 
@@ -50,7 +50,7 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
         orderInfo.setOrderNo(orderNo);
         orderInfo.setProductname(getString(R.string.app_name));
         orderInfo.setDesccontext("支付" + price + "元");
-        orderInfo.setAttach(paymentConfig.userId);
+        orderInfo.setAttach(userInfo.userId);
         orderInfo.setTotalamount(price);
         new WechatPayLauncher(this, orderInfo);
     }

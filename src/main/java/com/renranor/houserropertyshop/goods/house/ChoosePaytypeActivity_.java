@@ -37,7 +37,7 @@ public final class ChoosePaytypeActivity_
 
     private void initInjection(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        paymentConfig = UserInfoManager.getInstance(this);
+        userInfo = UserInfoManager.getInstance(this);
         loadingDialog = LoadingDialogFactory.create(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
         readIntentExtras();

@@ -54,7 +54,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
     String groupId;
 
     TextView titleText, emptyHintText, detailTabText, activityTabText;
-    FrameLayout contentContainer2;
+    FrameLayout contentFrame;
     ImageView shareIcon, coverImage;
     RelativeLayout shareBar;
     LinearLayout rootLayout;
@@ -88,7 +88,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
 
         inflater = getLayoutInflater();
 
-        initProgress(contentContainer2);
+        initProgress(contentFrame);
 
         boolean flag = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
 
@@ -337,7 +337,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
         sharePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
-    void closeImg() {
+    void goBack() {
         finish();
     }
 

@@ -57,7 +57,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
         userInfo = UserInfoManager.getInstance(this);
         serverRequest = SingletonServiceInvoker.getInstance(this);
         loadingDialog = LoadingDialogFactory.create(this);
-        showLabels();
+        readIntentExtras();
     }
 
     public static IntentBuilder intent(Fragment fragment)
@@ -69,7 +69,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
      * Copies the "id" extra into groupId. With no extras or no such key, groupId keeps its current
      * value, which is null on the first start.
      */
-    private void showLabels()
+    private void readIntentExtras()
     {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
@@ -98,7 +98,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
         coverImage = (ImageView)hasViews.internalFindViewById(R.id.topimg);
         shareIcon = (ImageView)hasViews.internalFindViewById(R.id.right_img);
         shareBar = (RelativeLayout)hasViews.internalFindViewById(R.id.right_btn);
-        contentContainer2 = (FrameLayout)hasViews.internalFindViewById(R.id.framelayout);
+        contentFrame = (FrameLayout)hasViews.internalFindViewById(R.id.framelayout);
         houseListView = (NoScrollListView)hasViews.internalFindViewById(R.id.nolistView);
         activityTimeText = (TextView)hasViews.internalFindViewById(R.id.activity_time_tv);
         detailWebView = (WebView)hasViews.internalFindViewById(R.id.webview);
@@ -129,7 +129,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
                 @Override
                 public void onClick(View view1)
                 {
-                    closeImg();
+                    goBack();
                 }
             });
         }
@@ -232,7 +232,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
     {
         // Re-reads the extras so that groupId follows the new intent.
         super.setIntent(intent);
-        showLabels();
+        readIntentExtras();
     }
 
     // Runs the base implementation on the background executor
@@ -258,7 +258,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
     }
 
     /**
-     * id(s) stores the "id" extra that showLabels reads back.
+     * id(s) stores the "id" extra that readIntentExtras reads back.
      */
     public static class IntentBuilder extends ActivityIntentBuilder<HuoDongDetailActivity_.IntentBuilder>
     {

@@ -66,7 +66,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
     WebView detailWebView;
     WebView noticeWebView;
     TextView buyButton;
-    LinearLayout footerLayout;
+    LinearLayout labelLayout;
     TextView detailTab;
     TextView activityTab;
     TextView sideTab;

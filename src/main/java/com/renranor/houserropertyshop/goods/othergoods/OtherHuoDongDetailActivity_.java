@@ -106,7 +106,7 @@ public final class OtherHuoDongDetailActivity_ extends OtherHuoDongDetailActivit
         detailWebView = (WebView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.webview);
         noticeWebView = (WebView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.webview2);
         buyButton = (TextView)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.join_btn);
-        footerLayout = (LinearLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.lable_layout);
+        labelLayout = (LinearLayout)hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.lable_layout);
         View view = hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.left_btn);
         View view1 = hasViews.internalFindViewById(com.renranor.houserropertyshop.R.id.phone_tv);
         if(headerLayout != null)

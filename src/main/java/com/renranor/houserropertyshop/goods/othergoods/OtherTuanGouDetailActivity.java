@@ -93,7 +93,7 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
     private String limitLevel;
     private String limitLevel2;
 
-    LoadingDialog loadingDialogFactory;
+    LoadingDialog loadingDialog;
 
     private String goodsName;
     private String goodsServeFee;

@@ -42,7 +42,7 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
     }
 
     /**
-     * This runs before super.onCreate, so user, server, loadingDialogFactory, id and type are
+     * This runs before super.onCreate, so user, server, loadingDialog, id and type are
      * already set when the parent's onCreate runs. Registration attaches this listener to the
      * current notifier, which onCreate has just swapped to viewNotifier.
      */
@@ -50,7 +50,7 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         user = UserInfoManager.getInstance(this);
         server = SingletonServiceInvoker.getInstance(this);
-        loadingDialogFactory = LoadingDialogFactory.getInstance(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         loadExtras();
     }
 

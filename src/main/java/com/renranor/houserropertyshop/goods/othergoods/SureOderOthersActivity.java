@@ -52,7 +52,7 @@ public class SureOderOthersActivity extends BaseActivity implements ResultCallba
 	String tuangouId;
 	String picUrl;
 	String oneClass;
-	String memberName;
+	String merchantName;
 
 	ServiceInvoker requestSender;
 	LoadingDialog loadingDialog;

@@ -78,7 +78,7 @@ public final class SureOderOthersActivity_ extends SureOderOthersActivity implem
                 oneClass = extras_.getString("oneclass");
             }
             if (extras_.containsKey("m_name")) {
-                memberName = extras_.getString("m_name");
+                merchantName = extras_.getString("m_name");
             }
         }
     }
