@@ -197,9 +197,9 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
                 {
                     HuoDongDetailActivity_.super.requestDetail();
                 }
-                catch(Throwable uncaughtException)
+                catch(Throwable e)
                 {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), uncaughtException);
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });
@@ -249,9 +249,9 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
                 {
                     HuoDongDetailActivity_.super.requestShareScore();
                 }
-                catch(Throwable uncaughtExceptionHandler)
+                catch(Throwable e)
                 {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), uncaughtExceptionHandler);
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });

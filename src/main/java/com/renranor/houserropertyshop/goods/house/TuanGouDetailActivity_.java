@@ -219,19 +219,19 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
       }
 
       @Override
-      public PostActivityStarter startForResult(int flags) {
+      public PostActivityStarter startForResult(int requestCode) {
          if(this.supportFragment != null) {
-            this.supportFragment.startActivityForResult(this.intent, flags);
+            this.supportFragment.startActivityForResult(this.intent, requestCode);
          } else if(this.nativeFragment != null) {
             // The overloads that take an options Bundle exist from API 16; below that, lastOptions
             // is ignored.
             if(Build.VERSION.SDK_INT >= 16) {
-               this.nativeFragment.startActivityForResult(this.intent, flags, this.lastOptions);
+               this.nativeFragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
             } else {
-               this.nativeFragment.startActivityForResult(this.intent, flags);
+               this.nativeFragment.startActivityForResult(this.intent, requestCode);
             }
          } else if(this.context instanceof Activity) {
-            ActivityCompat.startActivityForResult((Activity)this.context, this.intent, flags, this.lastOptions);
+            ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
          } else if(Build.VERSION.SDK_INT >= 16) {
             this.context.startActivity(this.intent, this.lastOptions);
          } else {

@@ -197,17 +197,17 @@ public final class GoodsOderOtherActivity_ extends GoodsOderOtherActivity implem
       }
 
       @Override
-      public PostActivityStarter startForResult(int flags) {
+      public PostActivityStarter startForResult(int requestCode) {
          if(this.supportFragment != null) {
-            this.supportFragment.startActivityForResult(this.intent, flags);
+            this.supportFragment.startActivityForResult(this.intent, requestCode);
          } else if(this.nativeFragment != null) {
             if(Build.VERSION.SDK_INT >= 16) {
-               this.nativeFragment.startActivityForResult(this.intent, flags, this.lastOptions);
+               this.nativeFragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
             } else {
-               this.nativeFragment.startActivityForResult(this.intent, flags);
+               this.nativeFragment.startActivityForResult(this.intent, requestCode);
             }
          } else if(this.context instanceof Activity) {
-            ActivityCompat.startActivityForResult((Activity)this.context, this.intent, flags, this.lastOptions);
+            ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
          } else if(Build.VERSION.SDK_INT >= 16) {
             this.context.startActivity(this.intent, this.lastOptions);
          } else {
