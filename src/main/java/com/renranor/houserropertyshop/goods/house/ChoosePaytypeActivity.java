@@ -140,9 +140,9 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
                 case 1001:
                     String sign = (String) result.get("m_sign");
                     String orderInfo = orderParamString + "&" + PayParamBuilder.encodeSign(sign);
-                    LogHandler.tag("orderParam").debug((Object) orderParamString);
-                    LogHandler.tag("sign").debug((Object) sign);
-                    LogHandler.tag("orderInfo").debug((Object) orderInfo);
+                    LogHandler.tag("orderParam").debug(orderParamString);
+                    LogHandler.tag("sign").debug(sign);
+                    LogHandler.tag("orderInfo").debug(orderInfo);
                     payManager.pay(orderInfo);
                     break;
                 case 1:

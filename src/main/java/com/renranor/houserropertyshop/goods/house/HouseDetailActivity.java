@@ -102,7 +102,7 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
                     ToastUtil.showToast((String) result.get("ERRORDESTRIPTION"));
                     // Session expiry is recognised only by this exact error text. The login screen
                     // is then opened with CLEAR_TOP.
-                    if ("登录超时，请重新登录！".equals((String) result.get("ERRORDESTRIPTION"))) {
+                    if ("登录超时，请重新登录！".equals(result.get("ERRORDESTRIPTION"))) {
                         LoginActivity_.intentBuilder(HouseDetailActivity.this)
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                     }
@@ -209,7 +209,7 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
     void openHouseType(int position)
     {
         HouseTypeDetailActivity_.intentFrom(this)
-            .extra("id", ((BuildingInfo) houseTypeAdapter.getData().get(position)).id).start();
+            .extra("id", houseTypeAdapter.getData().get(position).id).start();
     }
     
     /**

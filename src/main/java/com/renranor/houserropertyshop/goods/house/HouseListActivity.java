@@ -561,7 +561,7 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 		// The position indexes the adapter's current data, which the latest response may have
 		// replaced.
 		HouseDetailActivity_
-				.intent(this).extra("id", ((BuildingInfo) houseAdapter.getData().get(position)).id).start();
+				.intent(this).extra("id", houseAdapter.getData().get(position).id).start();
 	}
 
 	@AfterViews

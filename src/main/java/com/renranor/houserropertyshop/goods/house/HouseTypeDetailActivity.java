@@ -168,7 +168,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 	 * detail reply, and before that the grid has no items to tap.
 	 */
 	void openTypeDetail(int i){
-		HouseTypeDetailActivity_.intentFrom(this).extra("id", ((BuildingInfo) typeAdapter.getData().get(i)).id).start();
+		HouseTypeDetailActivity_.intentFrom(this).extra("id", typeAdapter.getData().get(i).id).start();
 	}
 
 	@Override

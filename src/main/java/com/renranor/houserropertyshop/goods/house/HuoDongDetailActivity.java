@@ -120,9 +120,9 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                 // Clearing every row before marking the tapped one keeps the selection to a single
                 // house.
                 for (int i = 0; i < houseAdapter.getData().size(); i++) {// 清除已选
-                    ((TuangouDetailListBean) houseAdapter.getData().get(i)).isCheck = false;
+                    houseAdapter.getData().get(i).isCheck = false;
                 }
-                ((TuangouDetailListBean) houseAdapter.getData().get(position)).isCheck = true;
+                houseAdapter.getData().get(position).isCheck = true;
                 houseAdapter.notifyDataSetChanged();
             }
         });
@@ -378,8 +378,8 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
             for (int i = 0; i < houseAdapter.getData().size(); i++) {
                 // Only the last checked bean is kept. The click listener allows at most one
                 // checked row, so in practice there is never more than one.
-                if (((TuangouDetailListBean) houseAdapter.getData().get(i)).isCheck) {
-                    bean = (TuangouDetailListBean) houseAdapter.getData().get(i);
+                if (houseAdapter.getData().get(i).isCheck) {
+                    bean = houseAdapter.getData().get(i);
                     chekedInfo = true;
                 }
             }

@@ -191,11 +191,11 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
                 // Single choice: clear every row first, then check only the tapped one, so
                 // placeOrder sees one selection at most.
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    TuangouDetailListBean detailBean = (TuangouDetailListBean) adapter.getData().get(i);
+                    TuangouDetailListBean detailBean = adapter.getData().get(i);
                     detailBean.isCheck = false;
                 }
 
-                TuangouDetailListBean bean = (TuangouDetailListBean) adapter.getData().get(position);
+                TuangouDetailListBean bean = adapter.getData().get(position);
                 bean.isCheck = true;
                 adapter.notifyDataSetChanged();
             }
@@ -275,10 +275,10 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
             // The click listener keeps at most one row checked, so this loop finds zero or one
             // selection.
             for (int i = 0; i < adapter.getData().size(); i++) {
-                TuangouDetailListBean detailBean = (TuangouDetailListBean) adapter.getData().get(i);
+                TuangouDetailListBean detailBean = adapter.getData().get(i);
                 if (detailBean.isCheck) {
                     single = false;
-                    bean = (TuangouDetailListBean) adapter.getData().get(i);
+                    bean = adapter.getData().get(i);
                 }
             }
 

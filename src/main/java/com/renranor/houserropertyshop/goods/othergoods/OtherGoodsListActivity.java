@@ -249,7 +249,7 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
 
     void openGoodsDetail(int position) {
         // `position` indexes the adapter's current data, which is replaced by every search result.
-        GoodsBean goodsBean = (GoodsBean) goodsAdapter.getData().get(position);
+        GoodsBean goodsBean = goodsAdapter.getData().get(position);
 
         OtherGoodsDetailActivity_.intent(this).goodsId(goodsBean.id).goodsType(type).start();
     }
