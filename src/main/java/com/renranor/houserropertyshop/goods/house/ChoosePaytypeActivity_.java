@@ -36,7 +36,7 @@ public final class ChoosePaytypeActivity_
     }
 
     private void initInjection(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
         loadingDialog = LoadingDialogFactory.create(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
@@ -136,19 +136,19 @@ public final class ChoosePaytypeActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.notifyViewChanged(((HasViews) this));
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged(((HasViews) this));
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewChanged(((HasViews) this));
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override

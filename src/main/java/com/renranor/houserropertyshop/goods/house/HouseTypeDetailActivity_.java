@@ -74,7 +74,7 @@ public final class HouseTypeDetailActivity_ extends HouseTypeDetailActivity
     @Override
     public void onViewChanged(HasViews finder) {
         // A field stays null when the layout lacks its id, and that view then gets no listener.
-        mainContainer = ((View) finder.internalFindViewById(R.id.maincontain));
+        mainContainer = finder.internalFindViewById(R.id.maincontain);
         gridView = ((NoScrollGridView) finder.internalFindViewById(R.id.gridview));
         webView = ((AdvancedWebView) finder.internalFindViewById(R.id.webview));
         topImage = ((ImageView) finder.internalFindViewById(R.id.topimg));

@@ -196,19 +196,19 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**

@@ -170,19 +170,19 @@ public final class SureOderOthersActivity_ extends SureOderOthersActivity implem
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**
