@@ -207,8 +207,7 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 	 * All tabs are reset to white first, so only the selected one stays gray.
 	 */
 	private void updateTabHighlight() {
-		TextView[] tabs = tabViews;
-		for (TextView tab : tabs) {
+		for (TextView tab : tabViews) {
 			tab.setBackgroundColor(getResources().getColor(R.color.white));
 		}
 		if (selectedTab != -1) {
@@ -234,8 +233,6 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 		b5.picture = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
 		tuanGouList.add(b5);
 
-		ArrayList<AreaParentBean> siftList2 = new ArrayList<AreaParentBean>();
-		
 		ArrayList<String> collectList = new ArrayList<String>();
 		
 		BuildingInfo b1 = new BuildingInfo();
@@ -455,11 +452,10 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 					
 					List<String> collectList2 = new ArrayList<String>();
 					if(!ToastUtil.isEmpty(m_label)){//不为空
-						String[] sourceStrArray = null ;
 						// Labels are split on commas. "大型社区,学校" gives two labels. String.split
 						// drops trailing empty parts, so "学校," gives one label. An empty or
 						// missing m_label leaves an empty list.
-						sourceStrArray = m_label.split(",");//按逗号拆分标签
+						String[] sourceStrArray = m_label.split(",");//按逗号拆分标签
 						for (String s: sourceStrArray){
 							collectList2.add(s);
 						}

@@ -206,8 +206,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 				break;
 			case 1001:
 				showContent();
-				String picstr=(String) map.get("m_housepic");
-				picUrl = picstr;
+				picUrl = (String) map.get("m_housepic");
 				houseName = (String) map.get("m_name");
 				// For example, room "3", hall "2" and toilet "1" give "3室2厅1卫".
 				String typeStr = (String) map.get("m_roomnum")+"室"+map.get("m_hallnum")+"厅"+
@@ -224,7 +223,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 					HtmlUtils.loadHtml(webView, htmlStr);
 				}
 				if (Util.isOnMainThread()) {
-					ImageLoader.getInstance(getApplicationContext()).loadImage(picstr,topImage);
+					ImageLoader.getInstance(getApplicationContext()).loadImage(picUrl,topImage);
 				}
 
 				// Rebuilt on each reply. A missing type list becomes an empty one, which leaves

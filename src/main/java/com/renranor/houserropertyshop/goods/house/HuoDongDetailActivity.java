@@ -310,10 +310,9 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                     HtmlUtils.loadHtml(detailWebView, detailInfo);
                     HtmlUtils.loadHtml(noticeWebView, carefulinfo);
 
-                    List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                     // A missing house list leaves the adapter's current data and the list
                     // visibility untouched.
-                    list = (List<Map<String, Object>>) map.get("m_housesourcelist");
+                    List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("m_housesourcelist");
                     if (list != null) {
                         showHouseList(list);
                     }

@@ -552,8 +552,7 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
                     // 注意事项
                     HtmlUtils.loadHtml(noticeWebView, carefulinfo);
 
-                    List<Map<String, Object>> sourceList = new ArrayList<>();
-                    sourceList = (List<Map<String, Object>>)map.get("m_housesourcelist");
+                    List<Map<String, Object>> sourceList = (List<Map<String, Object>>)map.get("m_housesourcelist");
 
                     // Without a house list in the response, the list keeps whatever it showed
                     // before.

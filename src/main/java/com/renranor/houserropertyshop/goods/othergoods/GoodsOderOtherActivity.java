@@ -130,11 +130,9 @@ public class GoodsOderOtherActivity extends BaseActivity implements ResultCallba
 			super.handleMessage(msg);
 			Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
 			loadingDialog.dismiss();
-			String errDes;
 			switch (msg.what) {
 			case 1:
-				errDes = (String) resultMap.get("ERRORDESTRIPTION");
-				ToastUtil.showToast(errDes);
+				ToastUtil.showToast((String) resultMap.get("ERRORDESTRIPTION"));
 				break;
 			case 1001:
 				orderNo = (String) resultMap.get("m_orderno");

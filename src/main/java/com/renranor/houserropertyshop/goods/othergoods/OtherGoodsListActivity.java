@@ -76,7 +76,6 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
         buildingInfo.picture = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
         groupBuyItems.add(buildingInfo);
 
-        new ArrayList<>();
         List<String> labels = new ArrayList<>();
         GoodsBean bean = new GoodsBean();
         bean.name = "宝马（BMW）X6";

@@ -125,7 +125,6 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     productName = (String) result.get("m_name");
                     picUrl = (String) result.get("m_pic");
                     // `servicePrice` keeps the same fee for the order bean built in onBuyClicked.
-                    String fee = (String) result.get("m_servefee");
                     servicePrice = (String) result.get("m_servefee");
                     String marketPrice = (String) result.get("m_mprice");
                     String company = (String) result.get("m_busyaddress");
@@ -147,7 +146,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     }
 
                     nameText.setText(productName);
-                    feeText.setText(fee + "");
+                    feeText.setText(servicePrice + "");
                     // The market price line is hidden when no market price is given.
                     if (ToastUtil.isEmpty(marketPrice)) {
                         marketPriceText.setVisibility(View.GONE);
