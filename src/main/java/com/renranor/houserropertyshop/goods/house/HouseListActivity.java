@@ -357,9 +357,9 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 			// The what codes chosen here must match the cases in responseHandler: both search
 			// methods report success as 1001 and errors as 1, the area list reports 1002 and 2.
 			// Change both places together.
-			MessageDispatcher.create().prepare(result, code, responseHandler, 1).setSuccessWhat(1001).send(1);;
+			MessageDispatcher.create().prepare(result, code, responseHandler, 1).setSuccessWhat(1001).send(1);
 		} else if("HOUSE-AREALIST".equals(judgeMethod)){
-			MessageDispatcher.create().prepare(result, code, responseHandler, 2).setSuccessWhat(1002).send(2);;
+			MessageDispatcher.create().prepare(result, code, responseHandler, 2).setSuccessWhat(1002).send(2);
 		}
 	}
 	
