@@ -271,7 +271,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	@Override

@@ -150,12 +150,12 @@ public class GoodsOderOtherActivity extends BaseActivity implements ResultCallba
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	public void onDestroy() {
 		super.onDestroy();
 		// Cancels pending submissions queued under "goodsubmit" by the subclass's submitOrder.
 		org.androidannotations.api.BackgroundExecutor.cancelAll("goodsubmit", true);
-	};
+	}
 }
