@@ -73,7 +73,7 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
     private ImageCardAdapter houseTypeAdapter;
     private List<BuildingInfo> houseTypes;
     private String reportSign;
-    private SharePopupWindow spw;
+    private SharePopupWindow sharePopup;
     String houseId;
     NoScrollGridView houseTypeGrid;
     HorizontalScrollView scrollView;
@@ -288,9 +288,9 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
         model.setUrl("http://share.example/web/checkgooddel.html?bid="
                 + houseId);
         model.setImageUrl(picUrl);
-        spw = new SharePopupWindow(this, model);
+        sharePopup = new SharePopupWindow(this, model);
         
-        spw.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
     }
     
     @Override

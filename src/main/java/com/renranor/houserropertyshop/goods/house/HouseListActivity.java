@@ -485,10 +485,10 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 				// "全部" is always the first parent and gets an empty child list. After any 1002
 				// response areaList is therefore non-empty, and toggleAreaDropdown reuses it
 				// instead of requesting again.
-				AreaParentBean appp = new AreaParentBean();
-				appp.name = "全部";
-				appp.children = new ArrayList<AreaChildBean>();//加上一个属性去掉null
-				areaList.add(appp);
+				AreaParentBean allParent = new AreaParentBean();
+				allParent.name = "全部";
+				allParent.children = new ArrayList<AreaChildBean>();//加上一个属性去掉null
+				areaList.add(allParent);
 				
 				for (Map<String, Object> aainfo : areaData) {
 					AreaParentBean apparent = new AreaParentBean();

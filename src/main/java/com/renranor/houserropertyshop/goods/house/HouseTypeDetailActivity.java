@@ -167,8 +167,8 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 	 * Opens another instance of this screen for the tapped type. typeAdapter exists only after a
 	 * detail reply, and before that the grid has no items to tap.
 	 */
-	void openTypeDetail(int i){
-		HouseTypeDetailActivity_.intentFrom(this).extra("id", typeAdapter.getData().get(i).id).start();
+	void openTypeDetail(int position){
+		HouseTypeDetailActivity_.intentFrom(this).extra("id", typeAdapter.getData().get(position).id).start();
 	}
 
 	@Override

@@ -288,14 +288,14 @@ public final class OtherHuoDongDetailActivity_ extends OtherHuoDongDetailActivit
             return new PostActivityStarter(context);
         }
 
-        public OtherHuoDongDetailActivity_.IntentBuilder setId(String tid)
+        public OtherHuoDongDetailActivity_.IntentBuilder setId(String id)
         {
-            return super.extra("id", tid);
+            return super.extra("id", id);
         }
 
-        public OtherHuoDongDetailActivity_.IntentBuilder setType(String type1)
+        public OtherHuoDongDetailActivity_.IntentBuilder setType(String type)
         {
-            return super.extra("type", type1);
+            return super.extra("type", type);
         }
 
         public IntentBuilder(Context context)
