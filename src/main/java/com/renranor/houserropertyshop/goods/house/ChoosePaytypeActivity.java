@@ -38,7 +38,7 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
     TextView priceView;
     CheckBox alipayCheckBox;
     CheckBox wechatCheckBox;
-    UserInfo paymentConfig;
+    UserInfo userInfo;
     ServiceInvoker requestSender;
     LoadingDialog loadingDialog;
 
@@ -50,7 +50,7 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
         orderInfo.setOrderNo(orderNo);
         orderInfo.setProductname(getString(R.string.app_name));
         orderInfo.setDesccontext("支付" + price + "元");
-        orderInfo.setAttach(paymentConfig.userId);
+        orderInfo.setAttach(userInfo.userId);
         orderInfo.setTotalamount(price);
         new WechatPayLauncher(this, orderInfo);
     }
@@ -70,10 +70,10 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onResult(Map<String, Object> request, String response, int showError) {
+    public void onResult(Map<String, Object> result, String method, int code) {
         MessageDispatcher
                 .create()
-                .prepare(request, showError, handler, 1)
+                .prepare(result, code, handler, 1)
                 .setSuccessWhat(1001)
                 .send(1);
     }
@@ -140,9 +140,9 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
                 case 1001:
                     String sign = (String) result.get("m_sign");
                     String orderInfo = orderParamString + "&" + PayParamBuilder.encodeSign(sign);
-                    LogHandler.tag("orderParam").debug((Object) orderParamString);
-                    LogHandler.tag("sign").debug((Object) sign);
-                    LogHandler.tag("orderInfo").debug((Object) orderInfo);
+                    LogHandler.tag("orderParam").debug(orderParamString);
+                    LogHandler.tag("sign").debug(sign);
+                    LogHandler.tag("orderInfo").debug(orderInfo);
                     payManager.pay(orderInfo);
                     break;
                 case 1:

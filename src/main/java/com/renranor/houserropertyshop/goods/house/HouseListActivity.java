@@ -207,8 +207,7 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 	 * All tabs are reset to white first, so only the selected one stays gray.
 	 */
 	private void updateTabHighlight() {
-		TextView[] tabs = tabViews;
-		for (TextView tab : tabs) {
+		for (TextView tab : tabViews) {
 			tab.setBackgroundColor(getResources().getColor(R.color.white));
 		}
 		if (selectedTab != -1) {
@@ -234,8 +233,6 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 		b5.picture = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
 		tuanGouList.add(b5);
 
-		ArrayList<AreaParentBean> siftList2 = new ArrayList<AreaParentBean>();
-		
 		ArrayList<String> collectList = new ArrayList<String>();
 		
 		BuildingInfo b1 = new BuildingInfo();
@@ -340,29 +337,29 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 	 * Runs off the main thread. The reply comes back through onResult.
 	 */
 	@Background
-	void searchByFilter(String m_area, String m_content, String psmwu, String m_price, String m_moreword) {
-		Map<String, Object> parmas = new HashMap<String, Object>();
-		parmas.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDINGBYWAY");
-		parmas.put("m_area", m_area);//区域
-		parmas.put("m_content", m_content);//板块
-		parmas.put("m_wuye", psmwu);//物业
-		parmas.put("m_price", m_price);//单价
-		parmas.put("m_moreword", m_moreword);//更多－多个关键字(不一定)
-		Log.i("INFO", parmas.toString());
-		requester.request(parmas, this);
+	void searchByFilter(String m_area, String m_content, String m_wuye, String m_price, String m_moreword) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDINGBYWAY");
+		params.put("m_area", m_area);//区域
+		params.put("m_content", m_content);//板块
+		params.put("m_wuye", m_wuye);//物业
+		params.put("m_price", m_price);//单价
+		params.put("m_moreword", m_moreword);//更多－多个关键字(不一定)
+		Log.i("INFO", params.toString());
+		requester.request(params, this);
 	}
 
 	@Override
-	public void onResult(Map<String, Object> parmas,
-			String judgeMethod, int currentPage) {
+	public void onResult(Map<String, Object> result,
+			String judgeMethod, int code) {
 		if ("HOUSE-SEARCHBUILDING".equals(judgeMethod) || 
 				"HOUSE-SEARCHBUILDINGBYWAY".equals(judgeMethod)) {
 			// The what codes chosen here must match the cases in responseHandler: both search
 			// methods report success as 1001 and errors as 1, the area list reports 1002 and 2.
 			// Change both places together.
-			MessageDispatcher.create().prepare(parmas, currentPage, responseHandler, 1).setSuccessWhat(1001).send(1);;
+			MessageDispatcher.create().prepare(result, code, responseHandler, 1).setSuccessWhat(1001).send(1);
 		} else if("HOUSE-AREALIST".equals(judgeMethod)){
-			MessageDispatcher.create().prepare(parmas, currentPage, responseHandler, 2).setSuccessWhat(1002).send(2);;
+			MessageDispatcher.create().prepare(result, code, responseHandler, 2).setSuccessWhat(1002).send(2);
 		}
 	}
 	
@@ -455,11 +452,10 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 					
 					List<String> collectList2 = new ArrayList<String>();
 					if(!ToastUtil.isEmpty(m_label)){//不为空
-						String[] sourceStrArray = null ;
 						// Labels are split on commas. "大型社区,学校" gives two labels. String.split
 						// drops trailing empty parts, so "学校," gives one label. An empty or
 						// missing m_label leaves an empty list.
-						sourceStrArray = m_label.split(",");//按逗号拆分标签
+						String[] sourceStrArray = m_label.split(",");//按逗号拆分标签
 						for (String s: sourceStrArray){
 							collectList2.add(s);
 						}
@@ -489,10 +485,10 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 				// "全部" is always the first parent and gets an empty child list. After any 1002
 				// response areaList is therefore non-empty, and toggleAreaDropdown reuses it
 				// instead of requesting again.
-				AreaParentBean appp = new AreaParentBean();
-				appp.name = "全部";
-				appp.children = new ArrayList<AreaChildBean>();//加上一个属性去掉null
-				areaList.add(appp);
+				AreaParentBean allParent = new AreaParentBean();
+				allParent.name = "全部";
+				allParent.children = new ArrayList<AreaChildBean>();//加上一个属性去掉null
+				areaList.add(allParent);
 				
 				for (Map<String, Object> aainfo : areaData) {
 					AreaParentBean apparent = new AreaParentBean();
@@ -549,11 +545,11 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 	
 	@Background
 	void searchByKeyword(String m_keyword) {
-		Map<String, Object> parmas = new HashMap<String, Object>();
-		parmas.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDING");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("JUDGEMETHOD", "HOUSE-SEARCHBUILDING");
 
-		parmas.put("m_keyword", m_keyword);// 关键字
-		requester.request(parmas, this);
+		params.put("m_keyword", m_keyword);// 关键字
+		requester.request(params, this);
 	}
 
 	@ItemClick(R.id.houseListView)
@@ -561,7 +557,7 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 		// The position indexes the adapter's current data, which the latest response may have
 		// replaced.
 		HouseDetailActivity_
-				.intent(this).extra("id", ((BuildingInfo) houseAdapter.getData().get(position)).id).start();
+				.intent(this).extra("id", houseAdapter.getData().get(position).id).start();
 	}
 
 	@AfterViews
@@ -613,10 +609,10 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 
 	@Background
 	void requestAreaList() {
-		Map<String, Object> parmas = new HashMap<String, Object>();
-		parmas.put("JUDGEMETHOD", "HOUSE-AREALIST");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("JUDGEMETHOD", "HOUSE-AREALIST");
 
-		requester.request(parmas, this);
+		requester.request(params, this);
 	}
 
 	@Click(R.id.top_back)

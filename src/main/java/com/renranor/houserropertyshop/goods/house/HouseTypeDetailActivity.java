@@ -167,8 +167,8 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 	 * Opens another instance of this screen for the tapped type. typeAdapter exists only after a
 	 * detail reply, and before that the grid has no items to tap.
 	 */
-	void openTypeDetail(int i){
-		HouseTypeDetailActivity_.intentFrom(this).extra("id", ((BuildingInfo) typeAdapter.getData().get(i)).id).start();
+	void openTypeDetail(int position){
+		HouseTypeDetailActivity_.intentFrom(this).extra("id", typeAdapter.getData().get(position).id).start();
 	}
 
 	@Override
@@ -206,8 +206,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 				break;
 			case 1001:
 				showContent();
-				String picstr=(String) map.get("m_housepic");
-				picUrl = picstr;
+				picUrl = (String) map.get("m_housepic");
 				houseName = (String) map.get("m_name");
 				// For example, room "3", hall "2" and toilet "1" give "3室2厅1卫".
 				String typeStr = (String) map.get("m_roomnum")+"室"+map.get("m_hallnum")+"厅"+
@@ -224,7 +223,7 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 					HtmlUtils.loadHtml(webView, htmlStr);
 				}
 				if (Util.isOnMainThread()) {
-					ImageLoader.getInstance(getApplicationContext()).loadImage(picstr,topImage);
+					ImageLoader.getInstance(getApplicationContext()).loadImage(picUrl,topImage);
 				}
 
 				// Rebuilt on each reply. A missing type list becomes an empty one, which leaves
@@ -272,17 +271,17 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
-	public void onResult(Map<String, Object> msg, String request, int failed) {
-		if ("HOUSE-HOUSETYPE".equals(request)) {
+	public void onResult(Map<String, Object> result, String method, int code) {
+		if ("HOUSE-HOUSETYPE".equals(method)) {
 			// Maps the detail reply to what 1001 on success and 1 on failure. The report reply
 			// maps to 1002 and 2.
-			MessageDispatcher.create().prepare(msg, failed, handler, 1).setSuccessWhat(1001).send(1);
-		} else if ("HOUSE-HOUSETYPEREPORT".equals(request)) {
-			MessageDispatcher.create().prepare(msg, failed, handler, 2).setSuccessWhat(1002).send(2);
+			MessageDispatcher.create().prepare(result, code, handler, 1).setSuccessWhat(1001).send(1);
+		} else if ("HOUSE-HOUSETYPEREPORT".equals(method)) {
+			MessageDispatcher.create().prepare(result, code, handler, 2).setSuccessWhat(1002).send(2);
 		} 
 	}
 }

@@ -54,7 +54,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
     String groupId;
 
     TextView titleText, emptyHintText, detailTabText, activityTabText;
-    FrameLayout contentContainer2;
+    FrameLayout contentFrame;
     ImageView shareIcon, coverImage;
     RelativeLayout shareBar;
     LinearLayout rootLayout;
@@ -88,7 +88,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
 
         inflater = getLayoutInflater();
 
-        initProgress(contentContainer2);
+        initProgress(contentFrame);
 
         boolean flag = (Boolean) PreferenceHandler.get("other", "login_flag", 2);
 
@@ -120,9 +120,9 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                 // Clearing every row before marking the tapped one keeps the selection to a single
                 // house.
                 for (int i = 0; i < houseAdapter.getData().size(); i++) {// 清除已选
-                    ((TuangouDetailListBean) houseAdapter.getData().get(i)).isCheck = false;
+                    houseAdapter.getData().get(i).isCheck = false;
                 }
-                ((TuangouDetailListBean) houseAdapter.getData().get(position)).isCheck = true;
+                houseAdapter.getData().get(position).isCheck = true;
                 houseAdapter.notifyDataSetChanged();
             }
         });
@@ -231,7 +231,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                     serviceFee = NumberUtils.getInstance().format(map.get("m_servefee"));
                     marketPrice = NumberUtils.getInstance().format(map.get("m_mprice"));
                     String contactAddress = NumberUtils.getInstance().format(map.get("m_busyaddress"));
-                    String phone = NumberUtils.getInstance().format(map.get("m_busyname"));
+                    String contactName = NumberUtils.getInstance().format(map.get("m_busyname"));
                     String phoneNumber = NumberUtils.getInstance().format(map.get("m_busytel"));
                     String startTime = NumberUtils.getInstance().format(map.get("m_stime"));
                     String endTime = NumberUtils.getInstance().format(map.get("m_etime"));
@@ -302,7 +302,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                         marketPriceText.setText("市场价:" + marketPrice);
                     }
                     // The contact line shows the m_busyname value, then a space, then the address.
-                    contactAddressText.setText(phone + " " + contactAddress);
+                    contactAddressText.setText(contactName + " " + contactAddress);
                     phoneText.setText(phoneNumber);
                     startTimeText.setText(startTime);
                     endTimeText.setText(endTime);
@@ -310,10 +310,9 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
                     HtmlUtils.loadHtml(detailWebView, detailInfo);
                     HtmlUtils.loadHtml(noticeWebView, carefulinfo);
 
-                    List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                     // A missing house list leaves the adapter's current data and the list
                     // visibility untouched.
-                    list = (List<Map<String, Object>>) map.get("m_housesourcelist");
+                    List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("m_housesourcelist");
                     if (list != null) {
                         showHouseList(list);
                     }
@@ -337,7 +336,7 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
         sharePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
-    void closeImg() {
+    void goBack() {
         finish();
     }
 
@@ -378,8 +377,8 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
             for (int i = 0; i < houseAdapter.getData().size(); i++) {
                 // Only the last checked bean is kept. The click listener allows at most one
                 // checked row, so in practice there is never more than one.
-                if (((TuangouDetailListBean) houseAdapter.getData().get(i)).isCheck) {
-                    bean = (TuangouDetailListBean) houseAdapter.getData().get(i);
+                if (houseAdapter.getData().get(i).isCheck) {
+                    bean = houseAdapter.getData().get(i);
                     chekedInfo = true;
                 }
             }
@@ -486,14 +485,14 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onResult(Map<String, Object> data, String tag, int what) {
-        if ("HOUSE-GROUPBUYDETAIL".equals(tag)) {
+    public void onResult(Map<String, Object> data, String method, int code) {
+        if ("HOUSE-GROUPBUYDETAIL".equals(method)) {
             // Each tag has its own success and failure codes. resultHandler has cases only for
             // 1001 and 1, so share-score results (1002 and 2) do nothing beyond dismissing the
             // loading dialog.
-            MessageDispatcher.create().prepare(data, what, resultHandler, 1).setSuccessWhat(1001).send(1);
-        } else if ("HOUSE-SHAREJIFEN".equals(tag)) {
-            MessageDispatcher.create().prepare(data, what, resultHandler, 2).setSuccessWhat(1002).send(2);
+            MessageDispatcher.create().prepare(data, code, resultHandler, 1).setSuccessWhat(1001).send(1);
+        } else if ("HOUSE-SHAREJIFEN".equals(method)) {
+            MessageDispatcher.create().prepare(data, code, resultHandler, 2).setSuccessWhat(1002).send(2);
         }
     }
 }

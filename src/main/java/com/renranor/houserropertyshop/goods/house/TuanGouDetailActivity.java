@@ -125,17 +125,17 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
     private String secondLimitLevel;
 
     @Override
-    public void onResult(Map<String, Object> data, String operation, int targetId) {
+    public void onResult(Map<String, Object> data, String operation, int code) {
         // Maps each server operation to handler codes. The group-buy detail posts 1001 on success
         // and 1 on failure. The share score posts 1002 or 2, and no case handles those beyond
         // dismissing the dialog.
         if ("HOUSE-GROUPBUYDETAIL".equals(operation)) {
 
-            MessageDispatcher.create().prepare(data, targetId, handler, 1).setSuccessWhat(1001)
+            MessageDispatcher.create().prepare(data, code, handler, 1).setSuccessWhat(1001)
                     .send(1);
         } else if ("HOUSE-SHAREJIFEN".equals(operation)) {
 
-            MessageDispatcher.create().prepare(data, targetId, handler, 2).setSuccessWhat(1002).send(2);
+            MessageDispatcher.create().prepare(data, code, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 
@@ -191,11 +191,11 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
                 // Single choice: clear every row first, then check only the tapped one, so
                 // placeOrder sees one selection at most.
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    TuangouDetailListBean detailBean = (TuangouDetailListBean) adapter.getData().get(i);
+                    TuangouDetailListBean detailBean = adapter.getData().get(i);
                     detailBean.isCheck = false;
                 }
 
-                TuangouDetailListBean bean = (TuangouDetailListBean) adapter.getData().get(position);
+                TuangouDetailListBean bean = adapter.getData().get(position);
                 bean.isCheck = true;
                 adapter.notifyDataSetChanged();
             }
@@ -275,10 +275,10 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
             // The click listener keeps at most one row checked, so this loop finds zero or one
             // selection.
             for (int i = 0; i < adapter.getData().size(); i++) {
-                TuangouDetailListBean detailBean = (TuangouDetailListBean) adapter.getData().get(i);
+                TuangouDetailListBean detailBean = adapter.getData().get(i);
                 if (detailBean.isCheck) {
                     single = false;
-                    bean = (TuangouDetailListBean) adapter.getData().get(i);
+                    bean = adapter.getData().get(i);
                 }
             }
 
@@ -552,8 +552,7 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
                     // 注意事项
                     HtmlUtils.loadHtml(noticeWebView, carefulinfo);
 
-                    List<Map<String, Object>> sourceList = new ArrayList<>();
-                    sourceList = (List<Map<String, Object>>)map.get("m_housesourcelist");
+                    List<Map<String, Object>> sourceList = (List<Map<String, Object>>)map.get("m_housesourcelist");
 
                     // Without a house list in the response, the list keeps whatever it showed
                     // before.

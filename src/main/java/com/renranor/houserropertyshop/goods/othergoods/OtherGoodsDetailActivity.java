@@ -88,23 +88,23 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
             super.handleMessage(msg);
             // msg.obj is assumed to be the response map; what 1001 is a detail success and 1 a
             // detail error. Share results (1002 / 2) fall through the switch with no UI change.
-            Map<String,String> mapobj= (Map<String, String>) msg.obj;
-            Log.i("INFO","mapobj:"+mapobj.toString());
+            Map<String,String> result= (Map<String, String>) msg.obj;
+            Log.i("INFO","result:"+result.toString());
             switch (msg.what) {
                 case 1001:
                     showContent();
                     //请求消息
-                     goodsName=mapobj.get("m_name");
-                     goodsPic=mapobj.get("m_pic");
-                    String detail=mapobj.get("m_deltailinfo");
-                    String remark=mapobj.get("m_carefulinfo");
-                     serviceFee=mapobj.get("m_servefee");
-                    String priceRegin=mapobj.get("m_priceregion");
-                    String mPrice=mapobj.get("m_price");
-                    String rdc=mapobj.get("m_busyname");
-                    String address=mapobj.get("m_busyaddress");
-                    String phone=mapobj.get("m_busytel");
-                    String describe=mapobj.get("m_servetext");
+                     goodsName=result.get("m_name");
+                     goodsPic=result.get("m_pic");
+                    String detail=result.get("m_deltailinfo");
+                    String remark=result.get("m_carefulinfo");
+                     serviceFee=result.get("m_servefee");
+                    String priceRegion=result.get("m_priceregion");
+                    String mPrice=result.get("m_price");
+                    String contactName=result.get("m_busyname");
+                    String address=result.get("m_busyaddress");
+                    String phone=result.get("m_busytel");
+                    String describe=result.get("m_servetext");
                     // Hide the description row entirely when empty instead of leaving a blank gap.
                     if(!ToastUtil.isEmpty(describe)){
                         describeTv.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
                     }
                     HtmlUtils.loadHtml(detailWebView,detail);
                     HtmlUtils.loadHtml(remarkWebView,remark);
-                    priceTv.setText(priceRegin);
+                    priceTv.setText(priceRegion);
                     // Market price is optional; hidden when absent so no bare "市场价:" label shows.
                     if(ToastUtil.isEmpty(mPrice)){
                         marketPriceTv.setText("");
@@ -129,9 +129,9 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
                         marketPriceTv.setText("市场价:" + mPrice);
                     }
 
-                    addressTv.setText(rdc+" "+address);
+                    addressTv.setText(contactName+" "+address);
                     phoneTv.setText(phone);
-                    String lable=mapobj.get("m_goodlabel");
+                    String lable=result.get("m_goodlabel");
                     // Empty or missing m_goodlabel gives zero labels; otherwise a comma-separated
                     // list, e.g. "a,b" gives two chips.
                     String[] labelArr=new String[]{};
@@ -153,7 +153,7 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
 
                     break;
                 case 1:
-                    showEmpty(mapobj.get("ERRORDESTRIPTION"));
+                    showEmpty(result.get("ERRORDESTRIPTION"));
                     break;
             }
 
@@ -169,13 +169,13 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
     }
 
     @Override
-    public void onResult(Map<String, Object> ms, String method, int ec) {
+    public void onResult(Map<String, Object> result, String method, int code) {
          // Routes each response by its JUDGEMETHOD name to the handler message codes used in
          // handleMessage.
          if("HOUSE-GOODSDETAIL".equals(method)){
-             MessageDispatcher.create().prepare(ms, ec, handler, 1).setSuccessWhat(1001).send(1);
+             MessageDispatcher.create().prepare(result, code, handler, 1).setSuccessWhat(1001).send(1);
          }else if("HOUSE-SHAREJIFEN".equals(method)){
-             MessageDispatcher.create().prepare(ms, ec, handler, 2).setSuccessWhat(1002).send(2);
+             MessageDispatcher.create().prepare(result, code, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 
@@ -243,11 +243,11 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
     }
 
     void loadGoodsDetail(){
-        Map<String,Object> ms=new HashMap<String,Object>();
-        ms.put("JUDGEMETHOD", "HOUSE-GOODSDETAIL");
-        ms.put("m_gid", goodsId);
+        Map<String,Object> params=new HashMap<String,Object>();
+        params.put("JUDGEMETHOD", "HOUSE-GOODSDETAIL");
+        params.put("m_gid", goodsId);
         // Answer arrives through onResult with method "HOUSE-GOODSDETAIL".
-        requestHelper.request(ms, this);
+        requestHelper.request(params, this);
     }
 
     void dialPhone(){
@@ -285,10 +285,10 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
     }
 
     void reportShareScore(){
-        Map<String,Object> ms=new HashMap<String,Object>();
-        ms.put("JUDGEMETHOD", "HOUSE-SHAREJIFEN");
-        ms.put("m_uid",userInfo.userId);
-        ms.put("m_session",userInfo.session);
-        requestHelper.request(ms,this);
+        Map<String,Object> params=new HashMap<String,Object>();
+        params.put("JUDGEMETHOD", "HOUSE-SHAREJIFEN");
+        params.put("m_uid",userInfo.userId);
+        params.put("m_session",userInfo.session);
+        requestHelper.request(params,this);
     }
 }

@@ -76,7 +76,6 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
         buildingInfo.picture = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
         groupBuyItems.add(buildingInfo);
 
-        new ArrayList<>();
         List<String> labels = new ArrayList<>();
         GoodsBean bean = new GoodsBean();
         bean.name = "宝马（BMW）X6";
@@ -235,12 +234,12 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
     };
 
     @Override
-    public void onResult(Map<String, Object> result, String action, int ttid) {
+    public void onResult(Map<String, Object> result, String action, int code) {
         // Only HOUSE-SEARCHALL is handled. The result is passed to `handler` with success `what`
         // 1001, so the list views are updated there.
         if ("HOUSE-SEARCHALL".equals(action)) {
             MessageDispatcher.create()
-                    .prepare(result, ttid, handler, 1)
+                    .prepare(result, code, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
         }
@@ -249,7 +248,7 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
 
     void openGoodsDetail(int position) {
         // `position` indexes the adapter's current data, which is replaced by every search result.
-        GoodsBean goodsBean = (GoodsBean) goodsAdapter.getData().get(position);
+        GoodsBean goodsBean = goodsAdapter.getData().get(position);
 
         OtherGoodsDetailActivity_.intent(this).goodsId(goodsBean.id).goodsType(type).start();
     }

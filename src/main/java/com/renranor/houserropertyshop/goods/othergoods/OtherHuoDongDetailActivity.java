@@ -66,7 +66,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
     WebView detailWebView;
     WebView noticeWebView;
     TextView buyButton;
-    LinearLayout footerLayout;
+    LinearLayout labelLayout;
     TextView detailTab;
     TextView activityTab;
     TextView sideTab;
@@ -89,14 +89,14 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
     private SharePopupWindow shareDialog;
 
     @Override
-    public void onResult(Map<String, Object> result, String action, int ttid) {
+    public void onResult(Map<String, Object> result, String action, int code) {
         // Detail replies use success `what` 1001. Share-point replies use 1002.
         if ("HOUSE-GROUPBUYDETAIL".equals(action)) {
-            MessageDispatcher.create().prepare(result, ttid, handler, 1)
+            MessageDispatcher.create().prepare(result, code, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
         } else if ("HOUSE-SHAREJIFEN".equals(action)) {
-            MessageDispatcher.create().prepare(result, ttid, handler, 2)
+            MessageDispatcher.create().prepare(result, code, handler, 2)
                     .setSuccessWhat(1002)
                     .send(2);
         }
@@ -125,7 +125,6 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     productName = (String) result.get("m_name");
                     picUrl = (String) result.get("m_pic");
                     // `servicePrice` keeps the same fee for the order bean built in onBuyClicked.
-                    String fee = (String) result.get("m_servefee");
                     servicePrice = (String) result.get("m_servefee");
                     String marketPrice = (String) result.get("m_mprice");
                     String company = (String) result.get("m_busyaddress");
@@ -133,7 +132,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     String contact = (String) result.get("m_busyname");
                     String start = (String) result.get("m_stime");
                     String end = (String) result.get("m_etime");
-                    String detial = (String) result.get("m_deltailinfo");
+                    String detail = (String) result.get("m_deltailinfo");
                     String warmTips = (String) result.get("m_carefulinfo");
                     limitLevel = (String) result.get("m_limitlevel");
                     limitLevel2 = (String) result.get("m_limitlevel2");
@@ -147,7 +146,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     }
 
                     nameText.setText(productName);
-                    feeText.setText(fee + "");
+                    feeText.setText(servicePrice + "");
                     // The market price line is hidden when no market price is given.
                     if (ToastUtil.isEmpty(marketPrice)) {
                         marketPriceText.setVisibility(View.GONE);
@@ -162,7 +161,7 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
                     startTimeText.setText(start);
                     endTimeText.setText(end);
                     levelText.setText(limitLevel);
-                    HtmlUtils.loadHtml(detailWebView, detial);
+                    HtmlUtils.loadHtml(detailWebView, detail);
                     HtmlUtils.loadHtml(noticeWebView, warmTips);
 
                     break;

@@ -93,21 +93,21 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
     private String limitLevel;
     private String limitLevel2;
 
-    LoadingDialog loadingDialogFactory;
+    LoadingDialog loadingDialog;
 
     private String goodsName;
     private String goodsServeFee;
     private String picurl;
 
     @Override
-    public void onResult(final Map<String, Object> jsonMap, String judge, int action) {
+    public void onResult(final Map<String, Object> result, String method, int code) {
         // Detail replies are sent as what 1001 on success and 1 on error; share-points replies as
         // 1002 and 2.
-        if ("HOUSE-GROUPBUYDETAIL".equals(judge)) {
-            MessageDispatcher.create().prepare(jsonMap, action, handler, 1).setSuccessWhat(1001).send(1);
+        if ("HOUSE-GROUPBUYDETAIL".equals(method)) {
+            MessageDispatcher.create().prepare(result, code, handler, 1).setSuccessWhat(1001).send(1);
         }
-        else if ("HOUSE-SHAREJIFEN".equals(judge)) {
-            MessageDispatcher.create().prepare(jsonMap, action, handler, 2).setSuccessWhat(1002).send(2);
+        else if ("HOUSE-SHAREJIFEN".equals(method)) {
+            MessageDispatcher.create().prepare(result, code, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 
@@ -159,10 +159,10 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
      * The reply arrives through onResult tagged HOUSE-GROUPBUYDETAIL.
      */
     void loadDetail() {
-        Map<String, Object> jsonMap = new HashMap<String, Object>();
-        jsonMap.put("JUDGEMETHOD", "HOUSE-GROUPBUYDETAIL");
-        jsonMap.put("m_tuid", id);
-        server.request(jsonMap, this);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("JUDGEMETHOD", "HOUSE-GROUPBUYDETAIL");
+        params.put("m_tuid", id);
+        server.request(params, this);
 
     }
 

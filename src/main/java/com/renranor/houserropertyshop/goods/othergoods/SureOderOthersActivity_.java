@@ -78,7 +78,7 @@ public final class SureOderOthersActivity_ extends SureOderOthersActivity implem
                 oneClass = extras_.getString("oneclass");
             }
             if (extras_.containsKey("m_name")) {
-                memberName = extras_.getString("m_name");
+                merchantName = extras_.getString("m_name");
             }
         }
     }
@@ -170,19 +170,19 @@ public final class SureOderOthersActivity_ extends SureOderOthersActivity implem
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**
