@@ -33,7 +33,7 @@ public final class ImagePagerActivity_ extends ImagePagerActivity
     }
 
     private void initialize(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are injected before super.onCreate and before the content view is set. setupViews
         // reads them when the views are bound.
         injectExtras();
@@ -87,19 +87,19 @@ public final class ImagePagerActivity_ extends ImagePagerActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.notifyViewChanged(((HasViews) this));
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.notifyViewChanged(((HasViews) this));
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.notifyViewChanged(((HasViews) this));
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -141,8 +141,8 @@ public class FastReportActivity extends BaseActivity implements ResultCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 设置楼盘
-                buildingId = ((BuildingInfo) buildingAdapter.getItem(position)).id;
-                buildingTv.setText(((BuildingInfo) buildingAdapter.getItem(position)).name);
+                buildingId = buildingAdapter.getItem(position).id;
+                buildingTv.setText(buildingAdapter.getItem(position).name);
                 dialog.cancel();
             }
         });

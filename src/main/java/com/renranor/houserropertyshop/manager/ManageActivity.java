@@ -188,7 +188,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
 
     void initViews() {
         inflater = getLayoutInflater();
-        initProgress((View) listView);
+        initProgress(listView);
         titleView.setText("客户管理");
         // The order here defines the selectedTab indices.
         tabViews = new TextView[]{projectView, stateView, timeView};
@@ -215,7 +215,7 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions are one higher than adapter indices, hence position - 1. The
                 // order number is passed under "orderno".
-                CustomerDetailActivity_.intentBuilder(ManageActivity.this).extra("orderno", ((Customer) adapter.getData().get(position - 1)).orderNo).start();
+                CustomerDetailActivity_.intentBuilder(ManageActivity.this).extra("orderno", adapter.getData().get(position - 1).orderNo).start();
             }
         });
         filterType = "1";

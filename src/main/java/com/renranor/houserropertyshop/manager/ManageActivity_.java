@@ -42,7 +42,7 @@ public final class ManageActivity_ extends ManageActivity
      * updateTabHighlight.
      */
     private void injectServices(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         selectedColor = ContextCompat.getColor(this, R.color.lightgray);
         normalColor = ContextCompat.getColor(this, R.color.white);
         httpClient = SingletonServiceInvoker.getInstance(this);
@@ -150,19 +150,19 @@ public final class ManageActivity_ extends ManageActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView variant notifies, so a new layout is rebound.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static class ManageActivityBuilder extends ActivityIntentBuilder<ManageActivityBuilder> {

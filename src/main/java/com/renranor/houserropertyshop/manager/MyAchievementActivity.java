@@ -151,7 +151,7 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
                     ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
                     // The login redirect depends on this exact server message. Any other wording
                     // only shows the toast.
-                    if ("对不起，登录超时，请重新登录！".equals((String) map.get("ERRORDESTRIPTION"))) {
+                    if ("对不起，登录超时，请重新登录！".equals(map.get("ERRORDESTRIPTION"))) {
                         LoginActivity_.intentBuilder(MyAchievementActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                     }
                     break;

@@ -211,23 +211,23 @@ public class SearchResultsActivity extends BaseActivity implements
     void openGoodsDetail(int position) {
         // category holds the display name, not the code. "房产" opens the house detail, and every
         // other value opens the goods detail with the raw code kept in oneClass.
-        String oneClass = ((GoodsBean) goodsAdapter.getData().get(position)).category;
+        String oneClass = goodsAdapter.getData().get(position).category;
         Log.i("-----------------", String.valueOf(oneClass));
         if ("房产".equals(oneClass)) {
             HouseDetailActivity_.intent(this)
-                    .extra("id", ((GoodsBean) goodsAdapter.getData().get(position)).id)
+                    .extra("id", goodsAdapter.getData().get(position).id)
                     .start();
         } else {
             OtherGoodsDetailActivity_
                     .intent(this)
-                    .extra("id", ((GoodsBean) goodsAdapter.getData().get(position)).id)
-                    .goodsType(((GoodsBean) goodsAdapter.getData().get(position)).oneClass).start();
+                    .extra("id", goodsAdapter.getData().get(position).id)
+                    .goodsType(goodsAdapter.getData().get(position).oneClass).start();
         }
     }
 
     void openTuanDetail(int position) {
-        String type = ((BuildingInfo) tuangouAdapter.getData().get(position)).type;
-        String oneClass = ((BuildingInfo) tuangouAdapter.getData().get(position)).oneClass;
+        String type = tuangouAdapter.getData().get(position).type;
+        String oneClass = tuangouAdapter.getData().get(position).oneClass;
         // Type "1" opens a TuanGou detail and "2" a HuoDong detail. One-class "1" picks the house
         // variant, and any other picks the Other variant with the one-class passed on. Any other
         // type opens nothing.
@@ -235,12 +235,12 @@ public class SearchResultsActivity extends BaseActivity implements
             if ("1".equals(oneClass)) {
                 TuanGouDetailActivity_
                         .intentBuilder(this)
-                        .extra("id", ((BuildingInfo) tuangouAdapter.getData().get(position)).id)
+                        .extra("id", tuangouAdapter.getData().get(position).id)
                         .start();
             } else {
                 OtherTuanGouDetailActivity_
                         .intentBuilder(this)
-                        .withId(((BuildingInfo) tuangouAdapter.getData().get(position)).id).withType(oneClass)
+                        .withId(tuangouAdapter.getData().get(position).id).withType(oneClass)
                         .start();
             }
         }
@@ -248,12 +248,12 @@ public class SearchResultsActivity extends BaseActivity implements
             if ("1".equals(oneClass)) {
                 HuoDongDetailActivity_
                         .intent(this)
-                        .id(((BuildingInfo) tuangouAdapter.getData().get(position)).id)
+                        .id(tuangouAdapter.getData().get(position).id)
                         .start();
             } else {
                 OtherHuoDongDetailActivity_
                         .builder(this)
-                        .setId(((BuildingInfo) tuangouAdapter.getData().get(position)).id).setType(oneClass)
+                        .setId(tuangouAdapter.getData().get(position).id).setType(oneClass)
                         .start();
             }
         }

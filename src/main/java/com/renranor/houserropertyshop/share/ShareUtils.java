@@ -40,7 +40,7 @@ public class ShareUtils {
             oks.setPlatform(platform);
         }
         // A null shareModel throws here, before any UI is shown.
-        LogHandler.tag("分享").debug((Object) ("shareModel--：" + shareModel.toString()));
+        LogHandler.tag("分享").debug("shareModel--：" + shareModel.toString());
         // 令编辑页面显示为Dialog模式
         oks.setTheme(OnekeyShareTheme.CLASSIC);
         oks.setDialogMode();
@@ -59,13 +59,13 @@ public class ShareUtils {
             @Override
             public void onComplete(Platform arg0, int arg1,
                                    HashMap<String, Object> arg2) {
-                LogHandler.tag("分享").debug((Object) "onComplete");
+                LogHandler.tag("分享").debug("onComplete");
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("1"));
             }
 
             @Override
             public void onCancel(Platform arg0, int arg1) {
-                LogHandler.tag("分享").debug((Object) "onCancel");
+                LogHandler.tag("分享").debug("onCancel");
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("2"));
             }
         });
