@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -46,19 +48,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.errCode
                 + "   errStr:" + baseResp.errStr);
         // response type 5 is a pay result
-        if (baseResp.getType() == 5) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // The codes -2, -1 and 0 each show a toast and then finish. Any other code leaves the
             // activity open.
             switch (baseResp.errCode) {
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
                     // Only code 0 creates a Flags.Flag(true). The cancel and failure branches send
                     // no event.
