@@ -37,13 +37,13 @@ public class ImageDetailFragment extends Fragment{
      * The URL travels in the arguments under "url", the same key read back below.
      */
     public static ImageDetailFragment newInstance(String url){
-        final ImageDetailFragment image = new ImageDetailFragment();
+        final ImageDetailFragment fragment = new ImageDetailFragment();
         final Bundle args = new Bundle();
         args.putString(
                 "url", url
         );
-        image.setArguments(args);
-        return image;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -78,13 +78,13 @@ public class CustomerDetailActivity extends BaseActivity implements PullToRefres
                     String settleTime = (String) data.get("m_fee_time");
 
                     String isFinished = (String) data.get("m_isfinish");
-                    String rejcetReason;
+                    String rejectReason;
                     // The reason key depends on state: state "0" reads m_reason, and every other
                     // state, including null, reads m_finishreason.
                     if ("0".equals(orderState)) {
-                        rejcetReason = (String) data.get("m_reason");
+                        rejectReason = (String) data.get("m_reason");
                     } else {
-                        rejcetReason = (String) data.get("m_finishreason");
+                        rejectReason = (String) data.get("m_finishreason");
                     }
 
                     // Indices 0 to 6 match the seven steps built by initSteps in the same order
@@ -124,7 +124,7 @@ public class CustomerDetailActivity extends BaseActivity implements PullToRefres
                             break;
                     }
 
-                    stepAdapter.rejectReason = rejcetReason;
+                    stepAdapter.rejectReason = rejectReason;
                     // Only m_isfinish equal to "5" marks the flow as rejected. Any other value,
                     // including null, clears the flag.
                     if ("5".equals(isFinished)) {

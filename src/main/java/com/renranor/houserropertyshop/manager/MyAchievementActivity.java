@@ -162,10 +162,10 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
                         list = new ArrayList<Map<String, Object>>();
                     }
                     buildList = new ArrayList<BuildingInfo>();
-                    for (Map<String, Object> i : list) {
+                    for (Map<String, Object> building : list) {
                         BuildingInfo info = new BuildingInfo();
-                        info.name = (String) i.get("m_name");
-                        info.bid = (String) i.get("m_bid");
+                        info.name = (String) building.get("m_name");
+                        info.bid = (String) building.get("m_bid");
                         buildList.add(info);
                     }
 
