@@ -33,24 +33,24 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int postion) {
+            public void onPageSelected(int position) {
                 // Kept in step with the visible page.
-                pagerPosition = postion;
+                pagerPosition = position;
                 //通知图片滚动
                 Intent intent = new Intent("onChangePagerListener");
-                intent.putExtra("onChange", postion);
+                intent.putExtra("onChange", position);
                 sendBroadcast(intent);
                 // The indicator is 1-based: position 2 of 5 pages shows 3 and 5.
-                String text = getString(R.string.viewpager_indicator, postion+1, viewPager.getAdapter().getCount());
+                String text = getString(R.string.viewpager_indicator, position+1, viewPager.getAdapter().getCount());
                 indicator.setText(text);
             }
 

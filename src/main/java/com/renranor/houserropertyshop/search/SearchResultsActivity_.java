@@ -132,18 +132,18 @@ public final class SearchResultsActivity_ extends SearchResultsActivity
         if (goodsListView != null) {
             goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int arg2,
-                                        long arg3) {
-                    openGoodsDetail(arg2);
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                                        long id) {
+                    openGoodsDetail(position);
                 }
             });
         }
         if (tuangouListView != null) {
             tuangouListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int arg2,
-                                        long arg3) {
-                    openTuanDetail(arg2);
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                                        long id) {
+                    openTuanDetail(position);
                 }
             });
         }

@@ -51,20 +51,20 @@ public class ShareUtils {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                LogHandler.tag("分享").error("onError--:arg1--:"+arg1+",Throwable--:"+arg2.toString());
+            public void onError(Platform platform, int action, Throwable throwable) {
+                LogHandler.tag("分享").error("onError--:arg1--:"+action+",Throwable--:"+throwable.toString());
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("0"));
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> res) {
                 LogHandler.tag("分享").debug("onComplete");
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("1"));
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 LogHandler.tag("分享").debug("onCancel");
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("2"));
             }
