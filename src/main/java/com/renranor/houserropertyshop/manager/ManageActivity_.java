@@ -185,14 +185,14 @@ public final class ManageActivity_ extends ManageActivity
             if (supportFragment != null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else if (activityFragment != null) {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     activityFragment.startActivityForResult(intent, requestCode, lastOptions);
                 else
                     activityFragment.startActivityForResult(intent, requestCode);
             } else if ((context instanceof Activity))
                 ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             else
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 context.startActivity(intent, lastOptions);
             else
                 context.startActivity(intent);

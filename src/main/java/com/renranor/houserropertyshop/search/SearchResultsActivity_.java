@@ -195,7 +195,7 @@ public final class SearchResultsActivity_ extends SearchResultsActivity
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
@@ -205,7 +205,7 @@ public final class SearchResultsActivity_ extends SearchResultsActivity
                         Activity activity = (Activity)context;
                         ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);
