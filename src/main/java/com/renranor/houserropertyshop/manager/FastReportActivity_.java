@@ -47,7 +47,7 @@ public final class FastReportActivity_ extends FastReportActivity
      * super.onCreate, so they are set by the time initViews runs.
      */
     private void injectServices(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
         serverRequest = SingletonServiceInvoker.getInstance(this);
         loadingDialog = LoadingDialogFactory.getInstance(this);
@@ -159,19 +159,19 @@ public final class FastReportActivity_ extends FastReportActivity
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so replacing the layout rebinds views and runs
         // initViews again.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static class FastReportActivityBuilder extends ActivityIntentBuilder<FastReportActivityBuilder> {
