@@ -11,7 +11,7 @@ import java.util.UUID;
 
 /**
  * Starts WeChat Pay for one order. The answer comes back to wxapi.WXPayEntryActivity.
- * No prepay/sign request to a server is named, so the request carries what OrderInfo holds.
+ * No prepay or sign request goes to a server first: the request carries what OrderInfo holds.
  */
 public class WechatPayLauncher {
 
