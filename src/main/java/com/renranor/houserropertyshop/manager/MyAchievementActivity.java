@@ -125,13 +125,13 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onResult(Map<String, Object> paramMap, String judgeMethod, int requestId) {
+    public void onResult(Map<String, Object> paramMap, String judgeMethod, int resultCode) {
         if ("HOUSE-BUILDlIST".equals(judgeMethod)) {    // 小区
             // Success codes 1001 and 1002 must match the handler cases. Code 1 carries the error
             // description.
-            MessageDispatcher.create().prepare(paramMap, requestId, handler, 1).setSuccessWhat(1001).send(1);
+            MessageDispatcher.create().prepare(paramMap, resultCode, handler, 1).setSuccessWhat(1001).send(1);
         } else if ("HOUSE-ACHIEVEMENTL".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(paramMap, requestId, handler, 1).setSuccessWhat(1002).send(1);
+            MessageDispatcher.create().prepare(paramMap, resultCode, handler, 1).setSuccessWhat(1002).send(1);
         }
     }
 
@@ -151,7 +151,7 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
                     ToastUtil.showToast((String) map.get("ERRORDESTRIPTION"));
                     // The login redirect depends on this exact server message. Any other wording
                     // only shows the toast.
-                    if ("对不起，登录超时，请重新登录！".equals((String) map.get("ERRORDESTRIPTION"))) {
+                    if ("对不起，登录超时，请重新登录！".equals(map.get("ERRORDESTRIPTION"))) {
                         LoginActivity_.intentBuilder(MyAchievementActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                     }
                     break;
@@ -162,10 +162,10 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
                         list = new ArrayList<Map<String, Object>>();
                     }
                     buildList = new ArrayList<BuildingInfo>();
-                    for (Map<String, Object> i : list) {
+                    for (Map<String, Object> building : list) {
                         BuildingInfo info = new BuildingInfo();
-                        info.name = (String) i.get("m_name");
-                        info.bid = (String) i.get("m_bid");
+                        info.name = (String) building.get("m_name");
+                        info.bid = (String) building.get("m_bid");
                         buildList.add(info);
                     }
 
