@@ -281,7 +281,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
                 supportFragment.startActivityForResult(intent,i);
             else if(fragment != null)
             {
-                if(android.os.Build.VERSION.SDK_INT >= 16)
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                     fragment.startActivityForResult(intent,i,lastOptions);
                 else
                     fragment.startActivityForResult(intent,i);
@@ -290,7 +290,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
                 if(context instanceof Activity)
                     android.support.v4.app.ActivityCompat.startActivityForResult((Activity)context,intent,i,lastOptions);
                 else
-                if(android.os.Build.VERSION.SDK_INT >= 16)
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                     context.startActivity(intent,lastOptions);
                 else
                     context.startActivity(intent);

@@ -197,7 +197,7 @@ public final class ShowHouseActivity_ extends ShowHouseActivity
             else
                 if(fragment != null)
                 {
-                    if(android.os.Build.VERSION.SDK_INT >= 16)
+                    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                         fragment.startActivityForResult(intent,i,lastOptions);
                     else
                         fragment.startActivityForResult(intent,i);
@@ -206,7 +206,7 @@ public final class ShowHouseActivity_ extends ShowHouseActivity
                     if(context instanceof Activity)
                         android.support.v4.app.ActivityCompat.startActivityForResult((Activity)context,intent,i,lastOptions);
                     else
-                    if(android.os.Build.VERSION.SDK_INT >= 16)
+                    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                         context.startActivity(intent,lastOptions);
                     else
                         context.startActivity(intent);

@@ -202,7 +202,7 @@ public final class SureOderActivity_ extends SureOderActivity
             if (supportFragment != null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     fragment.startActivityForResult(intent, requestCode);
@@ -210,7 +210,7 @@ public final class SureOderActivity_ extends SureOderActivity
             } else if (context instanceof Activity) {
                 ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     context.startActivity(intent, lastOptions);
                 } else {
                     context.startActivity(intent);

@@ -225,14 +225,14 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
          } else if(this.nativeFragment != null) {
             // The overloads that take an options Bundle exist from API 16; below that, lastOptions
             // is ignored.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                this.nativeFragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
             } else {
                this.nativeFragment.startActivityForResult(this.intent, requestCode);
             }
          } else if(this.context instanceof Activity) {
             ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
-         } else if(Build.VERSION.SDK_INT >= 16) {
+         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.context.startActivity(this.intent, this.lastOptions);
          } else {
             this.context.startActivity(this.intent);

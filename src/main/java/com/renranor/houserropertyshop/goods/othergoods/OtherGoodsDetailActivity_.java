@@ -250,7 +250,7 @@ public final class OtherGoodsDetailActivity_ extends OtherGoodsDetailActivity
         this.fragmentSupport_.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment_ != null) {
         // The options bundle is passed only on API 16 and later.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
           this.fragment_.startActivityForResult(this.intent, requestCode, this.lastOptions);
         else {
           this.fragment_.startActivityForResult(this.intent, requestCode);
@@ -259,7 +259,7 @@ public final class OtherGoodsDetailActivity_ extends OtherGoodsDetailActivity
       else if ((this.context instanceof Activity)) {
         // Activity context delivers the result back to that activity.
         ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
-      } else if (Build.VERSION.SDK_INT >= 16) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         // A non-activity context cannot receive results; requestCode is ignored here.
         this.context.startActivity(this.intent, this.lastOptions);
       } else {

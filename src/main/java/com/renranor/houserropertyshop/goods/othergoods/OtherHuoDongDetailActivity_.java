@@ -269,7 +269,7 @@ public final class OtherHuoDongDetailActivity_ extends OtherHuoDongDetailActivit
             {
                 // The overload taking an options bundle exists only from API 16; older devices
                 // drop lastOptions.
-                if(Build.VERSION.SDK_INT >= 16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     nativeFragment.startActivityForResult(intent, i, lastOptions);
                 else
                     nativeFragment.startActivityForResult(intent, i);
@@ -279,7 +279,7 @@ public final class OtherHuoDongDetailActivity_ extends OtherHuoDongDetailActivit
                 ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             } else
             {
-                if(Build.VERSION.SDK_INT >= 16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     context.startActivity(intent, lastOptions);
                 else
                     context.startActivity(intent);

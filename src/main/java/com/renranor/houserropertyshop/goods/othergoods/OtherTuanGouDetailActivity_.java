@@ -277,7 +277,7 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (appFragment!= null) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         appFragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         appFragment.startActivityForResult(intent, requestCode);
@@ -286,7 +286,7 @@ public final class OtherTuanGouDetailActivity_ extends OtherTuanGouDetailActivit
                     if (context instanceof Activity) {
                         ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);

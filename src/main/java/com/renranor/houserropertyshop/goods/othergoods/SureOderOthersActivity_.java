@@ -220,7 +220,7 @@ public final class SureOderOthersActivity_ extends SureOderOthersActivity implem
                 supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (appFragment!= null) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         appFragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         appFragment.startActivityForResult(intent, requestCode);
@@ -229,7 +229,7 @@ public final class SureOderOthersActivity_ extends SureOderOthersActivity implem
                     if (context instanceof Activity) {
                         ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);
