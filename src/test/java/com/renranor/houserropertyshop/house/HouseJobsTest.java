@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -245,7 +246,8 @@ public class HouseJobsTest {
         Activity pager = open(ImagePagerActivity_.class, intent);
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("1/1", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
-        View photo = pager.findViewById(R.id.image);
+        ImageView photo = (ImageView) pager.findViewById(R.id.image);
+        TestSupport.waitFor("the enlarged picture", () -> photo.getDrawable() != null);
         long t = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
