@@ -32,9 +32,7 @@ public class BannerAdapter2 extends BannerAdapter<BannerBean> {
             ImageLoader.getInstance(context).loadImage(itemData.imageUrl,imageView, R.mipmap.empty_pic_bg,R.mipmap.empty_photo);
         }
 
-        String aa=String.valueOf(itemData.imageUrl);
-
-        Log.i("INFO","banner:"+aa);
+        Log.i("INFO","banner:"+itemData.imageUrl);
     }
 
     @Override
