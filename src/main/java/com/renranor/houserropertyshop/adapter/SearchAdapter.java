@@ -1,7 +1,6 @@
 package com.renranor.houserropertyshop.adapter;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.bean.CheckableItemBean;
@@ -21,10 +20,6 @@ public class SearchAdapter extends CommonAdapter<CheckableItemBean> {
     @Override
     public void convert(ViewHolder holder, CheckableItemBean data, int position) {
         holder.setText(R.id.text_sear,data.id);
-
-
-        TextView tv= holder.getView(R.id.text_sear);
-
     }
 
 }

@@ -51,8 +51,6 @@ public class AreaPopupWindow extends PopupWindow {
 		this.listener = listener;
 		highlightColor = activity.getResources().getColor(R.color.lightgray);
 		normalColor = activity.getResources().getColor(R.color.white);
-		LayoutInflater inflater = (LayoutInflater) activity
-				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 
 		contentView = LayoutInflater.from(activity).inflate(
 				R.layout.popwindow_area, null);

@@ -33,7 +33,6 @@ public class SharePopupWindow extends PopupWindow {
     public SharePopupWindow(Activity activity, ShareModel shareListener) {
         this.activity = activity;
         this.shareListener = shareListener;
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_share, null);
         setContentView(contentView);
 

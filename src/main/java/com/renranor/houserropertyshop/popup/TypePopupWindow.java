@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.application.App;
@@ -48,8 +47,6 @@ public class TypePopupWindow extends PopupWindow {
 		this.items = items;
 		this.listener = listener;
 		this.type = type;
-		LayoutInflater inflater = (LayoutInflater) activity
-				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 
 		contentView = LayoutInflater.from(activity).inflate(
 				R.layout.popwindow_type, null);
@@ -129,7 +126,6 @@ public class TypePopupWindow extends PopupWindow {
 
 		@Override
 		public void convert(ViewHolder holder, AreaParentBean itemsBean, int position) {
-			TextView nameTV = (TextView) holder.getView(R.id.name);
 			holder.setText(R.id.name, itemsBean.name);
 		}
 	}
