@@ -44,8 +44,7 @@ public class HouseListAdapter extends CommonAdapter<BuildingInfo> {
                   ImageLoader.getInstance(mContext).loadImage(item.picture,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
 
         AutoNextLineLinearlayout ll = helper.getView(R.id.lable_layout);
-        // -1 is MATCH_PARENT for both dimensions.
-        ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         List<String> labels = item.labels;
         // A missing label list is treated as empty.
         if (labels == null) {
@@ -58,8 +57,8 @@ public class HouseListAdapter extends CommonAdapter<BuildingInfo> {
             View view = inflater.inflate(R.layout.i_lable, null);
             TextView iTextView = (TextView) view.findViewById(R.id.tv);
             iTextView.setText(labels.get(i));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            // -2 is WRAP_CONTENT. A 7 dp right gap between labels is 21 px at density 3.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            // A 7 dp right gap between labels is 21 px at density 3.
             params.setMargins(0, 0, (int) (7 * App.screenDensity), 0);
             view.setLayoutParams(params);
             ll.addView(view);

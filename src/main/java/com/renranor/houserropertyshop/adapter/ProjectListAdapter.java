@@ -75,7 +75,7 @@ public class ProjectListAdapter extends CommonAdapter<GoodsBean> {
             View view = inflater.inflate(R.layout.i_lable, null);
             TextView iTextView = (TextView) view.findViewById(R.id.tv);
             iTextView.setText(labels.get(i));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, (int) (7 * App.screenDensity), 0);
             view.setLayoutParams(params);
             lableLayout.addView(view);

@@ -66,9 +66,9 @@ public class TypePopupWindow extends PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setOutsideTouchable(true);
-		// -2 is WRAP_CONTENT. From 7 items up, the list is capped at 7 rows of 41dp, e.g. density
+		// From 7 items up, the list is capped at 7 rows of 41dp, e.g. density
 		// 3 gives 41 * 3 * 7 = 861px. Shorter lists wrap.
-		int height = -2;
+		int height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		if(items != null && items.size() >= 7){
 			height = (int) (41 * App.screenDensity * 7);
 		}
