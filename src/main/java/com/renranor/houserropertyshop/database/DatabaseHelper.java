@@ -75,7 +75,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		String className = clazz.getSimpleName();
 
 		if (daoCache.containsKey(className)) {
-			dao = (D) daoCache.get(className);
+			dao = daoCache.get(className);
 		}
 		if (dao == null) {
 			dao = super.getDao(clazz);

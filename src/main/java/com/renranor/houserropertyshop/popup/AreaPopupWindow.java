@@ -167,7 +167,7 @@ public class AreaPopupWindow extends PopupWindow {
 
 		@Override
 		public void convert(ViewHolder holder, AreaParentBean itemsBean, int position) {
-			TextView nameTV = (TextView) holder.getView(R.id.name);
+			TextView nameTV = holder.getView(R.id.name);
 			holder.setText(R.id.name, itemsBean.name);
 			// Binding the selected row is what fills the child list, so notifyDataSetChanged after
 			// a parent click switches the children shown.

@@ -68,7 +68,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 	private View createTabView(int id, int imageResId, String title, int color,
 			String iconTag, String titleTag, String hintTag, String backTag) {
 		// The view is inflated without a parent, so its layout params are set explicitly below.
-		View tabView = (View) inflater.inflate(R.layout.tab_bottom_nav, null);
+		View tabView = inflater.inflate(R.layout.tab_bottom_nav, null);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
