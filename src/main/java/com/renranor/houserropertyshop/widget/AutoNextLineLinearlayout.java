@@ -62,8 +62,7 @@ public class AutoNextLineLinearlayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 重新计算所有孩子的位置
-        int sw = MeasureSpec.getSize(widthMeasureSpec);
-        int viewWidth = sw;
+        int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         int count = getChildCount();
         int curX = 0, curY = 5, maxY = 0, curRow = 0, rowHeight = 0;
         left = 0;
