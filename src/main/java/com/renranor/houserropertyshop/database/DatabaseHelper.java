@@ -108,7 +108,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource connectionSource) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			TableUtils.createTableIfNotExists(connectionSource,
 					MessageTableEntity.class);

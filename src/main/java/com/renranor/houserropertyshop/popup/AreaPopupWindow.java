@@ -92,7 +92,7 @@ public class AreaPopupWindow extends PopupWindow {
 		maskView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Both are reset so the dismiss listener reports type 0 with no area.
 				selectedChildPosition = -1;
 				selectedParentPosition = -1;
@@ -103,8 +103,8 @@ public class AreaPopupWindow extends PopupWindow {
 		parentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The first parent row selects at once and closes the window. Other rows only
 				// highlight and show their children.
 				if (position == 0) {
@@ -120,8 +120,8 @@ public class AreaPopupWindow extends PopupWindow {
 		childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The current parent position is kept, so the listener receives that parent
 				// together with this child.
 				selectedChildPosition = position;

@@ -89,7 +89,7 @@ public class TypePopupWindow extends PopupWindow {
 		dimView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Marks a cancel so the dismiss listener reports type 0 with no item.
 				selectedPosition = -1;
 				dismiss();
@@ -99,8 +99,8 @@ public class TypePopupWindow extends PopupWindow {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				selectedPosition = position;
 				dismiss();
 			}
