@@ -23,16 +23,16 @@ public class SharePopupWindow extends PopupWindow {
 
     private Activity activity;
     private View contentView;
-    private ShareModel shareListener;
+    private ShareModel shareModel;
     private LinearLayout momentsLayout, qqLayout, wechatLayout;
 
     /**
-     * type-free share sheet; each platform button hands shareListener to ShareUtils for that
+     * type-free share sheet; each platform button hands shareModel to ShareUtils for that
      * platform.
      */
-    public SharePopupWindow(Activity activity, ShareModel shareListener) {
+    public SharePopupWindow(Activity activity, ShareModel shareModel) {
         this.activity = activity;
-        this.shareListener = shareListener;
+        this.shareModel = shareModel;
         contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_share, null);
         setContentView(contentView);
 
@@ -73,7 +73,7 @@ public class SharePopupWindow extends PopupWindow {
         momentsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareUtils.showShareDialog(activity, WechatMoments.NAME, false, shareListener);
+                ShareUtils.showShareDialog(activity, WechatMoments.NAME, false, shareModel);
                 dismiss();
             }
         });
@@ -81,14 +81,14 @@ public class SharePopupWindow extends PopupWindow {
         qqLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareUtils.showShareDialog(activity, QQ.NAME, false, shareListener);
+                ShareUtils.showShareDialog(activity, QQ.NAME, false, shareModel);
                 dismiss();
             }
         });
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareUtils.showShareDialog(activity, Wechat.NAME, false, shareListener);
+                ShareUtils.showShareDialog(activity, Wechat.NAME, false, shareModel);
                 dismiss();
             }
         });

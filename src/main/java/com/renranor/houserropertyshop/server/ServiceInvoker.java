@@ -19,9 +19,9 @@ public class ServiceInvoker {
         this.context =context;
         stopped=false;
     }
-    private void sleep(int mm){
+    private void sleep(int millis){
         try{
-            Thread.sleep(mm);
+            Thread.sleep(millis);
         }catch (InterruptedException e){
             e.printStackTrace();
         }
@@ -73,11 +73,11 @@ public class ServiceInvoker {
 
     public void request(final Map<String,Object> params,final ResultCallback callback){
         try {
-            HessianProxyFactory service = new HessianProxyFactory();
-            service.setHessian2Reply(false);
-            service.setReadTimeout(10*1000L);
+            HessianProxyFactory factory = new HessianProxyFactory();
+            factory.setHessian2Reply(false);
+            factory.setReadTimeout(10*1000L);
             invokeWithRetry(
-                    (UserLogAPI) service.create(
+                    (UserLogAPI) factory.create(
                             UserLogAPI.class,
                             System.getProperty("houseshop.server.url", "http://203.0.113.10/HouseRropertyShopAppServer/HouseRropertyShopAppServer"),
                             context.getClassLoader()

@@ -87,16 +87,16 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
                 int y = (int) event.getY();
                 Drawable icon = getCompoundDrawables()[2];
                 // Uses the bounds height for both the vertical band and its centring.
-                int iconWidth = icon.getBounds().height();
+                int iconHeight = icon.getBounds().height();
                 //上下范围
-                int fromTop = (getHeight() - iconWidth) / 2;
+                int fromTop = (getHeight() - iconHeight) / 2;
                 // The tap area runs from where the right padding starts (icon plus padding) to the
                 // inner padding edge.
                 int rightOffset = getWidth() - getTotalPaddingRight();
                 boolean isInnerWidth = x > rightOffset && x < (getWidth() - getPaddingRight());
                 // Example: view height 48, icon 24, so fromTop is 12 and y must fall strictly
                 // between 12 and 36.
-                boolean isInnerHeight = y > fromTop && y < (fromTop + iconWidth);
+                boolean isInnerHeight = y > fromTop && y < (fromTop + iconHeight);
                 if (isInnerWidth && isInnerHeight) {
                     this.setText("");
                 }

@@ -38,13 +38,13 @@ public class NumberUtils {
      * 判断是否为整数
      */
     private boolean isInteger(String str) {
-        boolean decimal = true;
+        boolean integer = true;
         try {
             Integer.parseInt(str);
         } catch (NumberFormatException e) {
-            decimal = false;
+            integer = false;
         }
-        return decimal;
+        return integer;
     }
 
     /**

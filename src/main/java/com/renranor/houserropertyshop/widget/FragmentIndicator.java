@@ -184,9 +184,9 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 	 *            the badge is shown when greater than 0
 	 */
 	public void setNum(int position, int num) {
-		HomeTabBean selectedTab = items.get(position);
+		HomeTabBean tab = items.get(position);
 		TextView numView = (TextView) tabViews[position]
-				.findViewWithTag(selectedTab.getNumTag());
+				.findViewWithTag(tab.getNumTag());
 		if (num > 0) {
 			// The badge shows without any text. num only chooses between shown and hidden.
 			numView.setText("");
