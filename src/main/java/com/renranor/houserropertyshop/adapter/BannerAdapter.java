@@ -27,14 +27,14 @@ public class BannerAdapter extends CommonAdapter<ProductBean> {
 
     @Override
     public void convert(ViewHolder helper, ProductBean item, int position) {
-        helper.setText(R.id.pretitle, item.price);
-        helper.setText(R.id.preftitle, item.imgurl);
+        helper.setText(R.id.pretitle, item.name);
+        helper.setText(R.id.preftitle, item.title);
 
 
         ImageView img = helper.getView(R.id.preimg);
         // RelativeLayout.LayoutParams, matching a RelativeLayout parent in the item layout.
         img.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-          ImageLoader.getInstance(mContext.getApplicationContext()).loadImage(item.title,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
+          ImageLoader.getInstance(mContext.getApplicationContext()).loadImage(item.picture,img,R.mipmap.empty_pic_bg, R.mipmap.empty_photo);
 
     }
 

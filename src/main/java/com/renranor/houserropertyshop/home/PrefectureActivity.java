@@ -56,13 +56,10 @@ public class PrefectureActivity
         for (Map row : rows == null ? new ArrayList<Map>() : rows)
         {
           ProductBean zone = new ProductBean();
-          // Fields are filled crosswise: price holds the zone name, imgurl the title text and
-          // title the picture URL; the sample zones use the same layout, and openZone sends price
-          // on as the next page's title.
           zone.id = ((String)row.get("m_zoneid"));
-          zone.price = ((String)row.get("m_zonename"));
-          zone.imgurl = ((String)row.get("m_title"));
-          zone.title = ((String)row.get("m_picture"));
+          zone.name = ((String)row.get("m_zonename"));
+          zone.title = ((String)row.get("m_title"));
+          zone.picture = ((String)row.get("m_picture"));
           PrefectureActivity.this.zones.add(zone);
         }
         PrefectureActivity.this.adapter.setData(PrefectureActivity.this.zones);
@@ -82,21 +79,21 @@ public class PrefectureActivity
     this.zones = new ArrayList<>();
     ProductBean firstZone = new ProductBean();
     firstZone.id = "1";
-    firstZone.title = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1504847884723&di=367dc95c7a2188d69def20fe2d78230d&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimage%2Fc0%253Dshijue1%252C0%252C0%252C294%252C40%2Fsign%3D8b768d6e08087bf469e15faa9aba3d59%2F0bd162d9f2d3572c873c2ef98013632762d0c33d.jpg";
-    firstZone.imgurl = "据说，来这里的人90%都找到了好房子";
-    firstZone.price = "动机找房";
+    firstZone.picture = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1504847884723&di=367dc95c7a2188d69def20fe2d78230d&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimage%2Fc0%253Dshijue1%252C0%252C0%252C294%252C40%2Fsign%3D8b768d6e08087bf469e15faa9aba3d59%2F0bd162d9f2d3572c873c2ef98013632762d0c33d.jpg";
+    firstZone.title = "据说，来这里的人90%都找到了好房子";
+    firstZone.name = "动机找房";
     this.zones.add(firstZone);
     ProductBean secondZone = new ProductBean();
     secondZone.id = "2";
-    secondZone.title = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1504847694279&di=2cd08b2db7014fee313d0a310e2fbc00&imgtype=0&src=http%3A%2F%2Fs8.rr.itc.cn%2Fg%2FwapChange%2F201312_30_17%2Fa33r9u5372614615340.jpg";
-    secondZone.imgurl = "众里寻他千百度，个性找房真靠谱";
-    secondZone.price = "个性找房";
+    secondZone.picture = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1504847694279&di=2cd08b2db7014fee313d0a310e2fbc00&imgtype=0&src=http%3A%2F%2Fs8.rr.itc.cn%2Fg%2FwapChange%2F201312_30_17%2Fa33r9u5372614615340.jpg";
+    secondZone.title = "众里寻他千百度，个性找房真靠谱";
+    secondZone.name = "个性找房";
     this.zones.add(secondZone);
     ProductBean thirdZone = new ProductBean();
     thirdZone.id = "3";
-    thirdZone.title = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1504847951726&di=55c586999d71d5a5a2e62da38e95d088&imgtype=jpg&src=http%3A%2F%2Fimg4.imgtn.bdimg.com%2Fit%2Fu%3D2276917766%2C3510084796%26fm%3D214%26gp%3D0.jpg";
-    thirdZone.imgurl = "跟着政策走，置业不迷茫";
-    thirdZone.price = "热门板块";
+    thirdZone.picture = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1504847951726&di=55c586999d71d5a5a2e62da38e95d088&imgtype=jpg&src=http%3A%2F%2Fimg4.imgtn.bdimg.com%2Fit%2Fu%3D2276917766%2C3510084796%26fm%3D214%26gp%3D0.jpg";
+    thirdZone.title = "跟着政策走，置业不迷茫";
+    thirdZone.name = "热门板块";
     this.zones.add(thirdZone);
     // The first zone is added again as a fourth row; both rows share one object.
     this.zones.add(firstZone);
@@ -126,9 +123,9 @@ public class PrefectureActivity
   
   void openZone(int position)
   {
-    // position indexes the adapter's current items; the zone name in price becomes the next page's
+    // position indexes the adapter's current items; the zone name becomes the next page's
     // title.
-    PrefectListActivity_.builder(this).setZoneId(((ProductBean)this.adapter.getData().get(position)).id).setPreTitle(((ProductBean)this.adapter.getData().get(position)).price).start();
+    PrefectListActivity_.builder(this).setZoneId(((ProductBean)this.adapter.getData().get(position)).id).setPreTitle(((ProductBean)this.adapter.getData().get(position)).name).start();
   }
   
   void initViews()
