@@ -8,7 +8,6 @@ public class GoodsItem {
     public String goodsId;
     public String name;
     public String oneClass;
-    public String oneclass;
     public String category;
     public String type;
     public String pic;

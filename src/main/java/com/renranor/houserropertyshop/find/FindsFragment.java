@@ -106,28 +106,28 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 团购
                 if ("1".equals(type)) {
-                    if ("1".equals(adapter.getData().get(position - 1).oneclass)) {
+                    if ("1".equals(adapter.getData().get(position - 1).oneClass)) {
                         TuanGouDetailActivity_.intentBuilder(getActivity())
                                 .extra("id", adapter.getData().get(position - 1).goodsId)
                                 .start();
                     } else {
                         OtherTuanGouDetailActivity_.intentBuilder(getActivity())
                                 .extra("id", adapter.getData().get(position - 1).goodsId)
-                                .withType(adapter.getData().get(position - 1).oneclass)
+                                .withType(adapter.getData().get(position - 1).oneClass)
                                 .start();
                     }
 
                 }
                 // 活动
                 if ("2".equals(type)) {
-                    if ("1".equals(adapter.getData().get(position - 1).oneclass)) {
+                    if ("1".equals(adapter.getData().get(position - 1).oneClass)) {
                         HuoDongDetailActivity_.intent(getActivity())
                                 .extra("id", adapter.getData().get(position - 1).goodsId)
                                 .start();
                     } else {
                         OtherHuoDongDetailActivity_.builder(getActivity())
                                 .extra("id", adapter.getData().get(position - 1).goodsId)
-                                .setType(adapter.getData().get(position - 1).oneclass)
+                                .setType(adapter.getData().get(position - 1).oneClass)
                                 .start();
                     }
 
@@ -181,7 +181,7 @@ public class FindsFragment extends BaseFragment implements PullToRefreshBase.OnR
                         gitem.commission = (String) item.get("m_servefee");
                         gitem.price = (String) item.get("m_mprice");
                         gitem.pic = (String) item.get("m_pic");
-                        gitem.oneclass = (String) item.get("m_oneclass");
+                        gitem.oneClass = (String) item.get("m_oneclass");
                         gitem.type = type;
 
                         items.add(gitem);
