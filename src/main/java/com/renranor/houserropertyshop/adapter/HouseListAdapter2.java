@@ -38,7 +38,7 @@ public class HouseListAdapter2 extends CommonAdapter<GoodsItem> {
         holder.setText(R.id.title,houseInfo.name);
         holder.setText(R.id.content,houseInfo.describe);
         holder.setText(R.id.price,houseInfo.price);
-        holder.setText(R.id.orprice,houseInfo.orPrice);
+        holder.setText(R.id.orprice,houseInfo.originalPrice);
         holder.setText(R.id.head,houseInfo.head);
         holder.setText(R.id.vnum,houseInfo.vnum);
         ImageView imageView= holder.getView(R.id.imageview);
