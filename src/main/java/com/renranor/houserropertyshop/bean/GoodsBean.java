@@ -19,6 +19,6 @@ public class GoodsBean {
     public String oneClass;
     public String priceRegion;
     public String mark;
-    public String serveFee;
+    public String serviceFee;
     public List<String> labels;
 }

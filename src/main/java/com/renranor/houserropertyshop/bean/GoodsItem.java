@@ -16,7 +16,6 @@ public class GoodsItem {
      */
     public String price;
     public String originalPrice;
-    public String serveFee;
     public String serviceFee;
     public String commission;
     public String describe;

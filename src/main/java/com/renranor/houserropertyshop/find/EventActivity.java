@@ -68,7 +68,7 @@ public class EventActivity extends BaseActivity implements ResultCallback {
         item1.describe = "路易庄园在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
         item1.name = "路易庄园在售联排别墅边户";
         item1.pic = "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=2066767,3473349347&fm=26&gp=0.jpg";
-        item1.serveFee = "8888.88";
+        item1.serviceFee = "8888.88";
         item1.price = "18888.00";
         items.add(item1);
 
@@ -77,7 +77,7 @@ public class EventActivity extends BaseActivity implements ResultCallback {
         item2.describe = "江城水岸在售联排别墅边户外77栋，78栋，面积300～211㎡，均价23000～36000元/平方米，总价820～1126万元";
         item2.name =  "江岸水城 居家两房 面积大 总价低 税费少";
         item2.pic = "http://img2.imgtn.bdimg.com/it/u=1365008911,4049464595&fm=26&gp=0.jpg";
-        item2.serveFee = "6666.66";
+        item2.serviceFee = "6666.66";
         item2.price = "16666.00";
         items.add(item2);
 
@@ -130,7 +130,7 @@ public class EventActivity extends BaseActivity implements ResultCallback {
                         item.oneClass = (String) map.get("m_oneclass");
                         item.pic = (String) map.get("m_pic");
                         item.price = (String) map.get("m_mprice");
-                        item.serveFee = (String) map.get("m_servefee");
+                        item.serviceFee = (String) map.get("m_servefee");
                         item.describe = (String) map.get("m_descibe");
                         item.id = (String) map.get("m_tuid");
                         item.name = (String) map.get("m_name");

@@ -87,7 +87,7 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
                             goods_item.oneClass = (String) goodsMap.get("m_oneclass");
                             goods_item.pic = (String) goodsMap.get("m_pic");
                             goods_item.price = (String) goodsMap.get("m_mprice");
-                            goods_item.serveFee = (String) goodsMap.get("m_servefee");
+                            goods_item.serviceFee = (String) goodsMap.get("m_servefee");
                             goods_item.describe = (String) goodsMap.get("m_mark");
                             goods_item.goodsId = (String) goodsMap.get("m_gid");
                             goods_item.name = (String) goodsMap.get("m_name");

@@ -125,7 +125,7 @@ public class SearchResultsActivity extends BaseActivity implements
                         good.mark = (String) goodsMap.get("m_mark");
                         good.priceRegion = (String) goodsMap
                                 .get("m_priceregion");
-                        good.serveFee = (String) goodsMap
+                        good.serviceFee = (String) goodsMap
                                 .get("m_servefee");
                         good.category = (String) goodsMap.get("m_oneclass");
                         good.oneClass = good.category;
