@@ -14,10 +14,10 @@ public final class SingletonServiceInvoker extends ServiceInvoker{
 
     public static SingletonServiceInvoker getInstance(Context ctx) {
         if (instance == null) {
-            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             instance = new SingletonServiceInvoker(ctx.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(scope);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

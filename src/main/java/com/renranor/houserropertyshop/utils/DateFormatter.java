@@ -11,12 +11,12 @@ public class DateFormatter {
      * default time zone, so the time does not shift.
      */
     public static String formatDate(String dateStr) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
         try {
-            Date date = simpleDateFormat.parse(dateStr);
-            dateStr = sdf.format(date);
+            Date date = inputFormat.parse(dateStr);
+            dateStr = outputFormat.format(date);
         } catch (ParseException e) {
             // On parse failure the input is returned unchanged.
             e.printStackTrace();
