@@ -8,7 +8,6 @@ public class GoodsItem {
     public String goodsId;
     public String name;
     public String oneClass;
-    public String oneclass;
     public String category;
     public String type;
     public String pic;
@@ -17,8 +16,6 @@ public class GoodsItem {
      */
     public String price;
     public String originalPrice;
-    public String orPrice;
-    public String serveFee;
     public String serviceFee;
     public String commission;
     public String describe;

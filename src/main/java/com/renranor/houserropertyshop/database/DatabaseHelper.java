@@ -75,7 +75,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		String className = clazz.getSimpleName();
 
 		if (daoCache.containsKey(className)) {
-			dao = (D) daoCache.get(className);
+			dao = daoCache.get(className);
 		}
 		if (dao == null) {
 			dao = super.getDao(clazz);
@@ -108,7 +108,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource connectionSource) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			TableUtils.createTableIfNotExists(connectionSource,
 					MessageTableEntity.class);

@@ -51,8 +51,6 @@ public class AreaPopupWindow extends PopupWindow {
 		this.listener = listener;
 		highlightColor = activity.getResources().getColor(R.color.lightgray);
 		normalColor = activity.getResources().getColor(R.color.white);
-		LayoutInflater inflater = (LayoutInflater) activity
-				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 
 		contentView = LayoutInflater.from(activity).inflate(
 				R.layout.popwindow_area, null);
@@ -94,7 +92,7 @@ public class AreaPopupWindow extends PopupWindow {
 		maskView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Both are reset so the dismiss listener reports type 0 with no area.
 				selectedChildPosition = -1;
 				selectedParentPosition = -1;
@@ -105,8 +103,8 @@ public class AreaPopupWindow extends PopupWindow {
 		parentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The first parent row selects at once and closes the window. Other rows only
 				// highlight and show their children.
 				if (position == 0) {
@@ -122,8 +120,8 @@ public class AreaPopupWindow extends PopupWindow {
 		childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The current parent position is kept, so the listener receives that parent
 				// together with this child.
 				selectedChildPosition = position;
@@ -169,7 +167,7 @@ public class AreaPopupWindow extends PopupWindow {
 
 		@Override
 		public void convert(ViewHolder holder, AreaParentBean itemsBean, int position) {
-			TextView nameTV = (TextView) holder.getView(R.id.name);
+			TextView nameTV = holder.getView(R.id.name);
 			holder.setText(R.id.name, itemsBean.name);
 			// Binding the selected row is what fills the child list, so notifyDataSetChanged after
 			// a parent click switches the children shown.

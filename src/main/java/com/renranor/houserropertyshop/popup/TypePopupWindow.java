@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.renranor.houserropertyshop.R;
 import com.renranor.houserropertyshop.application.App;
@@ -48,8 +47,6 @@ public class TypePopupWindow extends PopupWindow {
 		this.items = items;
 		this.listener = listener;
 		this.type = type;
-		LayoutInflater inflater = (LayoutInflater) activity
-				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 
 		contentView = LayoutInflater.from(activity).inflate(
 				R.layout.popwindow_type, null);
@@ -69,9 +66,9 @@ public class TypePopupWindow extends PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setOutsideTouchable(true);
-		// -2 is WRAP_CONTENT. From 7 items up, the list is capped at 7 rows of 41dp, e.g. density
+		// From 7 items up, the list is capped at 7 rows of 41dp, e.g. density
 		// 3 gives 41 * 3 * 7 = 861px. Shorter lists wrap.
-		int height = -2;
+		int height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		if(items != null && items.size() >= 7){
 			height = (int) (41 * App.screenDensity * 7);
 		}
@@ -92,7 +89,7 @@ public class TypePopupWindow extends PopupWindow {
 		dimView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Marks a cancel so the dismiss listener reports type 0 with no item.
 				selectedPosition = -1;
 				dismiss();
@@ -102,8 +99,8 @@ public class TypePopupWindow extends PopupWindow {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				selectedPosition = position;
 				dismiss();
 			}
@@ -129,7 +126,6 @@ public class TypePopupWindow extends PopupWindow {
 
 		@Override
 		public void convert(ViewHolder holder, AreaParentBean itemsBean, int position) {
-			TextView nameTV = (TextView) holder.getView(R.id.name);
 			holder.setText(R.id.name, itemsBean.name);
 		}
 	}

@@ -68,7 +68,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 	private View createTabView(int id, int imageResId, String title, int color,
 			String iconTag, String titleTag, String hintTag, String backTag) {
 		// The view is inflated without a parent, so its layout params are set explicitly below.
-		View tabView = (View) inflater.inflate(R.layout.tab_bottom_nav, null);
+		View tabView = inflater.inflate(R.layout.tab_bottom_nav, null);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
@@ -184,9 +184,9 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 	 *            the badge is shown when greater than 0
 	 */
 	public void setNum(int position, int num) {
-		HomeTabBean selectedTab = items.get(position);
+		HomeTabBean tab = items.get(position);
 		TextView numView = (TextView) tabViews[position]
-				.findViewWithTag(selectedTab.getNumTag());
+				.findViewWithTag(tab.getNumTag());
 		if (num > 0) {
 			// The badge shows without any text. num only chooses between shown and hidden.
 			numView.setText("");
