@@ -92,9 +92,9 @@ public class EventActivity extends BaseActivity implements ResultCallback {
      * @param state          请求的结果状态
      */
     @Override
-    public void onResult(Map<String, Object> map, String judgeMethod, int state) {
-        if ("HOUSE-ACTIVITYLIST".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(map, state, handler, 1)
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-ACTIVITYLIST".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
 

@@ -130,13 +130,13 @@ public class ForgetPasswordActivity extends BaseActivity implements ResultCallba
     }
 
     @Override
-    public void onResult(Map<String, Object> resultMap, String judgeMethod,
+    public void onResult(Map<String, Object> result, String method,
                   int state) {
-        if ("HOUSE-YANCODE".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(resultMap, state, handler, 1)
+        if ("HOUSE-YANCODE".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1)
                     .setSuccessWhat(1001).send(1);
-        } else if ("HOUSE-FINDPWD".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(resultMap, state, handler, 2)
+        } else if ("HOUSE-FINDPWD".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 2)
                     .setSuccessWhat(1002).send(2);
         }
     }

@@ -138,9 +138,9 @@ public class HomeFragmentActivity extends BaseActivity implements FragmentIndica
         requester.request(params, new ResultCallback() {
 
             @Override
-            public void onResult(Map<String, Object> resultMap, String judgeMethod,
+            public void onResult(Map<String, Object> result, String method,
                           int state) {
-                MessageDispatcher.create().prepare(resultMap, state, handler, 1)
+                MessageDispatcher.create().prepare(result, state, handler, 1)
                         .setSuccessWhat(1001).send(1);
             }
         });

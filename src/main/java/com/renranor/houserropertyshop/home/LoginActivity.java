@@ -163,17 +163,17 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onResult(Map<String, Object> responseData, String actionId, int state) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // the login response carries the session token and personal data, so it is not logged
-        if (!"HOUSE-LOGIN".equals(actionId)) {
-            LogHandler.tag(actionId).debug((Object) responseData.toString());
+        if (!"HOUSE-LOGIN".equals(method)) {
+            LogHandler.tag(method).debug((Object) result.toString());
         }
         // Only these two actions are handled, and any other action id is ignored. Login and the
         // rules request use different message ids, 1 and 2.
-        if ("HOUSE-LOGIN".equals(actionId)) {
-            MessageDispatcher.create().prepare(responseData, state, messageHandler, 1).setSuccessWhat(1001).send(1);
-        } else if ("HOUSE-REGISTCONTRACT".equals(actionId)) {
-            MessageDispatcher.create().prepare(responseData, state, messageHandler, 2).setSuccessWhat(1002).send(2);
+        if ("HOUSE-LOGIN".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, messageHandler, 1).setSuccessWhat(1001).send(1);
+        } else if ("HOUSE-REGISTCONTRACT".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, messageHandler, 2).setSuccessWhat(1002).send(2);
         }
     }
 

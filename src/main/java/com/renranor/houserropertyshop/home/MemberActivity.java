@@ -111,9 +111,9 @@ public class MemberActivity extends BaseActivity implements ResultCallback {
     };
 
     @Override
-    public void onResult(Map<String, Object> responseData, String actionId, int state) {
-        if ("HOUSE-SPECIALAREA".equals(actionId)) {
-            MessageDispatcher.create().prepare(responseData, state, handler, 1).setSuccessWhat(1001).send(1);
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-SPECIALAREA".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 

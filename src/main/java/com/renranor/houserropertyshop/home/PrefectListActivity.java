@@ -78,11 +78,11 @@ public class PrefectListActivity
   };
   
   @Override
-  public void onResult(Map<String, Object> result, String method, int code)
+  public void onResult(Map<String, Object> result, String method, int state)
   {
     // Only replies to this screen's request method are handled; all others are ignored.
     if ("HOUSE-SPECIALAREA".equals(method)) {
-      MessageDispatcher.create().prepare(result, code, this.handler, 1).setSuccessWhat(1001).send(1);
+      MessageDispatcher.create().prepare(result, state, this.handler, 1).setSuccessWhat(1001).send(1);
     }
   }
   

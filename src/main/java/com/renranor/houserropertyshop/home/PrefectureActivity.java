@@ -99,11 +99,11 @@ public class PrefectureActivity
   }
   
   @Override
-  public void onResult(Map<String, Object> result, String method, int code)
+  public void onResult(Map<String, Object> result, String method, int state)
   {
     // Only replies to the zone-list request are handled; all others are ignored.
     if ("HOUSE-SPECIALAREALIST".equals(method)) {
-      MessageDispatcher.create().prepare(result, code, this.handler, 1).setSuccessWhat(1001).send(1);
+      MessageDispatcher.create().prepare(result, state, this.handler, 1).setSuccessWhat(1001).send(1);
     }
   }
   

@@ -49,10 +49,10 @@ public class PublicsActivity extends BaseActivity implements ResultCallback {
     };
 
     @Override
-    public void onResult(Map<String, Object> results, String action, int state) {
+    public void onResult(Map<String, Object> result, String method, int state) {
 
-        if ("HOUSE-FIRSTPAGEPICDETAIL".equals(action)) {
-            MessageDispatcher.create().prepare(results, state, messageHandler, 1)
+        if ("HOUSE-FIRSTPAGEPICDETAIL".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, messageHandler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
 

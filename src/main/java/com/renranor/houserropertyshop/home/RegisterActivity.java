@@ -149,20 +149,20 @@ public class RegisterActivity extends BaseActivity implements ResultCallback {
 
 
     @Override
-    public void onResult(Map<String, Object> results, String action, int state) {
-        if ("HOUSE-REGISTER".equals(action)) {
-            MessageDispatcher.create().prepare(results, state, messageHandler, 1)
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-REGISTER".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, messageHandler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
 
         }
-        else if("HOUSE-YANCODE".equals(action)){
-            MessageDispatcher.create().prepare(results, state, messageHandler,2)
+        else if("HOUSE-YANCODE".equals(method)){
+            MessageDispatcher.create().prepare(result, state, messageHandler,2)
                     .setSuccessWhat(1002)
                     .send(2);
         }
-        else if("HOUSE-REGISTCONTRACT".equals(action)){
-            MessageDispatcher.create().prepare(results, state, messageHandler,1)
+        else if("HOUSE-REGISTCONTRACT".equals(method)){
+            MessageDispatcher.create().prepare(result, state, messageHandler,1)
                     .setSuccessWhat(1003)
                     .send(1);
         }

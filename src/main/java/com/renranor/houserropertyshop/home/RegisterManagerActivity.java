@@ -105,16 +105,16 @@ public class RegisterManagerActivity extends BaseActivity implements ResultCallb
     public static Activity currentActivity;
 
     @Override
-    public void onResult(Map<String, Object> resultMap, String judgeMethod, int resultCode) {
-        if ("HOUSE-SPECIALREGISTER".equals(judgeMethod)) {
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-SPECIALREGISTER".equals(method)) {
             MessageDispatcher.create().
-                    prepare(resultMap, resultCode, messageHandler, 1).setSuccessWhat(1001).send(1);
-        } else if ("HOUSE-YANCODE".equals(judgeMethod)) {
+                    prepare(result, state, messageHandler, 1).setSuccessWhat(1001).send(1);
+        } else if ("HOUSE-YANCODE".equals(method)) {
             MessageDispatcher.create().
-                    prepare(resultMap, resultCode, messageHandler, 2).setSuccessWhat(1002).send(2);
-        } else if ("HOUSE-REGISTCONTRACT".equals(judgeMethod)) {
+                    prepare(result, state, messageHandler, 2).setSuccessWhat(1002).send(2);
+        } else if ("HOUSE-REGISTCONTRACT".equals(method)) {
             MessageDispatcher.create().
-                    prepare(resultMap, resultCode, messageHandler, 1).setSuccessWhat(1003).send(1);
+                    prepare(result, state, messageHandler, 1).setSuccessWhat(1003).send(1);
         }
     }
 

@@ -396,11 +396,11 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	 * with the cases in handler.
 	 */
 	@Override
-	public void onResult(Map<String, Object> result, String jpmethod, int respcode) {
-		if("HOUSE-FIRSTPAGEPIC".equals(jpmethod)){
-			MessageDispatcher.create().prepare(result, respcode, handler, 1).setSuccessWhat(1001).send(1);
-		}else if("HOUSE-FIRSTPAGELIST".equals(jpmethod)){
-			MessageDispatcher.create().prepare(result, respcode, handler, 2).setSuccessWhat(1002).send(2);
+	public void onResult(Map<String, Object> result, String method, int state) {
+		if("HOUSE-FIRSTPAGEPIC".equals(method)){
+			MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
+		}else if("HOUSE-FIRSTPAGELIST".equals(method)){
+			MessageDispatcher.create().prepare(result, state, handler, 2).setSuccessWhat(1002).send(2);
 		}
 	}
 

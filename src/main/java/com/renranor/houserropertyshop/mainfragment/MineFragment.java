@@ -158,11 +158,11 @@ public class MineFragment extends BaseFragment implements ResultCallback{
     }
 
     @Override
-    public void onResult(Map<String, Object> maps, String requestMethod, int resultCode) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // Only the answer to the method name sent in requestVipInfo is handled. Success is posted
         // to the handler as 1001 and failure as 1, the two cases the switch below expects.
-        if ("HOUSE-PERSONCENTERVIP".equals(requestMethod)) {
-            MessageDispatcher.create().prepare(maps, resultCode, handler, 1).setSuccessWhat(1001).send(1);
+        if ("HOUSE-PERSONCENTERVIP".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 

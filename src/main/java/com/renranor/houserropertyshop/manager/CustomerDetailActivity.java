@@ -183,11 +183,11 @@ public class CustomerDetailActivity extends BaseActivity implements PullToRefres
     /******************************** 服务回调方法 **********************************/
 
     @Override
-    public void onResult(Map<String, Object> data, String method, int resultCode) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // Only HOUSE-CONSUMERDETAIL results are dispatched; results for any other method are
         // ignored.
         if ("HOUSE-CONSUMERDETAIL".equals(method)) {
-            MessageDispatcher.create().prepare(data, resultCode, handler, 1)
+            MessageDispatcher.create().prepare(result, state, handler, 1)
                     .setSuccessWhat(1001).send(1);
         }
     }

@@ -150,14 +150,14 @@ public class FastReportActivity extends BaseActivity implements ResultCallback {
 
     /********************************** 服务回调方法 –******************************/
     @Override
-    public void onResult(Map<String, Object> data, String method, int resultCode) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // Both requests use failure code 1, so a failed building load and a failed report show the
         // same toast.
         if ("HOUSE-REPORT".equals(method)) {
-            MessageDispatcher.create().prepare(data, resultCode, handler, 1)
+            MessageDispatcher.create().prepare(result, state, handler, 1)
                     .setSuccessWhat(1001).send(1);
         } else if ("HOUSE-BUILDREPORT".equals(method)) {
-            MessageDispatcher.create().prepare(data, resultCode, handler, 1)
+            MessageDispatcher.create().prepare(result, state, handler, 1)
                     .setSuccessWhat(1002).send(1);
         }
     }

@@ -175,14 +175,14 @@ public class ManageActivity extends BaseActivity implements PullToRefreshBase.On
     }
 
     @Override
-    public void onResult(Map<String, Object> body, String judgeMethod, int resultCode) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // The method name selects the message codes. The customer list maps to 1001 on success and
         // 1 on error, the project list to 1002 and 2. These must match the cases in
         // responseHandler.
-        if ("HOUSE-CONSUMERMANAGE".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(body, resultCode, responseHandler, 1).setSuccessWhat(1001).send(1);
-        } else if ("HOUSE-ALREADYREPORT".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(body, resultCode, responseHandler, 2).setSuccessWhat(1002).send(2);
+        if ("HOUSE-CONSUMERMANAGE".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, responseHandler, 1).setSuccessWhat(1001).send(1);
+        } else if ("HOUSE-ALREADYREPORT".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, responseHandler, 2).setSuccessWhat(1002).send(2);
         }
     }
 

@@ -125,13 +125,13 @@ public class MyAchievementActivity extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onResult(Map<String, Object> paramMap, String judgeMethod, int resultCode) {
-        if ("HOUSE-BUILDlIST".equals(judgeMethod)) {    // 小区
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-BUILDlIST".equals(method)) {    // 小区
             // Success codes 1001 and 1002 must match the handler cases. Code 1 carries the error
             // description.
-            MessageDispatcher.create().prepare(paramMap, resultCode, handler, 1).setSuccessWhat(1001).send(1);
-        } else if ("HOUSE-ACHIEVEMENTL".equals(judgeMethod)) {
-            MessageDispatcher.create().prepare(paramMap, resultCode, handler, 1).setSuccessWhat(1002).send(1);
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
+        } else if ("HOUSE-ACHIEVEMENTL".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1002).send(1);
         }
     }
 

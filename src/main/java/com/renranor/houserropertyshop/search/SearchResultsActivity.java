@@ -181,11 +181,11 @@ public class SearchResultsActivity extends BaseActivity implements
     };
 
     @Override
-    public void onResult(Map<String, Object> body, String resultIdentifier,
-                  int resultCode) {
+    public void onResult(Map<String, Object> result, String method,
+                  int state) {
         // Results for any other identifier are ignored.
-        if ("HOUSE-SEARCHALL".equals(resultIdentifier)) {
-            MessageDispatcher.create().prepare(body, resultCode, handler, 1)
+        if ("HOUSE-SEARCHALL".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1)
                     .setSuccessWhat(1001).send(1);
         }
     }

@@ -120,8 +120,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements ResultCallba
         }
     };
     @Override
-    public void onResult(Map<String, Object> result, String judgeMethod, int state) {
-        if("HOUSE-UPDATEINFO".equals(judgeMethod)){
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if("HOUSE-UPDATEINFO".equals(method)){
             MessageDispatcher.create().prepare(result,state,handler,1).setSuccessWhat(1001).send(1);
         }
     }

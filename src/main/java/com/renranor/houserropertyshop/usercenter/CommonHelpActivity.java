@@ -109,9 +109,9 @@ public class CommonHelpActivity extends BaseActivity implements ResultCallback {
      * above. Other type names are ignored.
      */
     @Override
-    public void onResult(Map<String, Object> responseData, String typeName, int state) {
-        if ("HOUSE-HELPCENTER".equals(typeName)) {
-            MessageDispatcher.create().prepare(responseData, state, handler, 1).setSuccessWhat(1001).send(1);
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-HELPCENTER".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
         }
     }
 

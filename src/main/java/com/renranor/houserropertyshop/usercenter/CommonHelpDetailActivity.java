@@ -54,8 +54,8 @@ public class CommonHelpDetailActivity extends BaseActivity implements ResultCall
      * Only the help-detail reply is forwarded, with what 1001 so the answer case above handles it.
      */
     @Override
-    public void onResult(Map<String, Object> result, String judgeStr, int state) {
-        if ("HOUSE-HELPDETAIL".equals(judgeStr)) {
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-HELPDETAIL".equals(method)) {
             MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
         }
     }

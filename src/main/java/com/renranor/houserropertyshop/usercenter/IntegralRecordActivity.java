@@ -105,8 +105,8 @@ public class IntegralRecordActivity extends BaseActivity implements ResultCallba
      * it.
      */
     @Override
-    public void onResult(Map<String, Object> result, String judgeStr, int state) {
-        if ("HOUSE-SCORERECORD".equals(judgeStr)) {
+    public void onResult(Map<String, Object> result, String method, int state) {
+        if ("HOUSE-SCORERECORD".equals(method)) {
             MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
         }
     }

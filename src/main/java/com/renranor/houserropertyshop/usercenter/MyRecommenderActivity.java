@@ -107,11 +107,11 @@ public class MyRecommenderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResult(Map<String, Object> item, String judgemethod, int state) {
+	public void onResult(Map<String, Object> result, String method, int state) {
 		// Success code 1001 and fail code 1 must match the cases in handler.
-		if ("HOUSE-INVITEDLIST".equals(judgemethod)) {
+		if ("HOUSE-INVITEDLIST".equals(method)) {
 			// 邀请列表
-			MessageDispatcher.create().prepare(item, state, handler, 1)
+			MessageDispatcher.create().prepare(result, state, handler, 1)
 					.setSuccessWhat(1001).send(1);
 		}
 

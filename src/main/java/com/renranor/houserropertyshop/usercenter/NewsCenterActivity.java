@@ -91,10 +91,10 @@ public class NewsCenterActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(Map<String, Object> item, String judgemethod, int state) {
-		if ("HOUSE-MESSAGECENTER".equals(judgemethod)) {
+	public void onResult(Map<String, Object> result, String method, int state) {
+		if ("HOUSE-MESSAGECENTER".equals(method)) {
 			// Success code 1001 and fail code 1 must match the cases in handler.
-			MessageDispatcher.create().prepare(item, state, handler, 1).setSuccessWhat(1001).send(1);
+			MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 

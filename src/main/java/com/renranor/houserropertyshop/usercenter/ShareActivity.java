@@ -112,7 +112,7 @@ public class ShareActivity extends BaseActivity implements ResultCallback {
 
 
     @Override
-    public void onResult(Map<String, Object> data,
+    public void onResult(Map<String, Object> result,
                   String method,
                   int state) {
 

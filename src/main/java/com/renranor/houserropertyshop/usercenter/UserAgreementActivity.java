@@ -64,10 +64,10 @@ public class UserAgreementActivity extends BaseActivity implements ResultCallbac
 
 
     @Override
-    public void onResult(Map<String, Object> data, String method, int state) {
+    public void onResult(Map<String, Object> result, String method, int state) {
 
         if ("HOUSE-REGISTCONTRACT".equals(method)) {
-            MessageDispatcher.create().prepare(data, state, handler, 1)
+            MessageDispatcher.create().prepare(result, state, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
         }

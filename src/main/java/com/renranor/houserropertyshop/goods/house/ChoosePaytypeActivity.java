@@ -70,10 +70,10 @@ public class ChoosePaytypeActivity extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onResult(Map<String, Object> result, String method, int code) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         MessageDispatcher
                 .create()
-                .prepare(result, code, handler, 1)
+                .prepare(result, state, handler, 1)
                 .setSuccessWhat(1001)
                 .send(1);
     }

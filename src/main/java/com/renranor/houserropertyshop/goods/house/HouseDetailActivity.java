@@ -192,14 +192,14 @@ public class HouseDetailActivity extends BaseActivity implements ResultCallback
      * failures are sent as 2, which shows a toast. Results for any other method are ignored.
      */
     @Override
-    public void onResult(Map<String, Object> map, String method, int resultCode)
+    public void onResult(Map<String, Object> result, String method, int state)
     {
         if ("HOUSE-HOUSEDETAIL".equals(method)) {
-            MessageDispatcher.create().prepare(map, resultCode, handler, 1).setSuccessWhat(1001).send(1);
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
         } else if ("HOUSE-SHAREJIFEN".equals(method)) {
-            MessageDispatcher.create().prepare(map, resultCode, handler, 2).setSuccessWhat(1002).send(2);
+            MessageDispatcher.create().prepare(result, state, handler, 2).setSuccessWhat(1002).send(2);
         } else if ("HOUSE-HOUSEDETAILREPORT".equals(method)) {
-            MessageDispatcher.create().prepare(map, resultCode, handler, 2).setSuccessWhat(1003).send(2);
+            MessageDispatcher.create().prepare(result, state, handler, 2).setSuccessWhat(1003).send(2);
         }
     }
     

@@ -351,15 +351,15 @@ public class HouseListActivity extends BaseActivity implements ResultCallback {
 
 	@Override
 	public void onResult(Map<String, Object> result,
-			String judgeMethod, int code) {
-		if ("HOUSE-SEARCHBUILDING".equals(judgeMethod) || 
-				"HOUSE-SEARCHBUILDINGBYWAY".equals(judgeMethod)) {
+			String method, int state) {
+		if ("HOUSE-SEARCHBUILDING".equals(method) || 
+				"HOUSE-SEARCHBUILDINGBYWAY".equals(method)) {
 			// The what codes chosen here must match the cases in responseHandler: both search
 			// methods report success as 1001 and errors as 1, the area list reports 1002 and 2.
 			// Change both places together.
-			MessageDispatcher.create().prepare(result, code, responseHandler, 1).setSuccessWhat(1001).send(1);
-		} else if("HOUSE-AREALIST".equals(judgeMethod)){
-			MessageDispatcher.create().prepare(result, code, responseHandler, 2).setSuccessWhat(1002).send(2);
+			MessageDispatcher.create().prepare(result, state, responseHandler, 1).setSuccessWhat(1001).send(1);
+		} else if("HOUSE-AREALIST".equals(method)){
+			MessageDispatcher.create().prepare(result, state, responseHandler, 2).setSuccessWhat(1002).send(2);
 		}
 	}
 	

@@ -275,13 +275,13 @@ public class HouseTypeDetailActivity extends BaseActivity implements ResultCallb
 	};
 
 	@Override
-	public void onResult(Map<String, Object> result, String method, int code) {
+	public void onResult(Map<String, Object> result, String method, int state) {
 		if ("HOUSE-HOUSETYPE".equals(method)) {
 			// Maps the detail reply to what 1001 on success and 1 on failure. The report reply
 			// maps to 1002 and 2.
-			MessageDispatcher.create().prepare(result, code, handler, 1).setSuccessWhat(1001).send(1);
+			MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
 		} else if ("HOUSE-HOUSETYPEREPORT".equals(method)) {
-			MessageDispatcher.create().prepare(result, code, handler, 2).setSuccessWhat(1002).send(2);
+			MessageDispatcher.create().prepare(result, state, handler, 2).setSuccessWhat(1002).send(2);
 		} 
 	}
 }

@@ -485,14 +485,14 @@ public class HuoDongDetailActivity extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onResult(Map<String, Object> data, String method, int code) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         if ("HOUSE-GROUPBUYDETAIL".equals(method)) {
             // Each tag has its own success and failure codes. resultHandler has cases only for
             // 1001 and 1, so share-score results (1002 and 2) do nothing beyond dismissing the
             // loading dialog.
-            MessageDispatcher.create().prepare(data, code, resultHandler, 1).setSuccessWhat(1001).send(1);
+            MessageDispatcher.create().prepare(result, state, resultHandler, 1).setSuccessWhat(1001).send(1);
         } else if ("HOUSE-SHAREJIFEN".equals(method)) {
-            MessageDispatcher.create().prepare(data, code, resultHandler, 2).setSuccessWhat(1002).send(2);
+            MessageDispatcher.create().prepare(result, state, resultHandler, 2).setSuccessWhat(1002).send(2);
         }
     }
 }

@@ -92,11 +92,11 @@ public class ReportActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(Map<String, Object> result, String judgeMethod, int requestCode) {
-		if ("HOUSE-REPORT".equals(judgeMethod)) {
+	public void onResult(Map<String, Object> result, String method, int state) {
+		if ("HOUSE-REPORT".equals(method)) {
 			// The handler's cases 1001 and 1 correspond to setSuccessWhat(1001) and the 1 passed
 			// to prepare.
-			MessageDispatcher.create().prepare(result, requestCode, handler, 1).setSuccessWhat(1001)
+			MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001)
 					.send(1);
 		}
 	}

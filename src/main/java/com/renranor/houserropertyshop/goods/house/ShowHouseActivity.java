@@ -74,11 +74,11 @@ public class ShowHouseActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(Map<String, Object> result, String judgeMethod, int requestCode) {
-		if ("HOUSE-READTOCHECK".equals(judgeMethod)) {
+	public void onResult(Map<String, Object> result, String method, int state) {
+		if ("HOUSE-READTOCHECK".equals(method)) {
 			// The handler's cases 1001 and 1 correspond to setSuccessWhat(1001) and the 1 passed
 			// to prepare.
-			MessageDispatcher.create().prepare(result, requestCode, handler, 1).setSuccessWhat(1001).send(1);
+			MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
 		}
 	}
 

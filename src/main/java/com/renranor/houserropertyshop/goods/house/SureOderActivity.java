@@ -91,11 +91,11 @@ public class SureOderActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onResult(Map<String, Object> result, String method, int code) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // Only replies to the join request are handled. Success is routed to the handler as 1001
         // and errors as 1.
         if ("HOUSE-JOINGROUPBUY".equals(method)) {
-            MessageDispatcher.create().prepare(result, code, handler, 1).setSuccessWhat(1001).send(1);
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
 
         }
     }

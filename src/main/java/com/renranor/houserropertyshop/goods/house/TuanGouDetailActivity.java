@@ -125,17 +125,17 @@ public class TuanGouDetailActivity extends BaseActivity implements ResultCallbac
     private String secondLimitLevel;
 
     @Override
-    public void onResult(Map<String, Object> data, String operation, int code) {
-        // Maps each server operation to handler codes. The group-buy detail posts 1001 on success
+    public void onResult(Map<String, Object> result, String method, int state) {
+        // Maps each server method to handler codes. The group-buy detail posts 1001 on success
         // and 1 on failure. The share score posts 1002 or 2, and no case handles those beyond
         // dismissing the dialog.
-        if ("HOUSE-GROUPBUYDETAIL".equals(operation)) {
+        if ("HOUSE-GROUPBUYDETAIL".equals(method)) {
 
-            MessageDispatcher.create().prepare(data, code, handler, 1).setSuccessWhat(1001)
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001)
                     .send(1);
-        } else if ("HOUSE-SHAREJIFEN".equals(operation)) {
+        } else if ("HOUSE-SHAREJIFEN".equals(method)) {
 
-            MessageDispatcher.create().prepare(data, code, handler, 2).setSuccessWhat(1002).send(2);
+            MessageDispatcher.create().prepare(result, state, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 

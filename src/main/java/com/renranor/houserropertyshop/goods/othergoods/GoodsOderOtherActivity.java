@@ -111,10 +111,10 @@ public class GoodsOderOtherActivity extends BaseActivity implements ResultCallba
 	}
 
 	@Override
-	public void onResult(Map<String, Object> result, String method, int requestCode) {
+	public void onResult(Map<String, Object> result, String method, int state) {
 		if ("HOUSE-GOODSORDER".equals(method)) {
 			// 1001 is posted to the handler on success, 1 on error
-			MessageDispatcher.create().prepare(result, requestCode, resultHandler, 1)
+			MessageDispatcher.create().prepare(result, state, resultHandler, 1)
 					.setSuccessWhat(1001).send(1);
 		}
 

@@ -169,13 +169,13 @@ public class OtherGoodsDetailActivity extends BaseActivity implements ResultCall
     }
 
     @Override
-    public void onResult(Map<String, Object> result, String method, int code) {
+    public void onResult(Map<String, Object> result, String method, int state) {
          // Routes each response by its JUDGEMETHOD name to the handler message codes used in
          // handleMessage.
          if("HOUSE-GOODSDETAIL".equals(method)){
-             MessageDispatcher.create().prepare(result, code, handler, 1).setSuccessWhat(1001).send(1);
+             MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
          }else if("HOUSE-SHAREJIFEN".equals(method)){
-             MessageDispatcher.create().prepare(result, code, handler, 2).setSuccessWhat(1002).send(2);
+             MessageDispatcher.create().prepare(result, state, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 

@@ -234,12 +234,12 @@ public class OtherGoodsListActivity extends BaseActivity implements ResultCallba
     };
 
     @Override
-    public void onResult(Map<String, Object> result, String action, int code) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // Only HOUSE-SEARCHALL is handled. The result is passed to `handler` with success `what`
         // 1001, so the list views are updated there.
-        if ("HOUSE-SEARCHALL".equals(action)) {
+        if ("HOUSE-SEARCHALL".equals(method)) {
             MessageDispatcher.create()
-                    .prepare(result, code, handler, 1)
+                    .prepare(result, state, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
         }

@@ -89,14 +89,14 @@ public class OtherHuoDongDetailActivity extends BaseActivity implements
     private SharePopupWindow shareDialog;
 
     @Override
-    public void onResult(Map<String, Object> result, String action, int code) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // Detail replies use success `what` 1001. Share-point replies use 1002.
-        if ("HOUSE-GROUPBUYDETAIL".equals(action)) {
-            MessageDispatcher.create().prepare(result, code, handler, 1)
+        if ("HOUSE-GROUPBUYDETAIL".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
-        } else if ("HOUSE-SHAREJIFEN".equals(action)) {
-            MessageDispatcher.create().prepare(result, code, handler, 2)
+        } else if ("HOUSE-SHAREJIFEN".equals(method)) {
+            MessageDispatcher.create().prepare(result, state, handler, 2)
                     .setSuccessWhat(1002)
                     .send(2);
         }

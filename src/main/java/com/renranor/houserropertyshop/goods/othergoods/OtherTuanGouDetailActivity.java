@@ -100,14 +100,14 @@ public class OtherTuanGouDetailActivity extends BaseActivity implements ResultCa
     private String picurl;
 
     @Override
-    public void onResult(final Map<String, Object> result, String method, int code) {
+    public void onResult(final Map<String, Object> result, String method, int state) {
         // Detail replies are sent as what 1001 on success and 1 on error; share-points replies as
         // 1002 and 2.
         if ("HOUSE-GROUPBUYDETAIL".equals(method)) {
-            MessageDispatcher.create().prepare(result, code, handler, 1).setSuccessWhat(1001).send(1);
+            MessageDispatcher.create().prepare(result, state, handler, 1).setSuccessWhat(1001).send(1);
         }
         else if ("HOUSE-SHAREJIFEN".equals(method)) {
-            MessageDispatcher.create().prepare(result, code, handler, 2).setSuccessWhat(1002).send(2);
+            MessageDispatcher.create().prepare(result, state, handler, 2).setSuccessWhat(1002).send(2);
         }
     }
 

@@ -63,10 +63,10 @@ public class SureOderOthersActivity extends BaseActivity implements ResultCallba
 	 * and 1 on error.
 	 */
 	@Override
-	public void onResult(Map<String, Object> result, String method, int code) {
+	public void onResult(Map<String, Object> result, String method, int state) {
 		if ("HOUSE-JOINGROUPBUYGOODS".equals(method)) {
 			MessageDispatcher.create()
-			.prepare(result, code, handler,1)
+			.prepare(result, state, handler,1)
 			.setSuccessWhat(1001)
 			.send(1);
 		}

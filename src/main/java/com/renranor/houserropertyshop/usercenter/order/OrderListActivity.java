@@ -170,10 +170,10 @@ public class OrderListActivity extends BaseActivity implements ResultCallback {
      * are ignored.
      */
     @Override
-    public void onResult(Map<String, Object> map, String method, int status) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         if ("HOUSE-ORDERRECORDVIP".equals(method)){
             MessageDispatcher.create()
-                    .prepare(map, status ,handler, 1)
+                    .prepare(result, state ,handler, 1)
                     .setSuccessWhat(1001)
                     .send(1);
         }

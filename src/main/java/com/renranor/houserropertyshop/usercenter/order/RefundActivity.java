@@ -31,10 +31,10 @@ import java.util.Map;
  */
 public class RefundActivity extends BaseActivity implements ResultCallback {
     @Override
-    public void onResult(Map<String, Object> map, String method, int status) {
+    public void onResult(Map<String, Object> result, String method, int state) {
         // Every reply is posted regardless of method, since this screen sends only "HOUSE-REFUND".
         MessageDispatcher.create()
-                .prepare(map, status ,handler, 1)
+                .prepare(result, state ,handler, 1)
                 .setSuccessWhat(1001)
                 .send(1);
     }
