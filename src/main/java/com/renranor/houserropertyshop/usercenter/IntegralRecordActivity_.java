@@ -69,7 +69,7 @@ public final class IntegralRecordActivity_ extends IntegralRecordActivity implem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.userSession = UserInfoManager.getInstance(this);
         this.requester = SingletonServiceInvoker.getInstance(this);
-        this.loadingHelper = LoadingDialogFactory.create(this);
+        this.loadingHelper = LoadingDialogFactory.getInstance(this);
     }
 
     @Override

@@ -270,11 +270,11 @@ public class UserInfoActivity extends BaseActivity implements ResultCallback {
      * and Base64-encoded with Base64.DEFAULT, which inserts line breaks. Every image starts its own
      * upload; one that cannot be decoded is skipped.
      */
-    private void encodeImages(ArrayList<String> s) {
-        for (int i = 0; i < s.size(); i++) {
+    private void encodeImages(ArrayList<String> paths) {
+        for (int i = 0; i < paths.size(); i++) {
             Bitmap bitmap = null;
             try {
-                bitmap = SelectedImages.decodeSampled(s.get(i));
+                bitmap = SelectedImages.decodeSampled(paths.get(i));
                 bitmap = BitmapUtil.process(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -11,10 +11,6 @@ import com.renranor.houserropertyshop.R;
 public class LoadingDialogFactory {
 
     public static LoadingDialog getInstance(Context context) {
-        return create(context);
-    }
-
-    public static LoadingDialog create(Context context) {
         LoadingDialog dialog = new LoadingDialog(context);
         dialog.animation = AnimationUtils.loadAnimation(context, R.anim.loading);
         return dialog;

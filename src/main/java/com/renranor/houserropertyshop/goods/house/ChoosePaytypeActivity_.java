@@ -38,7 +38,7 @@ public final class ChoosePaytypeActivity_
     private void initInjection(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
-        loadingDialog = LoadingDialogFactory.create(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
         readIntentExtras();
     }

@@ -49,7 +49,7 @@ public final class HouseListActivity_ extends HouseListActivity
         // onViewChangedNotifier_ swapped in.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         requester = SingletonServiceInvoker.getInstance(this);
-        loadingDialog = LoadingDialogFactory.create(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
     }
 
     /**

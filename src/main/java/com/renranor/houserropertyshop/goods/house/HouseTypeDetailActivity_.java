@@ -54,7 +54,7 @@ public final class HouseTypeDetailActivity_ extends HouseTypeDetailActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
-        loadingDialog = LoadingDialogFactory.create(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         // Extras are read before the parent onCreate and before the layout is set, so houseTypeId
         // is ready when initViews sends the detail request.
         readIntentExtras();

@@ -56,7 +56,7 @@ public final class HuoDongDetailActivity_ extends HuoDongDetailActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
         serverRequest = SingletonServiceInvoker.getInstance(this);
-        loadingDialog = LoadingDialogFactory.create(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         readIntentExtras();
     }
 

@@ -46,7 +46,7 @@ public final class ReportActivity_ extends ReportActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         user = UserInfoManager.getInstance(this);
         requester = SingletonServiceInvoker.getInstance(this);
-        loadingDialog = LoadingDialogFactory.create(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         readIntentExtras();
     }
 

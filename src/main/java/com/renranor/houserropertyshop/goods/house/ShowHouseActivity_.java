@@ -45,7 +45,7 @@ public final class ShowHouseActivity_ extends ShowHouseActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         user = UserInfoManager.getInstance(this);
         requester = SingletonServiceInvoker.getInstance(this);
-        loadingDialog = LoadingDialogFactory.create(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         readIntentExtras();
     }
 

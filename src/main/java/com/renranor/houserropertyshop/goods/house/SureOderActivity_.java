@@ -77,7 +77,7 @@ public final class SureOderActivity_ extends SureOderActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         userInfo = UserInfoManager.getInstance(this);
         requester = SingletonServiceInvoker.getInstance(this);
-        loadingDialog = LoadingDialogFactory.create(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         readExtras_();
     }
 

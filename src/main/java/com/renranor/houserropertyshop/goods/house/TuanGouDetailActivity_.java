@@ -43,7 +43,7 @@ public final class TuanGouDetailActivity_ extends TuanGouDetailActivity implemen
       OnViewChangedNotifier.registerOnViewChangedListener(this);
       this.userInfo = UserInfoManager.getInstance(this);
       this.requester = SingletonServiceInvoker.getInstance(this);
-      this.loadingDialog = LoadingDialogFactory.create(this);
+      this.loadingDialog = LoadingDialogFactory.getInstance(this);
       this.readIntentExtras();
    }
 

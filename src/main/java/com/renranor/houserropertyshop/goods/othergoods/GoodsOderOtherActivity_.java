@@ -41,7 +41,7 @@ public final class GoodsOderOtherActivity_ extends GoodsOderOtherActivity implem
       OnViewChangedNotifier.registerOnViewChangedListener(this);
       this.userInfo = UserInfoManager.getInstance(this);
       this.requestSender = SingletonServiceInvoker.getInstance(this);
-      this.loadingDialog = LoadingDialogFactory.create(this);
+      this.loadingDialog = LoadingDialogFactory.getInstance(this);
       this.readIntentExtras();
    }
 

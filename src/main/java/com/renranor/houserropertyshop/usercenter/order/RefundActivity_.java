@@ -49,7 +49,7 @@ public final class RefundActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         userSession = UserInfoManager.getInstance(this);
         requestSender = SingletonServiceInvoker.getInstance(this);
-        loadingDialog = LoadingDialogFactory.create(this);
+        loadingDialog = LoadingDialogFactory.getInstance(this);
         loadExtras();
     }
 
